@@ -1,0 +1,191 @@
+package app.ble.receiver;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dravanex.qnble.scanner.BleScanManager;
+import com.dravanex.qnble.scanner.ScanResult;
+import com.dravanex.qnble.utils.QNBleLogger;
+import com.dravanex.scale.utils.ScaleBleUtils;
+import com.dravanex.struct.blecenter.model.ScanRecord;
+import com.dravanex.struct.brivolio.model.BrivoLioDevice;
+import com.qn.device.out.DeviceFactory;
+import com.qn.device.out.QNBleDevice;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.auth.SdkUtils;
+import app.facebook.ActivityLaunchState;
+import app.weight.ActivityErrorReporter;
+import app.weight.PrivacyOfficer;
+import app.webui.BackKeyListener;
+import app.webui.SslDenyClickListener;
+import device.receiver.DeviceReceiver;
+import unnamed.ActionHandler;
+
+/**
+ * 0: 处理扫描到的设备广播
+ * 1: 启动 Activity
+ * 其他: 显示证书校验无效的安全警告
+ */
+public final class ReceiverActionTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object data;
+    public final Object context;
+
+    public ReceiverActionTask(Object target, Object data, Object context, int kind){
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
+        this.context = context;
+    }
+
+    /**
+     * Each kind expects a different type for target, data and context, and the casts fail on a
+     * mismatch.
+     */
+    @Override
+    public final void run(){
+        switch(kind){
+            case 0:
+                DeviceReceiver deviceReceiver = (DeviceReceiver) target;
+                // Scan broadcasts are ignored unless scanning is active.
+                if(deviceReceiver.scanning){
+                    Intent intent = (Intent) data;
+                    ScanResult scanResult = intent.getParcelableExtra("extra_device_appear");
+                    QNBleDevice qnBleDevice = null;
+                    if(scanResult == null){
+                        //蓝牙搜索结果为空
+                        if (!BleScanManager.isRenphoAppId()) {
+                            QNBleLogger.e(SdkUtils.prependSdkTag("DeviceReceiver", "mDeviceReceiver--scanResult==null"));
+                        }
+                        return;
+                    }else{
+                        //不为空
+                        qnBleDevice = DeviceFactory.getInstance().createDevice();
+                    }
+                    // 判断是否为结构体广播设备
+                    BrivoLioDevice brivoLioDevice = BrivoLioDevice.buildDevice(ScanRecord.parseFromScanResult(scanResult.getAndroidScanResult()));
+                    if (brivoLioDevice != null) { //结构体秤
+                        QNBleLogger.i(SdkUtils.prependSdkTag("DeviceReceiver", "isStructBleDevice--brivoLioDevice"));
+                    }else{
+                        brivoLioDevice = null;
+                    }
+                    //计算BleDevice
+                    if (brivoLioDevice == null && ScaleBleUtils.checkoutBroadCastConnected(scanResult, (Context) context)) {
+                        // Reached only for non-struct devices whose one-to-one broadcast scale is
+                        // already connected; such scans are not reported.
+                        if (!BleScanManager.isRenphoAppId()) {
+                            QNBleLogger.e(SdkUtils.prependSdkTag("DeviceReceiver", "mDeviceReceiver一对一广播秤已被连接，不回调当前连接设备"));
+                        }
+                    } else {
+                        QNBleDevice bleDevice = qnBleDevice.getBleDevice(scanResult, brivoLioDevice);
+                        if(bleDevice != null){
+                            //检查扫描到设备是否已找到
+                            CopyOnWriteArrayList<QNBleDevice> foundDevice = deviceReceiver.foundDevices;
+                            // Stays -1 when no found device has the same MAC, which
+                            // DeviceDiscoverTask treats as a new device.
+                            int index = -1;
+                            for (int i = 0; i < foundDevice.size(); i++) {
+                                //检查Mac地址
+                                if (foundDevice.get(i).getMac().equals(bleDevice.getMac())) {
+                                    // The first match wins, so a MAC stored twice only ever
+                                    // updates its first entry.
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            if (!BleScanManager.isRenphoAppId()) {
+                                QNBleLogger.d(SdkUtils.prependSdkTag("DeviceReceiver", ActionHandler.concatInt(index, "mDeviceReceiver--index ")));
+                            }
+                            //若参数为空
+                            if(deviceReceiver.config == null){
+                                // Without a config the duplicate and screen filters cannot run, so
+                                // nothing is posted.
+                                if (!BleScanManager.isRenphoAppId()) {
+                                    QNBleLogger.d(SdkUtils.prependSdkTag("DeviceReceiver","mDeviceReceiver--mQNConfig==null"));
+                                }
+                                return;
+                            }
+                            // Posting to callbackHandler runs the listener callbacks on that
+                            // handler's thread instead of this one.
+                            deviceReceiver.callbackHandler.post(new DeviceDiscoverTask(this, bleDevice, scanResult, index));
+                        }else{
+                            if (!BleScanManager.isRenphoAppId()) {
+                                QNBleLogger.e(SdkUtils.prependSdkTag("DeviceReceiver", "qnBleDevice == null"));
+                            }
+                        }
+                    }
+                }
+                break;
+            case 1:
+                try {
+                    ActivityLaunchState launchState = (ActivityLaunchState) target;
+                    // The activity is preferred, and syncTask's context is the fallback when it is
+                    // null.
+                    if (launchState.activity != null) {
+                        launchState.activity.startActivity((Intent) data);
+                    } else {
+                        PrivacyOfficer.logBizEvent(launchState.syncTask, "biz", "ErrActNull2", "");
+                        Context theContext = launchState.syncTask.context;
+                        if (theContext != null) {
+                            theContext.startActivity((Intent) data);
+                        }
+                    }
+                } catch (Throwable e) {
+                    PrivacyOfficer.logThrowable(((ActivityLaunchState) target).syncTask, "biz", "ErrActEx2", e);
+                    ActivityErrorReporter.reportError(((ActivityLaunchState) target).syncTask, ((ActivityLaunchState) target).activity, "startActivityEx");
+                    // notify() needs the monitor of context, and a thread waiting on it reads
+                    // status as scheme_failed.
+                    synchronized (context) {
+                        try {
+                            ((ActivityLaunchState) target).status = "scheme_failed";
+                            context.notify();
+                        } catch (Throwable e1) {
+                            PrivacyOfficer.logThrowable(((ActivityLaunchState) target).syncTask, "biz", "BSAResultEx", e1);
+                        }
+                    }
+                }
+                break;
+            default:
+                final Activity activity = (Activity) data;
+                final Dialog dialog;
+                final String grantContinueAppName = null;
+                final String grantExitAppName = "确定";
+                final DialogInterface.OnClickListener continueBtnListener = new SslDenyClickListener(ReceiverActionTask.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                // Only buttons with a non-empty label are added.
+                if (!TextUtils.isEmpty(grantContinueAppName)) {
+                    builder.setPositiveButton(grantContinueAppName, continueBtnListener);
+                }
+                if (!TextUtils.isEmpty(grantExitAppName)) {
+                    builder.setNegativeButton(grantExitAppName, continueBtnListener);
+                }
+                builder.setTitle("安全警告");
+                builder.setMessage("安全连接证书校验无效，将无法保证访问数据的安全性，请安装支付宝后重试。");
+                dialog = builder.create();
+                // Touching outside does not close the warning, and back-key handling is left to
+                // BackKeyListener.
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setOnKeyListener(new BackKeyListener());
+                // A failure from show() is caught so that this runnable never throws.
+                try {
+                    dialog.show();
+                } catch (Throwable e) {
+                    StringWriter stringWriter = new StringWriter();
+                    PrintWriter printWriter = new PrintWriter(stringWriter);
+                    e.printStackTrace(printWriter);
+                    stringWriter.toString();
+                }
+                break;
+        }
+    }
+}

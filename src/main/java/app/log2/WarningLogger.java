@@ -1,0 +1,34 @@
+package app.log2;
+
+import java.io.Serializable;
+
+import loggers.AbstractLogger;
+
+/**
+ * Prints warnings to standard error unless silenced.
+ */
+public final class WarningLogger extends AbstractLogger {
+
+  public boolean silenced = false;
+
+  /**
+   * When not silenced, stackTraceCapture must be non-null; a null one throws after the message
+   * prints.
+   */
+  public final void warnWithCause(Serializable message, Throwable stackTraceCapture) {
+    if (!silenced) {
+      System.err.print("Warning:  ");
+      System.err.println(message);
+      // The trace also goes to standard error, directly after the message.
+      stackTraceCapture.printStackTrace();
+    }
+  }
+
+  public final void warn(String message) {
+    if (!silenced) {
+      System.err.print("Warning:  ");
+      System.err.println(message);
+    }
+  }
+
+}

@@ -1,0 +1,84 @@
+package app.widget
+
+import android.annotation.SuppressLint
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.RemoteViews
+import app.scale.ScaleUtils
+import com.jk.fitness.DayUtils
+import com.jk.fitness.MainActivity
+import com.jk.fitness.R
+import com.jk.fitness.widget.AddCalorieProvider
+import com.tencent.mmkv.MMKV
+import store.AppContainer
+import util.ContextHolder
+
+@SuppressLint("RemoteViewLayout")
+object AddCalorieWidgetViews {
+
+    /**
+     * Builds the add-calorie widget. If the flag is set and the last update was on an earlier day,
+     * stored data is reset and the plan value is shown as what can still be eaten. A lastTime of 0
+     * or less skips this check.
+     */
+    fun buildViews(context: Context, isResetCalorieWhenLastUpdateSameDay: Boolean): RemoteViews {
+        // Set when the stored data was reset because the last update was on another day
+        var isReset = false
+        if (isResetCalorieWhenLastUpdateSameDay) {
+            val lastTime = AppContainer.get().getLastTime()
+            val currentTime = System.currentTimeMillis()
+            if (lastTime > 0 && !DayUtils.isSameDayMillis(lastTime, currentTime)) {
+                AppContainer.get().reset()
+                isReset = true
+            }
+        }
+        val planDiaryCalorie = (AppContainer.get().mmkv as MMKV).getFloat("planDiaryCalorie", 0f)
+        val eat = (AppContainer.get().mmkv as MMKV).getFloat("eat", 0f)
+        val sport = (AppContainer.get().mmkv as MMKV).getFloat("sport", 0f)
+        // Both values fall to 0 when sport reaches or passes eat. Example: eat 1500, sport 300 and
+        // plan 2000 give canEat 1200 and 0.6, which is drawn as 60 of 100.
+        val sportPercent = if (eat > sport) (eat - sport) / planDiaryCalorie else 0f
+        val canEat = if (eat > sport) eat - sport else 0f
+        val isLogin = AppContainer.get().isLogin()
+        val views = RemoteViews(context.packageName, R.layout.add_calorie)
+        if (isLogin) {
+            views.setViewVisibility(R.id.content, View.VISIBLE)
+            views.setViewVisibility(R.id.emptyContent, View.GONE)
+            views.setTextViewText(R.id.tvCanEat, (if (isReset) planDiaryCalorie else canEat).toInt().toString())
+            views.setProgressBar(R.id.progressBar, 100, (sportPercent * 100).toInt(), false)
+        } else {
+            views.setViewVisibility(R.id.content, View.GONE)
+            views.setViewVisibility(R.id.emptyContent, View.VISIBLE)
+            views.setTextViewText(
+                R.id.tvLoginHint, ScaleUtils.getLocalizedString("login_to_continue", "")
+            )
+        }
+        val intent = Intent(context, MainActivity::class.java)
+        intent.putExtra("key_url", "fitness://home/addRecord")
+        // The fixed request code keeps this PendingIntent apart from the other widgets'
+        // MainActivity intents, because intent matching ignores extras. FLAG_UPDATE_CURRENT
+        // refreshes the key_url extra.
+        val pendingIntent = PendingIntent.getActivity(
+            context, 1595451741, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+        )
+        views.setOnClickPendingIntent(R.id.add_root, pendingIntent)
+        return views
+    }
+
+    fun updateAll() {
+        val appWidgetManager = AppWidgetManager.getInstance(ContextHolder.getApp())
+        val appWidgetIds = appWidgetManager.getAppWidgetIds(
+            ComponentName(ContextHolder.getApp(), AddCalorieProvider::class.java)
+        )
+        for (appWidgetId in appWidgetIds) {
+            // Passes false, so a bulk refresh never resets stored data and always shows eat minus
+            // sport.
+            val views = buildViews(ContextHolder.getApp(), false)
+            appWidgetManager.updateAppWidget(appWidgetId, views)
+        }
+    }
+}

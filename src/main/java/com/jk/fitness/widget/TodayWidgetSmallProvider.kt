@@ -1,0 +1,36 @@
+package com.jk.fitness.widget
+
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.util.Log
+import app.meltato.BodyComposition
+import app.scale.ScaleUtils
+import app.widget.TodayWidgetHelper
+
+class TodayWidgetSmallProvider : BaseWidgetProvider() {
+	
+	companion object{
+		const val widgetCode = 0
+	}
+
+	override fun onEnabled(context: Context?) {
+		super.onEnabled(context)
+		Log.i("Small", "onEnabled")
+
+		BodyComposition.notifyWidgetAdded(ScaleUtils.getLocalizedString("widget_today_calorie", "今日饮食热量"))
+	}
+
+	override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray?) {
+		// super.onUpdate runs first so the application is initialized before the views are built.
+		super.onUpdate(context, appWidgetManager, appWidgetIds)
+		Log.i("Small", "onUpdate => ")
+
+		// A null id array updates nothing; each widget id gets its own freshly built views.
+		appWidgetIds?.forEach { widgetId ->
+			// 1、获取widget实例
+			val views = TodayWidgetHelper.buildRemoteViews(context,true)
+			// 2、更新
+			AppWidgetManager.getInstance(context).updateAppWidget(widgetId, views)
+		}
+	}
+}

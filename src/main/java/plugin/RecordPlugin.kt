@@ -1,0 +1,340 @@
+package plugin
+
+import android.app.Activity
+import android.text.TextUtils
+import com.jk.fitness.widget.AddCalorieProvider
+import com.jk.fitness.widget.AddWaterProvider
+import com.jk.fitness.widget.CalorieMapProvider
+import com.jk.fitness.widget.FastingWidgetSmallProvider
+import com.jk.fitness.widget.SportMapProvider
+import com.jk.fitness.widget.TodayWidgetMediumProvider
+import com.jk.fitness.widget.TodayWidgetSmallProvider
+import fitnessdata.FitnessSettings
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+/**
+ * Handles the "record_plugin" channel: values sent from Flutter are saved into FitnessSettings,
+ * and then the home screen widgets that show them are refreshed.
+ */
+class RecordPlugin : MethodChannel.MethodCallHandler, ActivityAware {
+    @JvmField
+    var activity: Activity? = null
+
+    @JvmField
+    var channel: MethodChannel? = null
+
+    fun attachToEngine(binaryMessenger: BinaryMessenger) {
+        Logger.info("RecordPlugin", "onAttachedToEngine")
+        // Until this runs, channel is null, so sendLinkClick stores the url instead of sending it.
+        channel = MethodChannel(binaryMessenger, "record_plugin")
+        channel!!.setMethodCallHandler(this)
+    }
+
+    @JvmField
+    var pendingUrl: String? = null
+
+    /**
+     * 发送链接点击事件到 Flutter，如果通道未初始化，暂存
+     */
+    fun sendLinkClick(url: String) {
+        // Only one url is kept, so a second click before the channel exists replaces the first.
+        if (channel == null) {
+            // 通道未准备好，暂存链接
+            pendingUrl = url
+        } else {
+            Logger.info("RecordPlugin", "直接发Flutter => $url")
+            channel!!.invokeMethod("handleLinkClick", url)
+        }
+    }
+
+    /**
+     * Dropped without buffering when the channel is not created yet, unlike link clicks.
+     */
+    fun notifyWidgetAdd(type: String) {
+        channel?.invokeMethod("widgetAdd", type)
+    }
+
+    override fun onAttachedToActivity(activityPluginBinding: ActivityPluginBinding) {
+        activity = activityPluginBinding.activity
+    }
+
+    override fun onDetachedFromActivityForConfigChanges() {
+
+    }
+
+    override fun onReattachedToActivityForConfigChanges(activityPluginBinding: ActivityPluginBinding) {
+        activity = activityPluginBinding.activity
+    }
+
+    override fun onDetachedFromActivity() {
+
+    }
+
+    override fun onMethodCall(methodCall: MethodCall, result: MethodChannel.Result) {
+        Logger.info("RecordPlugin", "onMethodCall => " + methodCall.method + ", args => " + methodCall.arguments)
+        var noSupport = false
+        when (methodCall.method) {
+            "channelIsOk" -> {
+                // Flutter calls this when its side is ready, and the stored link is sent now.
+                // isEmpty treats null and "" alike, so an empty url is never sent.
+                if (!TextUtils.isEmpty(pendingUrl)) {
+                    // The channel is non-null here because this call arrived through it, so
+                    // sendLinkClick sends the url instead of storing it again.
+                    sendLinkClick(pendingUrl!!)
+                    pendingUrl = null
+                }
+                result.success(true)
+            }
+
+            "setLanguage" -> {
+                try {
+                    val args = methodCall.arguments as Map<String?, Any?>?
+                    if (args != null) {
+                        val languageCode = args["languageCode"] as? String
+
+                        // A null, non-string or empty code leaves the stored language unchanged
+                        // and reports false.
+                        if (languageCode == null || languageCode.isEmpty()) {
+                            result.success(false)
+                            return
+                        }
+                        Logger.info("RecordPlugin", "设置语言: $languageCode")
+
+                        FitnessSettings.instance.putString("languageCode", languageCode)
+
+                        // Every widget provider is refreshed here, not only the four that
+                        // refreshCalorie updates.
+                        TodayWidgetSmallProvider.updateWidgets()
+                        TodayWidgetMediumProvider.updateWidgets()
+                        AddCalorieProvider.updateWidgets()
+                        AddWaterProvider.updateWidgets()
+                        CalorieMapProvider.updateWidgets()
+                        SportMapProvider.updateWidgets()
+                        FastingWidgetSmallProvider.updateWidgets()
+
+                        result.success(true)
+                    }
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                    result.success(false)
+                }
+            }
+
+            "getWaterRecordStr" -> {
+                result.success(FitnessSettings.instance.getString("drinkAddStr"))
+            }
+
+            "clearWaterRecordStr" -> {
+                // Clears by writing an empty string instead of removing the key.
+                FitnessSettings.instance.putString("drinkAddStr", "")
+                result.success(true)
+            }
+
+            "refreshCalorie" -> {
+                try {
+                    val args = methodCall.arguments as Map<String?, Any?>?
+                    if (args != null) {
+                        // A missing or non-numeric value becomes 0f, so an absent key overwrites
+                        // the stored figure with zero instead of keeping it.
+                        val planDiaryCalorie = ValueConverter.convertFloat(
+                            converter,
+                            args["planDiaryCalorie"]
+                        )
+                        val eat = ValueConverter.convertFloat(converter, args["eat"])
+                        val canEat = ValueConverter.convertFloat(converter, args["canEat"])
+                        val eatPercent = ValueConverter.convertFloat(converter, args["eatPercent"])
+                        val sport = ValueConverter.convertFloat(converter, args["sport"])
+                        val carbohydrate =
+                            ValueConverter.convertFloat(converter, args["carbohydrate"])
+                        val carbohydratePercent = ValueConverter.convertFloat(
+                            converter,
+                            args["carbohydratePercent"]
+                        )
+                        val protein = ValueConverter.convertFloat(converter, args["protein"])
+                        val proteinPercent =
+                            ValueConverter.convertFloat(converter, args["proteinPercent"])
+                        val fat = ValueConverter.convertFloat(converter, args["fat"])
+                        val fatPercent = ValueConverter.convertFloat(converter, args["fatPercent"])
+                        val planDrink = ValueConverter.convertFloat(converter, args["planDrink"])
+                        val drinkProgress =
+                            ValueConverter.convertFloat(converter, args["drinkProgress"])
+                        val todayDrink = ValueConverter.convertFloat(converter, args["todayDrink"])
+                        // Any value that is not a Boolean counts as logged out.
+                        val isLogin = args["isLogin"] as? Boolean ?: false
+
+                        FitnessSettings.instance.setPlanDiaryCalorie(planDiaryCalorie) // 保存今日热量需求
+                        FitnessSettings.instance.setEat(eat) // 保存已吃的热量
+                        FitnessSettings.instance.setCanEat(canEat) // 保存今日可吃
+                        FitnessSettings.instance.setEatPercent(eatPercent) // 保存进度
+                        FitnessSettings.instance.setSport(sport) // 保存运动
+                        FitnessSettings.instance.setCarbohydrate(carbohydrate) // 保存碳水
+                        FitnessSettings.instance.setCarbohydratePercent(carbohydratePercent) // 保存碳水百分比
+                        FitnessSettings.instance.setProtein(protein) // 保存蛋白质
+                        FitnessSettings.instance.setProteinPercent(proteinPercent) // 保存蛋白质百分比
+                        FitnessSettings.instance.setFat(fat) // 保存脂肪
+                        FitnessSettings.instance.setFatPercent(fatPercent) // 保存脂肪百分比
+                        // Stores the save time as epoch milliseconds from the device clock.
+                        FitnessSettings.instance.setTime(System.currentTimeMillis()) // 保存时间
+                        FitnessSettings.instance.setLogin(isLogin)
+                        FitnessSettings.instance.setPlanDrink(planDrink) // 保存喝水的需求
+                        FitnessSettings.instance.setDrinkProgress(drinkProgress) // 保存喝水进度
+                        FitnessSettings.instance.setTodayDrink(todayDrink) // 保存今日喝水
+
+                        // Only the widgets that show these figures are refreshed. The map and
+                        // fasting widgets have their own calls.
+                        TodayWidgetSmallProvider.updateWidgets()
+                        TodayWidgetMediumProvider.updateWidgets()
+                        AddCalorieProvider.updateWidgets()
+                        AddWaterProvider.updateWidgets()
+                    }
+                    // Reports true even when the arguments are null and nothing was saved.
+                    result.success(true)
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                    result.success(false)
+                }
+            }
+
+            "refreshCalorieMap" -> try {
+                val args = methodCall.arguments as Map<String?, Any?>?
+                if (args != null) {
+                    // A non-null value that is not a String throws, and the catch reports false. A
+                    // null value is stored as it is.
+                    val mapCalorie = args["mapCalorie"] as String?
+                    FitnessSettings.instance.setMapCalorie(mapCalorie)
+                    CalorieMapProvider.updateWidgets()
+                }
+                result.success(true)
+            } catch (ex: Exception) {
+                result.success(false)
+            }
+
+            "refreshFasting" -> try {
+                // Null arguments reset fasting to its defaults instead of being skipped, unlike
+                // the other refresh calls.
+                val args = methodCall.arguments as Map<String?, Any?>?
+                if (args == null) {
+                    // 无数据时重置为默认值
+                    FitnessSettings.instance.setFastingStatus(0)
+                    FitnessSettings.instance.setFastingStartTime(0)
+                    FitnessSettings.instance.setFastingPlan(0)
+                    FitnessSettings.instance.setFastingShow(true)
+                } else {
+                    // Missing numbers become 0 and a missing fastingShow becomes true, the same
+                    // values the reset branch writes.
+                    val fastingStatus = ValueConverter.convertInt(
+                        converter,
+                        args["fastingStatus"]
+                    )
+                    // The Flutter codec delivers ints wider than 32 bits as Long and smaller ones
+                    // as Int, so the time is read through convertLong, which accepts both.
+                    val fastingStartTime = ValueConverter.convertLong(
+                        converter, args["fastingStartTime"]
+                    )
+                    val fastingPlan = ValueConverter.convertInt(
+                        converter, args["fastingPlan"]
+                    )
+                    val fastingShow = args["fastingShow"] as? Boolean ?: true
+                    FitnessSettings.instance.setFastingStatus(fastingStatus)
+                    FitnessSettings.instance.setFastingStartTime(fastingStartTime)
+                    FitnessSettings.instance.setFastingPlan(fastingPlan)
+                    FitnessSettings.instance.setFastingShow(fastingShow)
+                }
+
+                FastingWidgetSmallProvider.updateWidgets()
+                result.success(true)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                result.success(false)
+            }
+
+            "refreshSportMap" -> {
+                val args = methodCall.arguments as Map<String?, Any?>?
+                if (args != null) {
+                    val mapSport = args["mapSport"] as String?
+                    FitnessSettings.instance.setMapSport(mapSport)
+                    SportMapProvider.updateWidgets()
+                }
+                result.success(noSupport)
+            }
+
+            else -> result.success(false)
+        }
+    }
+
+    // 用于类型转换的辅助类
+    internal class ValueConverter {
+        /**
+         * Any Number is accepted because the codec may deliver Int, Long or Double for the same
+         * field. Null or anything else gives 0f.
+         */
+        fun toFloat(value: Any?): Float {
+            return when (value) {
+                is Double -> value.toFloat()
+                is Int -> value.toFloat()
+                is Long -> value.toFloat()
+                is Float -> value
+                is Number -> value.toFloat()
+                else -> 0f
+            }
+        }
+
+        /**
+         * Fractions are cut toward zero, e.g. 2.9 -> 2 and -2.9 -> -2.
+         */
+        fun toLong(value: Any?): Long {
+            return when (value) {
+                is Long -> value
+                is Int -> value.toLong()
+                is Double -> value.toLong()
+                is Float -> value.toLong()
+                is Number -> value.toLong()
+                else -> 0L
+            }
+        }
+
+        /**
+         * A Long outside the Int range keeps only its low 32 bits, e.g. 4294967297L -> 1. A Double
+         * is cut toward zero and clamped to the Int bounds.
+         */
+        fun toInt(value: Any?): Int {
+            return when (value) {
+                is Int -> value
+                is Long -> value.toInt()
+                is Double -> value.toInt()
+                is Float -> value.toInt()
+                is Number -> value.toInt()
+                else -> 0
+            }
+        }
+
+        companion object {
+            /**
+             * These static entry points only pass the value on to the given instance.
+             */
+            fun convertFloat(converter: ValueConverter, value: Any?): Float {
+                return converter.toFloat(value)
+            }
+
+            fun convertLong(converter: ValueConverter, value: Any?): Long {
+                return converter.toLong(value)
+            }
+
+            fun convertInt(converter: ValueConverter, value: Any?): Int {
+                return converter.toInt(value)
+            }
+        }
+    }
+
+    /**
+     * One converter serves every call, because it holds no state.
+     */
+    companion object {
+        // 创建一个实例用于类型转换
+        private val converter: ValueConverter = ValueConverter()
+    }
+}
