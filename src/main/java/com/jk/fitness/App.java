@@ -24,7 +24,7 @@ public final class App extends Application {
             proxyConfig.name = "buyer_privacy";
             proxyConfig.debug = false;
             proxyConfig.cacheTime = 30 * 60 * 1000L;
-            proxyConfig.listener = new Command(14);
+            proxyConfig.listeners.add(new Command(14));
             ConfigHolder.init(this, proxyConfig);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,227 @@
+// The Flutter host's part (see Console): Robolectric starts the app from its manifest; each line
+// of standard input is a command; Dart's side of every channel is this console.
+package com.jk.fitness.console;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugins.GeneratedPluginRegistrant;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsoleSession {
+    private static final String EOF = new String("end of input");
+    private static final String HELP = String.join("\n",
+            "commands:",
+            "  call <channel> <method> [json]   Dart calls a method; prints the reply",
+            "  listen <channel> [json]          Dart listens to an event channel; events print as they come",
+            "  cancel <channel>                 Dart stops listening",
+            "  intent <url>                     the launcher sends MainActivity a deep link (key_url)",
+            "  broadcast <action> [class]       a broadcast, explicit to a receiver class if given",
+            "  help | quit");
+
+    private Application app;
+    private ActivityController<? extends Activity> activity;
+    private FlutterEngine engine;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        say("App started: " + app.getClass().getName());
+        launch(null);
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    lines.put(line);
+                }
+            } catch (Exception ignored) {
+                // standard input closed
+            }
+            lines.add(EOF);
+        }, "console-stdin");
+        reader.setDaemon(true);
+        reader.start();
+        say(HELP);
+        while (true) {
+            String line = lines.poll(50, TimeUnit.MILLISECONDS);
+            if (line == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                continue;
+            }
+            if (line == EOF || (line = line.trim()).equals("quit")) {
+                break;
+            }
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            say("> " + line);
+            try {
+                command(line);
+            } catch (Exception e) {
+                say("! " + e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Work still running in the background gets a moment to answer.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private void command(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "call": {
+                String[] parts = rest.split("\\s+", 3);
+                Object args = parts.length > 2 ? json(parts[2]) : null;
+                dart().dispatch(parts[0], new MethodCall(parts[1], args), reply -> say("< " + parts[0] + " " + parts[1] + ": " + envelope(reply)));
+                break;
+            }
+            case "listen":
+            case "cancel": {
+                String[] parts = rest.split("\\s+", 2);
+                Object args = parts.length > 1 ? json(parts[1]) : null;
+                dart().dispatch(parts[0], new MethodCall(words[0], args), reply -> say("< " + parts[0] + " " + words[0] + ": " + envelope(reply)));
+                break;
+            }
+            case "intent":
+                launch(new Intent(Intent.ACTION_VIEW).putExtra("key_url", rest));
+                break;
+            case "broadcast": {
+                String[] parts = rest.split("\\s+", 2);
+                Intent intent = new Intent(parts[0]);
+                if (parts.length > 1) {
+                    intent.setComponent(new ComponentName(app, parts[1]));
+                }
+                app.sendBroadcast(intent);
+                say("sent " + intent);
+                break;
+            }
+            case "help":
+                say(HELP);
+                break;
+            default:
+                say("unknown command; type help");
+        }
+    }
+
+    /** Starts the launcher activity (cold, with the intent's extras), or hands the intent to it. */
+    private void launch(Intent intent) {
+        if (activity != null && intent != null) {
+            activity.newIntent(intent);
+            say("intent to the running " + activity.get().getClass().getSimpleName());
+            return;
+        }
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            // Until MainActivity is built, Dart talks to a bare engine with the generated plugins.
+            engine = new FlutterEngine(app);
+            GeneratedPluginRegistrant.registerWith(engine);
+            listenAsDart();
+            say(launcher.getComponent().getClassName() + " is not built: a bare Flutter engine");
+            return;
+        }
+        if (intent != null) {
+            launcher.putExtras(intent);
+        }
+        activity = Robolectric.buildActivity(type, launcher).setup();
+        engine = ((FlutterFragmentActivity) activity.get()).getFlutterEngine();
+        listenAsDart();
+        say("started " + type.getSimpleName());
+    }
+
+    private DartExecutor dart() {
+        return engine.getDartExecutor();
+    }
+
+    /** Prints what native code sends to Dart; a call from native code gets no answer from here. */
+    private void listenAsDart() {
+        engine.getDartExecutor().setDartSide((channel, message, reply) -> {
+            if (message instanceof MethodCall) {
+                MethodCall call = (MethodCall) message;
+                say("dart <- " + channel + " " + call.method + " " + text(call.arguments));
+            } else {
+                say("event " + channel + ": " + envelope(message));
+            }
+            if (reply != null) {
+                reply.reply(null);
+            }
+        });
+    }
+
+    private static String envelope(Object reply) {
+        if (reply == null) {
+            return "not implemented";
+        }
+        List<?> list = (List<?>) reply;
+        return list.size() == 1 ? "success " + text(list.get(0))
+                : "error " + list.get(0) + " " + list.get(1) + " " + text(list.get(2));
+    }
+
+    private static String text(Object value) {
+        return value instanceof String ? JSONObject.quote((String) value) : String.valueOf(JSONObject.wrap(value));
+    }
+
+    /** JSON as Flutter's standard codec hands it to native code: maps, lists, numbers, strings. */
+    private static Object json(String text) throws Exception {
+        return plain(new JSONTokener(text).nextValue());
+    }
+
+    private static Object plain(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<>();
+            JSONObject object = (JSONObject) value;
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, plain(object.get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                list.add(plain(((JSONArray) value).get(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+
+    private static synchronized void say(String text) {
+        System.out.println(text);
+        System.out.flush();
+    }
+}
