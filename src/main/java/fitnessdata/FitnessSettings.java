@@ -9,11 +9,11 @@ import com.jk.fitness.App;
 public class FitnessSettings extends FitnessPrefs {
 
     /**
-     * Reads App.appInstance, so the application instance must exist before the first getInstance
+     * Reads App.instance, so the application instance must exist before the first getInstance
      * call.
      */
     public FitnessSettings() {
-        super(App.appInstance);
+        super(App.instance);
     }
 
     public static FitnessSettings instance;

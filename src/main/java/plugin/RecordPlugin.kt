@@ -2,13 +2,13 @@ package plugin
 
 import android.app.Activity
 import android.text.TextUtils
-import com.jk.fitness.widget.AddCalorieProvider
-import com.jk.fitness.widget.AddWaterProvider
-import com.jk.fitness.widget.CalorieMapProvider
-import com.jk.fitness.widget.FastingWidgetSmallProvider
-import com.jk.fitness.widget.SportMapProvider
-import com.jk.fitness.widget.TodayWidgetMediumProvider
-import com.jk.fitness.widget.TodayWidgetSmallProvider
+import app.widget.AddCalorieWidgetViews
+import app.widget.AddWaterWidgetViews
+import app.widget.CalorieMapWidgetViews
+import app.widget.FastingWidgetViews
+import app.widget.SportMapWidgetViews
+import app.widget.TodayWidgetHelper
+import app.widget.TodayWidgetViews
 import fitnessdata.FitnessSettings
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -104,17 +104,17 @@ class RecordPlugin : MethodChannel.MethodCallHandler, ActivityAware {
                         }
                         Logger.info("RecordPlugin", "设置语言: $languageCode")
 
-                        FitnessSettings.instance.putString("languageCode", languageCode)
+                        FitnessSettings.getInstance().putString("languageCode", languageCode)
 
                         // Every widget provider is refreshed here, not only the four that
                         // refreshCalorie updates.
-                        TodayWidgetSmallProvider.updateWidgets()
-                        TodayWidgetMediumProvider.updateWidgets()
-                        AddCalorieProvider.updateWidgets()
-                        AddWaterProvider.updateWidgets()
-                        CalorieMapProvider.updateWidgets()
-                        SportMapProvider.updateWidgets()
-                        FastingWidgetSmallProvider.updateWidgets()
+                        TodayWidgetHelper.updateWidgets()
+                        TodayWidgetViews.updateAll()
+                        AddCalorieWidgetViews.updateAll()
+                        AddWaterWidgetViews.updateAll()
+                        CalorieMapWidgetViews.updateAll()
+                        SportMapWidgetViews.updateAll()
+                        FastingWidgetViews.updateAll()
 
                         result.success(true)
                     }
@@ -125,12 +125,12 @@ class RecordPlugin : MethodChannel.MethodCallHandler, ActivityAware {
             }
 
             "getWaterRecordStr" -> {
-                result.success(FitnessSettings.instance.getString("drinkAddStr"))
+                result.success(FitnessSettings.getInstance().getString("drinkAddStr"))
             }
 
             "clearWaterRecordStr" -> {
                 // Clears by writing an empty string instead of removing the key.
-                FitnessSettings.instance.putString("drinkAddStr", "")
+                FitnessSettings.getInstance().putString("drinkAddStr", "")
                 result.success(true)
             }
 
@@ -166,30 +166,30 @@ class RecordPlugin : MethodChannel.MethodCallHandler, ActivityAware {
                         // Any value that is not a Boolean counts as logged out.
                         val isLogin = args["isLogin"] as? Boolean ?: false
 
-                        FitnessSettings.instance.setPlanDiaryCalorie(planDiaryCalorie) // 保存今日热量需求
-                        FitnessSettings.instance.setEat(eat) // 保存已吃的热量
-                        FitnessSettings.instance.setCanEat(canEat) // 保存今日可吃
-                        FitnessSettings.instance.setEatPercent(eatPercent) // 保存进度
-                        FitnessSettings.instance.setSport(sport) // 保存运动
-                        FitnessSettings.instance.setCarbohydrate(carbohydrate) // 保存碳水
-                        FitnessSettings.instance.setCarbohydratePercent(carbohydratePercent) // 保存碳水百分比
-                        FitnessSettings.instance.setProtein(protein) // 保存蛋白质
-                        FitnessSettings.instance.setProteinPercent(proteinPercent) // 保存蛋白质百分比
-                        FitnessSettings.instance.setFat(fat) // 保存脂肪
-                        FitnessSettings.instance.setFatPercent(fatPercent) // 保存脂肪百分比
+                        FitnessSettings.getInstance().setPlanDiaryCalorie(planDiaryCalorie) // 保存今日热量需求
+                        FitnessSettings.getInstance().setEat(eat) // 保存已吃的热量
+                        FitnessSettings.getInstance().setCanEat(canEat) // 保存今日可吃
+                        FitnessSettings.getInstance().setEatPercent(eatPercent) // 保存进度
+                        FitnessSettings.getInstance().setSport(sport) // 保存运动
+                        FitnessSettings.getInstance().setCarbohydrate(carbohydrate) // 保存碳水
+                        FitnessSettings.getInstance().setCarbohydratePercent(carbohydratePercent) // 保存碳水百分比
+                        FitnessSettings.getInstance().setProtein(protein) // 保存蛋白质
+                        FitnessSettings.getInstance().setProteinPercent(proteinPercent) // 保存蛋白质百分比
+                        FitnessSettings.getInstance().setFat(fat) // 保存脂肪
+                        FitnessSettings.getInstance().setFatPercent(fatPercent) // 保存脂肪百分比
                         // Stores the save time as epoch milliseconds from the device clock.
-                        FitnessSettings.instance.setTime(System.currentTimeMillis()) // 保存时间
-                        FitnessSettings.instance.setLogin(isLogin)
-                        FitnessSettings.instance.setPlanDrink(planDrink) // 保存喝水的需求
-                        FitnessSettings.instance.setDrinkProgress(drinkProgress) // 保存喝水进度
-                        FitnessSettings.instance.setTodayDrink(todayDrink) // 保存今日喝水
+                        FitnessSettings.getInstance().setTime(System.currentTimeMillis()) // 保存时间
+                        FitnessSettings.getInstance().setLogin(isLogin)
+                        FitnessSettings.getInstance().setPlanDrink(planDrink) // 保存喝水的需求
+                        FitnessSettings.getInstance().setDrinkProgress(drinkProgress) // 保存喝水进度
+                        FitnessSettings.getInstance().setTodayDrink(todayDrink) // 保存今日喝水
 
                         // Only the widgets that show these figures are refreshed. The map and
                         // fasting widgets have their own calls.
-                        TodayWidgetSmallProvider.updateWidgets()
-                        TodayWidgetMediumProvider.updateWidgets()
-                        AddCalorieProvider.updateWidgets()
-                        AddWaterProvider.updateWidgets()
+                        TodayWidgetHelper.updateWidgets()
+                        TodayWidgetViews.updateAll()
+                        AddCalorieWidgetViews.updateAll()
+                        AddWaterWidgetViews.updateAll()
                     }
                     // Reports true even when the arguments are null and nothing was saved.
                     result.success(true)
@@ -205,8 +205,8 @@ class RecordPlugin : MethodChannel.MethodCallHandler, ActivityAware {
                     // A non-null value that is not a String throws, and the catch reports false. A
                     // null value is stored as it is.
                     val mapCalorie = args["mapCalorie"] as String?
-                    FitnessSettings.instance.setMapCalorie(mapCalorie)
-                    CalorieMapProvider.updateWidgets()
+                    FitnessSettings.getInstance().setMapCalorie(mapCalorie)
+                    CalorieMapWidgetViews.updateAll()
                 }
                 result.success(true)
             } catch (ex: Exception) {
@@ -219,10 +219,10 @@ class RecordPlugin : MethodChannel.MethodCallHandler, ActivityAware {
                 val args = methodCall.arguments as Map<String?, Any?>?
                 if (args == null) {
                     // 无数据时重置为默认值
-                    FitnessSettings.instance.setFastingStatus(0)
-                    FitnessSettings.instance.setFastingStartTime(0)
-                    FitnessSettings.instance.setFastingPlan(0)
-                    FitnessSettings.instance.setFastingShow(true)
+                    FitnessSettings.getInstance().setFastingStatus(0)
+                    FitnessSettings.getInstance().setFastingStartTime(0)
+                    FitnessSettings.getInstance().setFastingPlan(0)
+                    FitnessSettings.getInstance().setFastingShow(true)
                 } else {
                     // Missing numbers become 0 and a missing fastingShow becomes true, the same
                     // values the reset branch writes.
@@ -239,13 +239,13 @@ class RecordPlugin : MethodChannel.MethodCallHandler, ActivityAware {
                         converter, args["fastingPlan"]
                     )
                     val fastingShow = args["fastingShow"] as? Boolean ?: true
-                    FitnessSettings.instance.setFastingStatus(fastingStatus)
-                    FitnessSettings.instance.setFastingStartTime(fastingStartTime)
-                    FitnessSettings.instance.setFastingPlan(fastingPlan)
-                    FitnessSettings.instance.setFastingShow(fastingShow)
+                    FitnessSettings.getInstance().setFastingStatus(fastingStatus)
+                    FitnessSettings.getInstance().setFastingStartTime(fastingStartTime)
+                    FitnessSettings.getInstance().setFastingPlan(fastingPlan)
+                    FitnessSettings.getInstance().setFastingShow(fastingShow)
                 }
 
-                FastingWidgetSmallProvider.updateWidgets()
+                FastingWidgetViews.updateAll()
                 result.success(true)
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -256,8 +256,8 @@ class RecordPlugin : MethodChannel.MethodCallHandler, ActivityAware {
                 val args = methodCall.arguments as Map<String?, Any?>?
                 if (args != null) {
                     val mapSport = args["mapSport"] as String?
-                    FitnessSettings.instance.setMapSport(mapSport)
-                    SportMapProvider.updateWidgets()
+                    FitnessSettings.getInstance().setMapSport(mapSport)
+                    SportMapWidgetViews.updateAll()
                 }
                 result.success(noSupport)
             }

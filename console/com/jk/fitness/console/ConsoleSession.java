@@ -8,7 +8,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -28,6 +40,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +49,6 @@ import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugins.GeneratedPluginRegistrant;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleSession {
@@ -48,8 +60,14 @@ public class ConsoleSession {
             "  cancel <channel>                 Dart stops listening",
             "  intent <url>                     the launcher sends MainActivity a deep link (key_url)",
             "  broadcast <action> [class]       a broadcast, explicit to a receiver class if given",
+            "  widget <provider>                place a home-screen widget (class name in com.jk.fitness.widget)",
+            "  show                             what each placed widget shows: texts, progress, grid cells",
+            "  tap <widget id> <view id>        tap a view of a placed widget",
             "  help | quit");
 
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
+
+    private final Map<Integer, String> widgets = new TreeMap<>();
     private Application app;
     private ActivityController<? extends Activity> activity;
     private FlutterEngine engine;
@@ -127,6 +145,27 @@ public class ConsoleSession {
                 say("sent " + intent);
                 break;
             }
+            case "widget":
+                place(rest);
+                break;
+            case "show":
+                for (int id : widgets.keySet()) {
+                    say("widget " + id + " " + widgets.get(id) + ":");
+                    show(appWidgets().getViewFor(id), widgets.get(id), "  ");
+                }
+                break;
+            case "tap": {
+                String[] parts = rest.split("\\s+", 2);
+                View root = appWidgets().getViewFor(Integer.parseInt(parts[0]));
+                root.findViewById(app.getResources().getIdentifier(parts[1], "id", app.getPackageName())).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent started = shadowOf(app).getNextStartedActivity();
+                if (started != null) {
+                    say("tap opens " + started.getComponent().getShortClassName() + " " + started.getExtras());
+                    launch(started);
+                }
+                break;
+            }
             case "help":
                 say(HELP);
                 break;
@@ -135,25 +174,76 @@ public class ConsoleSession {
         }
     }
 
+    private ShadowAppWidgetManager appWidgets() {
+        return shadowOf(AppWidgetManager.getInstance(app));
+    }
+
+    /** Places a widget as the launcher does: the first of its provider enables it, then it is updated. */
+    private void place(String provider) throws Exception {
+        Class<? extends AppWidgetProvider> type = Class.forName("com.jk.fitness.widget." + provider).asSubclass(AppWidgetProvider.class);
+        ComponentName component = new ComponentName(app, type);
+        // Robolectric enables the very first widget itself.
+        if (!widgets.isEmpty() && !widgets.containsValue(provider)) {
+            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        XmlResourceParser info = app.getPackageManager().getReceiverInfo(component, PackageManager.GET_META_DATA)
+                .loadXmlMetaData(app.getPackageManager(), AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        while (info.next() != XmlResourceParser.START_TAG) {
+            // up to <appwidget-provider>
+        }
+        int id = appWidgets().createWidget(type, info.getAttributeResourceValue(ANDROID, "initialLayout", 0));
+        widgets.put(id, provider);
+        say("placed widget " + id + " " + provider);
+    }
+
+    /** Prints the visible texts, progress and grid cells under {@code view}. */
+    private void show(View view, String provider, String indent) throws Exception {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) : "";
+        if (view instanceof TextView) {
+            say(indent + name + ": " + ((TextView) view).getText());
+        } else if (view instanceof ProgressBar) {
+            ProgressBar bar = (ProgressBar) view;
+            say(indent + name + ": " + bar.getProgress() + "/" + bar.getMax() + (bar.getSecondaryProgress() > 0 ? " secondary " + bar.getSecondaryProgress() : ""));
+        } else if (view instanceof AbsListView) {
+            say(indent + name + ": " + cells(provider, (AbsListView) view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                show(((ViewGroup) view).getChildAt(i), provider, indent);
+            }
+        }
+    }
+
+    /**
+     * The cells that the grid's RemoteViewsService (XService beside XProvider) gives, by drawable,
+     * in rows of seven: the host binds that service as the launcher does.
+     */
+    private String cells(String provider, AbsListView grid) throws Exception {
+        Class<? extends RemoteViewsService> type = Class.forName("com.jk.fitness.widget." + provider.replace("Provider", "Service")).asSubclass(RemoteViewsService.class);
+        Intent intent = new Intent(app, type);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(type, intent).create().get().onGetViewFactory(intent);
+        factory.onCreate();
+        factory.onDataSetChanged();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < factory.getCount(); i++) {
+            ImageView cell = (ImageView) factory.getViewAt(i).apply(app, grid);
+            text.append(i % 7 == 0 ? "\n    " : " ").append(app.getResources().getResourceEntryName(shadowOf(cell.getDrawable()).getCreatedFromResId()));
+        }
+        return factory.getCount() + " cells" + text;
+    }
+
     /** Starts the launcher activity (cold, with the intent's extras), or hands the intent to it. */
-    private void launch(Intent intent) {
+    private void launch(Intent intent) throws ClassNotFoundException {
         if (activity != null && intent != null) {
             activity.newIntent(intent);
             say("intent to the running " + activity.get().getClass().getSimpleName());
             return;
         }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            // Until MainActivity is built, Dart talks to a bare engine with the generated plugins.
-            engine = new FlutterEngine(app);
-            GeneratedPluginRegistrant.registerWith(engine);
-            listenAsDart();
-            say(launcher.getComponent().getClassName() + " is not built: a bare Flutter engine");
-            return;
-        }
+        Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         if (intent != null) {
             launcher.putExtras(intent);
         }

@@ -1,15 +1,15 @@
 package app.bridge
 
 import android.text.TextUtils
-import app.data.AppContainer
-import app.util.Command
+import fitnessdata.FitnessSettings
+import plugin.RecordPlugin
 import app.widget.AddCalorieWidgetViews
 import app.widget.AddWaterWidgetViews
 import app.widget.CalorieMapWidgetViews
 import app.widget.FastingWidgetViews
 import app.widget.SportMapWidgetViews
-import app.widget.TodayMediumWidgetViews
-import app.widget.TodaySmallWidgetViews
+import app.widget.TodayWidgetViews
+import app.widget.TodayWidgetHelper
 import com.jk.fitness.widget.AddCalorieProvider
 import com.jk.fitness.widget.AddWaterProvider
 import com.jk.fitness.widget.CalorieMapProvider
@@ -24,7 +24,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 /**
- * Bridges Flutter method calls to home-screen widgets by writing values into AppContainer storage
+ * Bridges Flutter method calls to home-screen widgets by writing values into FitnessSettings storage
  * and redrawing the affected widgets. Failures are answered with success(false) rather than an
  * error, and unknown method names get the same reply.
  */
@@ -63,7 +63,7 @@ class WidgetMethodHandler : MethodChannel.MethodCallHandler, ActivityAware {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "clearWaterRecordStr" -> {
-                AppContainer.getInstance().putString("drinkAddStr", "")
+                FitnessSettings.getInstance().putString("drinkAddStr", "")
                 result.success(true)
             }
 
@@ -73,55 +73,55 @@ class WidgetMethodHandler : MethodChannel.MethodCallHandler, ActivityAware {
                     // argument throws inside the try and answers false.
                     val args = call.arguments as Map<String, Any>?
                     args?.let {
-                        val planDiaryCalorie = Command.parseFloat(it["planDiaryCalorie"])
-                        val eat = Command.parseFloat(it["eat"])
-                        val canEat = Command.parseFloat(it["canEat"])
-                        val eatPercent = Command.parseFloat(it["eatPercent"])
-                        val sport = Command.parseFloat(it["sport"])
-                        val carbohydrate = Command.parseFloat(it["carbohydrate"])
-                        val carbohydratePercent = Command.parseFloat(it["carbohydratePercent"])
-                        val protein = Command.parseFloat(it["protein"])
-                        val proteinPercent = Command.parseFloat(it["proteinPercent"])
-                        val fat = Command.parseFloat(it["fat"])
-                        val fatPercent = Command.parseFloat(it["fatPercent"])
-                        val planDrink = Command.parseFloat(it["planDrink"])
-                        val drinkProgress = Command.parseFloat(it["drinkProgress"])
-                        val todayDrink = Command.parseFloat(it["todayDrink"])
+                        val planDiaryCalorie = RecordPlugin.ValueConverter().toFloat(it["planDiaryCalorie"])
+                        val eat = RecordPlugin.ValueConverter().toFloat(it["eat"])
+                        val canEat = RecordPlugin.ValueConverter().toFloat(it["canEat"])
+                        val eatPercent = RecordPlugin.ValueConverter().toFloat(it["eatPercent"])
+                        val sport = RecordPlugin.ValueConverter().toFloat(it["sport"])
+                        val carbohydrate = RecordPlugin.ValueConverter().toFloat(it["carbohydrate"])
+                        val carbohydratePercent = RecordPlugin.ValueConverter().toFloat(it["carbohydratePercent"])
+                        val protein = RecordPlugin.ValueConverter().toFloat(it["protein"])
+                        val proteinPercent = RecordPlugin.ValueConverter().toFloat(it["proteinPercent"])
+                        val fat = RecordPlugin.ValueConverter().toFloat(it["fat"])
+                        val fatPercent = RecordPlugin.ValueConverter().toFloat(it["fatPercent"])
+                        val planDrink = RecordPlugin.ValueConverter().toFloat(it["planDrink"])
+                        val drinkProgress = RecordPlugin.ValueConverter().toFloat(it["drinkProgress"])
+                        val todayDrink = RecordPlugin.ValueConverter().toFloat(it["todayDrink"])
                         // A missing or non-Boolean isLogin is stored as false.
                         val isLogin = it["isLogin"] as? Boolean ?: false
 
-                        AppContainer.getInstance().putFloat("planDiaryCalorie", planDiaryCalorie)
-                        AppContainer.getInstance().putFloat("eat", eat)
-                        AppContainer.getInstance().putFloat("canEat", canEat)
-                        AppContainer.getInstance().putFloat("eatPercent", eatPercent)
-                        AppContainer.getInstance().putFloat("sport", sport)
-                        AppContainer.getInstance().putFloat("carbohydrate", carbohydrate)
-                        AppContainer.getInstance().putFloat("carbohydratePercent", carbohydratePercent)
-                        AppContainer.getInstance().putFloat("protein", protein)
-                        AppContainer.getInstance().putFloat("proteinPercent", proteinPercent)
-                        AppContainer.getInstance().putFloat("fat", fat)
-                        AppContainer.getInstance().putFloat("fatPercent", fatPercent)
+                        FitnessSettings.getInstance().putFloat("planDiaryCalorie", planDiaryCalorie)
+                        FitnessSettings.getInstance().putFloat("eat", eat)
+                        FitnessSettings.getInstance().putFloat("canEat", canEat)
+                        FitnessSettings.getInstance().putFloat("eatPercent", eatPercent)
+                        FitnessSettings.getInstance().putFloat("sport", sport)
+                        FitnessSettings.getInstance().putFloat("carbohydrate", carbohydrate)
+                        FitnessSettings.getInstance().putFloat("carbohydratePercent", carbohydratePercent)
+                        FitnessSettings.getInstance().putFloat("protein", protein)
+                        FitnessSettings.getInstance().putFloat("proteinPercent", proteinPercent)
+                        FitnessSettings.getInstance().putFloat("fat", fat)
+                        FitnessSettings.getInstance().putFloat("fatPercent", fatPercent)
 
-                        (AppContainer.getInstance().kv as MMKV).putLong("time", System.currentTimeMillis())
-                        (AppContainer.getInstance().kv as MMKV).putBoolean("isLogin", isLogin)
+                        (FitnessSettings.getInstance().store as MMKV).putLong("time", System.currentTimeMillis())
+                        (FitnessSettings.getInstance().store as MMKV).putBoolean("isLogin", isLogin)
 
-                        AppContainer.getInstance().putFloat("planDrink", planDrink)
-                        AppContainer.getInstance().putFloat("drinkProgress", drinkProgress)
-                        AppContainer.getInstance().putFloat("todayDrink", todayDrink)
+                        FitnessSettings.getInstance().putFloat("planDrink", planDrink)
+                        FitnessSettings.getInstance().putFloat("drinkProgress", drinkProgress)
+                        FitnessSettings.getInstance().putFloat("todayDrink", todayDrink)
 
                         // Every value is stored before any widget is redrawn, so the redraws read
                         // the new data.
                         val todayWidgetSmallHelper = TodayWidgetSmallProvider.widgetCode
-                        TodaySmallWidgetViews.updateWidget()
+                        TodayWidgetHelper.updateWidgets()
                         // 中卡
                         val todayWidgetMediumHelper = TodayWidgetMediumProvider.widgetCode
-                        TodayMediumWidgetViews.updateWidget()
+                        TodayWidgetViews.updateAll()
                         // 加餐
                         val addCalorieHelper = AddCalorieProvider.widgetCode
-                        AddCalorieWidgetViews.updateWidget()
+                        AddCalorieWidgetViews.updateAll()
                         // 加水
                         val addWaterHelper = AddWaterProvider.widgetCode
-                        AddWaterWidgetViews.updateWidget()
+                        AddWaterWidgetViews.updateAll()
                     }
                     result.success(true)
                 } catch (e: Exception) {
@@ -134,9 +134,9 @@ class WidgetMethodHandler : MethodChannel.MethodCallHandler, ActivityAware {
                 val args = call.arguments as Map<String, Any>?
                 args?.let {
                     val mapSport = it["mapSport"] as String?
-                    AppContainer.getInstance().putString("mapSport", mapSport)
+                    FitnessSettings.getInstance().putString("mapSport", mapSport)
                     val sportMapHelper = SportMapProvider.widgetCode
-                    SportMapWidgetViews.updateWidget()
+                    SportMapWidgetViews.updateAll()
                 }
                 result.success(false)
             }
@@ -149,13 +149,13 @@ class WidgetMethodHandler : MethodChannel.MethodCallHandler, ActivityAware {
                         // written only when present, so the previously stored plan is kept
                         // otherwise.
                         val mapCalorie = it["mapCalorie"] as String?
-                        AppContainer.getInstance().putString("mapCalorie", mapCalorie)
+                        FitnessSettings.getInstance().putString("mapCalorie", mapCalorie)
                         val mapCaloriePlan = it["mapCaloriePlan"] as String?
                         mapCaloriePlan?.let { value ->
-                            AppContainer.getInstance().putString("mapCaloriePlan", value)
+                            FitnessSettings.getInstance().putString("mapCaloriePlan", value)
                         }
                         val calorieMapHelper = CalorieMapProvider.widgetCode
-                        CalorieMapWidgetViews.updateWidget()
+                        CalorieMapWidgetViews.updateAll()
                     }
                     result.success(true)
                 } catch (e: Exception) {
@@ -165,7 +165,7 @@ class WidgetMethodHandler : MethodChannel.MethodCallHandler, ActivityAware {
 
             "getWaterRecordStr" -> {
                 // Returns the stored string, which clearWaterRecordStr resets to "".
-                val drink = AppContainer.getInstance().getString("drinkAddStr")
+                val drink = FitnessSettings.getInstance().getString("drinkAddStr")
                 result.success(drink)
             }
 
@@ -190,29 +190,29 @@ class WidgetMethodHandler : MethodChannel.MethodCallHandler, ActivityAware {
                         // redraws all seven widget kinds, not only the ones refreshCalorie
                         // touches.
                         if (!languageCode.isNullOrEmpty()) {
-                            AppContainer.getInstance().putString("languageCode", languageCode)
+                            FitnessSettings.getInstance().putString("languageCode", languageCode)
 
                             val todayWidgetSmallHelper = TodayWidgetSmallProvider.widgetCode
-                            TodaySmallWidgetViews.updateWidget()
+                            TodayWidgetHelper.updateWidgets()
                             // 中卡
                             val todayWidgetMediumHelper = TodayWidgetMediumProvider.widgetCode
-                            TodayMediumWidgetViews.updateWidget()
+                            TodayWidgetViews.updateAll()
                             // 加餐
                             val addCalorieHelper = AddCalorieProvider.widgetCode
-                            AddCalorieWidgetViews.updateWidget()
+                            AddCalorieWidgetViews.updateAll()
                             // 加水
                             val addWaterHelper = AddWaterProvider.widgetCode
-                            AddWaterWidgetViews.updateWidget()
+                            AddWaterWidgetViews.updateAll()
 
                             // 热量图
                             val calorieMapHelper = CalorieMapProvider.widgetCode
-                            CalorieMapWidgetViews.updateWidget()
+                            CalorieMapWidgetViews.updateAll()
                             // 运动
                             val sportMapHelper = SportMapProvider.widgetCode
-                            SportMapWidgetViews.updateWidget()
+                            SportMapWidgetViews.updateAll()
                             // 断食
                             val fastingWidgetSmallHelper = FastingWidgetSmallProvider.widgetCode
-                            FastingWidgetViews.updateWidget()
+                            FastingWidgetViews.updateAll()
 
                             result.success(true)
                         } else {
@@ -231,30 +231,30 @@ class WidgetMethodHandler : MethodChannel.MethodCallHandler, ActivityAware {
                     // Null arguments reset fasting to status 0, start time 0, plan 0 and shown
                     // true.
                     if (args == null) {
-                        (AppContainer.getInstance().kv as MMKV).putInt("fastingStatus", 0)
-                        (AppContainer.getInstance().kv as MMKV).putLong("fastingStartTime", 0L)
-                        (AppContainer.getInstance().kv as MMKV).putInt("fastingPlan", 0)
-                        (AppContainer.getInstance().kv as MMKV).putBoolean("fastingShow", true)
+                        (FitnessSettings.getInstance().store as MMKV).putInt("fastingStatus", 0)
+                        (FitnessSettings.getInstance().store as MMKV).putLong("fastingStartTime", 0L)
+                        (FitnessSettings.getInstance().store as MMKV).putInt("fastingPlan", 0)
+                        (FitnessSettings.getInstance().store as MMKV).putBoolean("fastingShow", true)
                     } else {
                         // A non-map argument throws here and answers false, and nothing is
                         // written.
                         val map = args as Map<String, Any>
-                        val fastingStatus = Command.parseInt(map["fastingStatus"])
-                        val fastingStartTime = Command.parseLong(map["fastingStartTime"])
-                        val fastingPlan = Command.parseInt(map["fastingPlan"])
+                        val fastingStatus = RecordPlugin.ValueConverter().toInt(map["fastingStatus"])
+                        val fastingStartTime = RecordPlugin.ValueConverter().toLong(map["fastingStartTime"])
+                        val fastingPlan = RecordPlugin.ValueConverter().toInt(map["fastingPlan"])
                         // A missing or non-Boolean fastingShow defaults to true, the same as the
                         // reset branch.
                         val fastingShow = map["fastingShow"] as? Boolean ?: true
 
-                        (AppContainer.getInstance().kv as MMKV).putInt("fastingStatus", fastingStatus)
-                        (AppContainer.getInstance().kv as MMKV).putLong("fastingStartTime", fastingStartTime)
-                        (AppContainer.getInstance().kv as MMKV).putInt("fastingPlan", fastingPlan)
-                        (AppContainer.getInstance().kv as MMKV).putBoolean("fastingShow", fastingShow)
+                        (FitnessSettings.getInstance().store as MMKV).putInt("fastingStatus", fastingStatus)
+                        (FitnessSettings.getInstance().store as MMKV).putLong("fastingStartTime", fastingStartTime)
+                        (FitnessSettings.getInstance().store as MMKV).putInt("fastingPlan", fastingPlan)
+                        (FitnessSettings.getInstance().store as MMKV).putBoolean("fastingShow", fastingShow)
                     }
 
                     val fastingWidgetSmallHelper = FastingWidgetSmallProvider.widgetCode
                     // The fasting widget is redrawn after either branch has stored its values.
-                    FastingWidgetViews.updateWidget()
+                    FastingWidgetViews.updateAll()
                     result.success(true)
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -76,10 +76,10 @@ public enum FastingState {
     }
 
     public String getProcessText() {
-        return LocalizedText.instance.getString(processKey, "");
+        return LocalizedText.INSTANCE.getString(processKey, "");
     }
 
     public String getEndTimeText() {
-        return LocalizedText.instance.getString(endTimeKey, "");
+        return LocalizedText.INSTANCE.getString(endTimeKey, "");
     }
 }

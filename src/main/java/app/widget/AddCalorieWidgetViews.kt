@@ -8,14 +8,14 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.RemoteViews
-import app.scale.ScaleUtils
+import app.i18n.LocalizedText
 import com.jk.fitness.DayUtils
 import com.jk.fitness.MainActivity
 import com.jk.fitness.R
 import com.jk.fitness.widget.AddCalorieProvider
 import com.tencent.mmkv.MMKV
-import store.AppContainer
-import util.ContextHolder
+import fitnessdata.FitnessSettings
+import com.jk.fitness.App
 
 @SuppressLint("RemoteViewLayout")
 object AddCalorieWidgetViews {
@@ -29,21 +29,21 @@ object AddCalorieWidgetViews {
         // Set when the stored data was reset because the last update was on another day
         var isReset = false
         if (isResetCalorieWhenLastUpdateSameDay) {
-            val lastTime = AppContainer.get().getLastTime()
+            val lastTime = FitnessSettings.getInstance().getTime()
             val currentTime = System.currentTimeMillis()
             if (lastTime > 0 && !DayUtils.isSameDayMillis(lastTime, currentTime)) {
-                AppContainer.get().reset()
+                FitnessSettings.getInstance().reset()
                 isReset = true
             }
         }
-        val planDiaryCalorie = (AppContainer.get().mmkv as MMKV).getFloat("planDiaryCalorie", 0f)
-        val eat = (AppContainer.get().mmkv as MMKV).getFloat("eat", 0f)
-        val sport = (AppContainer.get().mmkv as MMKV).getFloat("sport", 0f)
+        val planDiaryCalorie = (FitnessSettings.getInstance().store as MMKV).getFloat("planDiaryCalorie", 0f)
+        val eat = (FitnessSettings.getInstance().store as MMKV).getFloat("eat", 0f)
+        val sport = (FitnessSettings.getInstance().store as MMKV).getFloat("sport", 0f)
         // Both values fall to 0 when sport reaches or passes eat. Example: eat 1500, sport 300 and
         // plan 2000 give canEat 1200 and 0.6, which is drawn as 60 of 100.
         val sportPercent = if (eat > sport) (eat - sport) / planDiaryCalorie else 0f
         val canEat = if (eat > sport) eat - sport else 0f
-        val isLogin = AppContainer.get().isLogin()
+        val isLogin = FitnessSettings.getInstance().isLogin()
         val views = RemoteViews(context.packageName, R.layout.add_calorie)
         if (isLogin) {
             views.setViewVisibility(R.id.content, View.VISIBLE)
@@ -54,7 +54,7 @@ object AddCalorieWidgetViews {
             views.setViewVisibility(R.id.content, View.GONE)
             views.setViewVisibility(R.id.emptyContent, View.VISIBLE)
             views.setTextViewText(
-                R.id.tvLoginHint, ScaleUtils.getLocalizedString("login_to_continue", "")
+                R.id.tvLoginHint, LocalizedText.getString("login_to_continue", "")
             )
         }
         val intent = Intent(context, MainActivity::class.java)
@@ -70,14 +70,14 @@ object AddCalorieWidgetViews {
     }
 
     fun updateAll() {
-        val appWidgetManager = AppWidgetManager.getInstance(ContextHolder.getApp())
+        val appWidgetManager = AppWidgetManager.getInstance(App.instance)
         val appWidgetIds = appWidgetManager.getAppWidgetIds(
-            ComponentName(ContextHolder.getApp(), AddCalorieProvider::class.java)
+            ComponentName(App.instance, AddCalorieProvider::class.java)
         )
         for (appWidgetId in appWidgetIds) {
             // Passes false, so a bulk refresh never resets stored data and always shows eat minus
             // sport.
-            val views = buildViews(ContextHolder.getApp(), false)
+            val views = buildViews(App.instance, false)
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }
     }

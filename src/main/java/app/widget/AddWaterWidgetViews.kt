@@ -8,35 +8,35 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.RemoteViews
-import app.scale.ScaleUtils
+import app.i18n.LocalizedText
 import com.jk.fitness.DayUtils
 import com.jk.fitness.MainActivity
 import com.jk.fitness.R
 import com.jk.fitness.widget.AddWaterProvider
 import com.tencent.mmkv.MMKV
-import store.AppContainer
-import util.ContextHolder
+import fitnessdata.FitnessSettings
+import com.jk.fitness.App
 
 @SuppressLint("RemoteViewLayout")
 object AddWaterWidgetViews {
     @SuppressLint("RemoteViewLayout")
     fun buildViews(context: Context): RemoteViews {
-        val lastTime = AppContainer.get().getLastTime()
+        val lastTime = FitnessSettings.getInstance().getTime()
         val currentTime = System.currentTimeMillis()
         // After an update on an earlier day, data is reset and the current time is stored under
         // "time". A lastTime of 0 or less means no update yet, so nothing is reset.
         if (lastTime > 0 && !DayUtils.isSameDayMillis(lastTime, currentTime)) {
-            AppContainer.get().reset()
-            (AppContainer.get().mmkv as MMKV).putLong("time", currentTime)
+            FitnessSettings.getInstance().reset()
+            (FitnessSettings.getInstance().store as MMKV).putLong("time", currentTime)
         }
-        val planDrink = (AppContainer.get().mmkv as MMKV).getFloat("planDrink", 0f)
-        var drinkProgress = (AppContainer.get().mmkv as MMKV).getFloat("drinkProgress", 0f)
-        var todayDrink = (AppContainer.get().mmkv as MMKV).getFloat("todayDrink", 0f)
+        val planDrink = (FitnessSettings.getInstance().store as MMKV).getFloat("planDrink", 0f)
+        var drinkProgress = (FitnessSettings.getInstance().store as MMKV).getFloat("drinkProgress", 0f)
+        var todayDrink = (FitnessSettings.getInstance().store as MMKV).getFloat("todayDrink", 0f)
 
-        val isLogin = AppContainer.get().isLogin()
+        val isLogin = FitnessSettings.getInstance().isLogin()
         val views = RemoteViews(context.packageName, R.layout.add_water)
         if (isLogin) {
-            val drinkAddStringRecord = AppContainer.get().getString("drinkAddStr")
+            val drinkAddStringRecord = FitnessSettings.getInstance().getString("drinkAddStr")
             if (drinkAddStringRecord.isNotEmpty()) {
                 // drinkAddStr is a comma-separated list of millisecond timestamps. Entries that
                 // don't parse count as 0 and are skipped, as are entries from other days.
@@ -70,7 +70,7 @@ object AddWaterWidgetViews {
             views.setViewVisibility(R.id.content, View.GONE)
             views.setViewVisibility(R.id.emptyContent, View.VISIBLE)
             views.setTextViewText(
-                R.id.tvLoginHint, ScaleUtils.getLocalizedString("login_to_continue", "")
+                R.id.tvLoginHint, LocalizedText.getString("login_to_continue", "")
             )
         }
 
@@ -84,12 +84,12 @@ object AddWaterWidgetViews {
     }
 
     fun updateAll() {
-        val appWidgetManager = AppWidgetManager.getInstance(ContextHolder.getApp())
+        val appWidgetManager = AppWidgetManager.getInstance(App.instance)
         val appWidgetIds = appWidgetManager.getAppWidgetIds(
-            ComponentName(ContextHolder.getApp(), AddWaterProvider::class.java)
+            ComponentName(App.instance, AddWaterProvider::class.java)
         )
         for (appWidgetId in appWidgetIds) {
-            val views = buildViews(ContextHolder.getApp())
+            val views = buildViews(App.instance)
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }
     }

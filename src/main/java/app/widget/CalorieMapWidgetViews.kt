@@ -9,15 +9,15 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.RemoteViews
-import app.scale.ScaleUtils
+import app.i18n.LocalizedText
 import com.jk.fitness.DayUtils
 import com.jk.fitness.MainActivity
 import com.jk.fitness.R
 import com.jk.fitness.widget.CalorieMapProvider
 import com.jk.fitness.widget.CalorieMapService
 import com.tencent.mmkv.MMKV
-import store.AppContainer
-import util.ContextHolder
+import fitnessdata.FitnessSettings
+import com.jk.fitness.App
 
 @SuppressLint("RemoteViewLayout")
 object CalorieMapWidgetViews {
@@ -27,18 +27,18 @@ object CalorieMapWidgetViews {
      * grid service, so each widget's adapter is tied to its own id.
      */
     fun buildViews(context: Context?, appWidgetId: Int): RemoteViews {
-        val lastTime = AppContainer.get().getLastTime()
+        val lastTime = FitnessSettings.getInstance().getTime()
         val currentTime = System.currentTimeMillis()
         if (lastTime > 0 && !DayUtils.isSameDayMillis(lastTime, currentTime)) {
-            AppContainer.get().reset()
-            (AppContainer.get().mmkv as MMKV).putLong("time", currentTime)
+            FitnessSettings.getInstance().reset()
+            (FitnessSettings.getInstance().store as MMKV).putLong("time", currentTime)
         }
         val views = RemoteViews(context!!.packageName, R.layout.calorie_map)
-        val isLogin = AppContainer.get().isLogin()
+        val isLogin = FitnessSettings.getInstance().isLogin()
         if (isLogin) {
             views.setViewVisibility(R.id.content, View.VISIBLE)
             views.setViewVisibility(R.id.emptyContent, View.GONE)
-            views.setTextViewText(R.id.tvTitle, ScaleUtils.getLocalizedString("calorie_record", ""))
+            views.setTextViewText(R.id.tvTitle, LocalizedText.getString("calorie_record", ""))
 
             val serviceIntent = Intent(context, CalorieMapService::class.java)
             serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
@@ -51,7 +51,7 @@ object CalorieMapWidgetViews {
             views.setViewVisibility(R.id.content, View.GONE)
             views.setViewVisibility(R.id.emptyContent, View.VISIBLE)
             views.setTextViewText(
-                R.id.tvLoginHint, ScaleUtils.getLocalizedString("login_to_continue", "")
+                R.id.tvLoginHint, LocalizedText.getString("login_to_continue", "")
             )
         }
 
@@ -68,12 +68,12 @@ object CalorieMapWidgetViews {
     }
 
     fun updateAll() {
-        val appWidgetManager = AppWidgetManager.getInstance(ContextHolder.getApp())
+        val appWidgetManager = AppWidgetManager.getInstance(App.instance)
         val appWidgetIds = appWidgetManager.getAppWidgetIds(
-            ComponentName(ContextHolder.getApp(), CalorieMapProvider::class.java)
+            ComponentName(App.instance, CalorieMapProvider::class.java)
         )
         for (appWidgetId in appWidgetIds) {
-            val views = buildViews(ContextHolder.getApp(), appWidgetId)
+            val views = buildViews(App.instance, appWidgetId)
             appWidgetManager.updateAppWidget(appWidgetId, views)
             // updateAppWidget alone does not reload the grid. This call makes the grid's factory
             // fetch its data again.

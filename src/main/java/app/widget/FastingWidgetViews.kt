@@ -9,15 +9,15 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.View
 import android.widget.RemoteViews
-import app.scale.ScaleUtils
+import app.i18n.LocalizedText
 import com.jk.fitness.DayUtils
 import com.jk.fitness.MainActivity
 import com.jk.fitness.R
 import com.jk.fitness.widget.FastingWidgetSmallProvider
 import com.tencent.mmkv.MMKV
-import fasting.FastingState
-import store.AppContainer
-import util.ContextHolder
+import app.fasting.FastingState
+import fitnessdata.FitnessSettings
+import com.jk.fitness.App
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -32,11 +32,11 @@ object FastingWidgetViews {
      * phase lasts 24 minus it. A missing fastingShow counts as shown.
      */
     fun buildViews(context: Context?): RemoteViews {
-        val fastingStatus = (AppContainer.get().mmkv as MMKV).getInt("fastingStatus", 0)
-        val fastingStartTime = (AppContainer.get().mmkv as MMKV).getLong("fastingStartTime", 0L)
-        val fastingPlan = (AppContainer.get().mmkv as MMKV).getInt("fastingPlan", 0)
-        val isLogin = AppContainer.get().isLogin()
-        val fastingShow = (AppContainer.get().mmkv as MMKV).getBoolean("fastingShow", true)
+        val fastingStatus = (FitnessSettings.getInstance().store as MMKV).getInt("fastingStatus", 0)
+        val fastingStartTime = (FitnessSettings.getInstance().store as MMKV).getLong("fastingStartTime", 0L)
+        val fastingPlan = (FitnessSettings.getInstance().store as MMKV).getInt("fastingPlan", 0)
+        val isLogin = FitnessSettings.getInstance().isLogin()
+        val fastingShow = (FitnessSettings.getInstance().store as MMKV).getBoolean("fastingShow", true)
         val views = RemoteViews(context!!.packageName, R.layout.fasting_small)
         // Login is checked before fastingShow. When logged out, both the content and the
         // closed-module notice are hidden.
@@ -75,7 +75,7 @@ object FastingWidgetViews {
                         }
                     }
                 }
-                views.setTextViewText(R.id.tv_title, ScaleUtils.getLocalizedString(currentState.titleKey, ""))
+                views.setTextViewText(R.id.tv_title, LocalizedText.getString(currentState.titleKey, ""))
 
                 // The chronometer runs on the boot clock, so its base is moved back by the
                 // wall-clock time since the start. A start in the future makes du negative and
@@ -89,7 +89,7 @@ object FastingWidgetViews {
                         true
                     ) // 自动更新
                     views.setViewVisibility(R.id.tv_time2Hint, View.VISIBLE)
-                    views.setTextViewText(R.id.tv_time2Hint, ScaleUtils.getLocalizedString(currentState.hintKey, ""))
+                    views.setTextViewText(R.id.tv_time2Hint, LocalizedText.getString(currentState.endTimeKey, ""))
                     views.setViewVisibility(R.id.tv_time2, View.VISIBLE)
                     val endDate = Date(
                         fastingStartTime + (if (fastingStatus == 0) fastingPlan * 3600000 else (24 - fastingPlan) * 3600000)
@@ -161,7 +161,7 @@ object FastingWidgetViews {
                 views.setViewVisibility(R.id.tvFastingShow, View.VISIBLE)
                 views.setTextViewText(
                     R.id.tvFastingShow,
-                    ScaleUtils.getLocalizedString("fasting_module_closed", "")
+                    LocalizedText.getString("fasting_module_closed", "")
                 )
                 views.setViewVisibility(R.id.content, View.GONE)
             }
@@ -170,7 +170,7 @@ object FastingWidgetViews {
             views.setViewVisibility(R.id.content, View.GONE)
             views.setViewVisibility(R.id.emptyContent, View.VISIBLE)
             views.setTextViewText(
-                R.id.tvLoginHint, ScaleUtils.getLocalizedString("login_to_continue", "")
+                R.id.tvLoginHint, LocalizedText.getString("login_to_continue", "")
             )
         }
 
@@ -190,12 +190,12 @@ object FastingWidgetViews {
     }
 
     fun updateAll() {
-        val appWidgetManager = AppWidgetManager.getInstance(ContextHolder.getApp())
+        val appWidgetManager = AppWidgetManager.getInstance(App.instance)
         val appWidgetIds = appWidgetManager.getAppWidgetIds(
-            ComponentName(ContextHolder.getApp(), FastingWidgetSmallProvider::class.java)
+            ComponentName(App.instance, FastingWidgetSmallProvider::class.java)
         )
         for (appWidgetId in appWidgetIds) {
-            val views = buildViews(ContextHolder.getApp())
+            val views = buildViews(App.instance)
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }
     }

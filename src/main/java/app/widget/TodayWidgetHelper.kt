@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.RemoteViews
-import app.scale.ScaleUtils
+import app.i18n.LocalizedText
 import app.weight.AppHelper
 import com.jk.fitness.App
 import com.jk.fitness.DayUtils
@@ -16,24 +16,24 @@ import com.jk.fitness.MainActivity
 import com.jk.fitness.R
 import com.jk.fitness.widget.TodayWidgetSmallProvider
 import com.tencent.mmkv.MMKV
-import store.AppContainer
+import fitnessdata.FitnessSettings
 
 object TodayWidgetHelper {
     fun buildRemoteViews(context: Context, divideDay: Boolean): RemoteViews {
         var isToday = true
-        var todayTime = if (divideDay) AppContainer.getInstance().getRecordTime() else 0L
+        var todayTime = if (divideDay) FitnessSettings.getInstance().getTime() else 0L
         if (divideDay && todayTime > 0 && !DayUtils.isSameDayMillis(todayTime, System.currentTimeMillis())) {
             // The stored record is from another day
             isToday = false
-            AppContainer.getInstance().clearRecord()
+            FitnessSettings.getInstance().reset()
         }
 
-        val planDiaryCalorie = (AppContainer.getInstance().mmkv as MMKV).getFloat("planDiaryCalorie", 0f)
-        val eatDiaryCalorie = (AppContainer.getInstance().mmkv as MMKV).getFloat("eat", 0f)
-        val canEatDiaryCalorie = (AppContainer.getInstance().mmkv as MMKV).getFloat("canEat", 0f)
-        val eatDiaryCaloriePercent = (AppContainer.getInstance().mmkv as MMKV).getFloat("eatPercent", 0f)
-        val isLogin = AppContainer.getInstance().isLogin()
-        val sportCalorie = (AppContainer.getInstance().mmkv as MMKV).getFloat("sport", 0f)
+        val planDiaryCalorie = (FitnessSettings.getInstance().store as MMKV).getFloat("planDiaryCalorie", 0f)
+        val eatDiaryCalorie = (FitnessSettings.getInstance().store as MMKV).getFloat("eat", 0f)
+        val canEatDiaryCalorie = (FitnessSettings.getInstance().store as MMKV).getFloat("canEat", 0f)
+        val eatDiaryCaloriePercent = (FitnessSettings.getInstance().store as MMKV).getFloat("eatPercent", 0f)
+        val isLogin = FitnessSettings.getInstance().isLogin()
+        val sportCalorie = (FitnessSettings.getInstance().store as MMKV).getFloat("sport", 0f)
 
         val remoteViews = RemoteViews(context.packageName, R.layout.today_calorie_small)
         if (isLogin) {
@@ -42,11 +42,11 @@ object TodayWidgetHelper {
 
             remoteViews.setTextViewText(
                 R.id.tvFoodIntake,
-                ScaleUtils.getLocalizedString("food_intake", "")
+                LocalizedText.getString("food_intake", "")
             )
             remoteViews.setTextViewText(
                 R.id.tvCanStillEat,
-                ScaleUtils.getLocalizedString("can_still_eat", "")
+                LocalizedText.getString("can_still_eat", "")
             )
 
             remoteViews.setTextViewText(R.id.tvEat, eatDiaryCalorie.toInt().toString())
@@ -68,7 +68,7 @@ object TodayWidgetHelper {
             remoteViews.setViewVisibility(R.id.emptyContent, View.VISIBLE)
             remoteViews.setTextViewText(
                 R.id.tvLoginHint,
-                ScaleUtils.getLocalizedString("login_to_continue", "")
+                LocalizedText.getString("login_to_continue", "")
             )
         }
 

@@ -8,14 +8,14 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.RemoteViews
-import app.scale.ScaleUtils
+import app.i18n.LocalizedText
 import com.jk.fitness.DayUtils
 import com.jk.fitness.MainActivity
 import com.jk.fitness.R
 import com.jk.fitness.widget.TodayWidgetMediumProvider
 import com.tencent.mmkv.MMKV
-import store.AppContainer
-import util.ContextHolder
+import fitnessdata.FitnessSettings
+import com.jk.fitness.App
 
 @SuppressLint("RemoteViewLayout")
 object TodayWidgetViews {
@@ -29,31 +29,31 @@ object TodayWidgetViews {
         // Set when the stored data was reset because the last update was on another day
         var isReset = false
         if (isResetCalorieWhenLastUpdateSameDay) {
-            val lastTime = AppContainer.get().getLastTime()
+            val lastTime = FitnessSettings.getInstance().getTime()
             val currentTime = System.currentTimeMillis()
             // A lastTime of 0 or less means no update has been recorded, so nothing is reset.
             if (lastTime > 0 && !DayUtils.isSameDayMillis(lastTime, currentTime)) {
-                AppContainer.get().reset()
+                FitnessSettings.getInstance().reset()
                 isReset = true
             }
         }
-        val planDiaryCalorie = (AppContainer.get().mmkv as MMKV).getFloat("planDiaryCalorie", 0f)
-        val eat = (AppContainer.get().mmkv as MMKV).getFloat("eat", 0f)
-        val canEat = (AppContainer.get().mmkv as MMKV).getFloat("canEat", 0f)
-        val eatPercent = (AppContainer.get().mmkv as MMKV).getFloat("eatPercent", 0f)
+        val planDiaryCalorie = (FitnessSettings.getInstance().store as MMKV).getFloat("planDiaryCalorie", 0f)
+        val eat = (FitnessSettings.getInstance().store as MMKV).getFloat("eat", 0f)
+        val canEat = (FitnessSettings.getInstance().store as MMKV).getFloat("canEat", 0f)
+        val eatPercent = (FitnessSettings.getInstance().store as MMKV).getFloat("eatPercent", 0f)
 
-        val sport = (AppContainer.get().mmkv as MMKV).getFloat("sport", 0f)
+        val sport = (FitnessSettings.getInstance().store as MMKV).getFloat("sport", 0f)
 
-        val carbohydrate = (AppContainer.get().mmkv as MMKV).getFloat("carbohydrate", 0f)
-        val carbohydratePercent = (AppContainer.get().mmkv as MMKV).getFloat("carbohydratePercent", 0f)
+        val carbohydrate = (FitnessSettings.getInstance().store as MMKV).getFloat("carbohydrate", 0f)
+        val carbohydratePercent = (FitnessSettings.getInstance().store as MMKV).getFloat("carbohydratePercent", 0f)
 
-        val protein = (AppContainer.get().mmkv as MMKV).getFloat("protein", 0f);
-        val proteinPercent = (AppContainer.get().mmkv as MMKV).getFloat("proteinPercent", 0f);
+        val protein = (FitnessSettings.getInstance().store as MMKV).getFloat("protein", 0f);
+        val proteinPercent = (FitnessSettings.getInstance().store as MMKV).getFloat("proteinPercent", 0f);
 
-        val fat = (AppContainer.get().mmkv as MMKV).getFloat("fat", 0f);
-        val fatPercent = (AppContainer.get().mmkv as MMKV).getFloat("fatPercent", 0f);
+        val fat = (FitnessSettings.getInstance().store as MMKV).getFloat("fat", 0f);
+        val fatPercent = (FitnessSettings.getInstance().store as MMKV).getFloat("fatPercent", 0f);
 
-        val isLogin = AppContainer.get().isLogin()
+        val isLogin = FitnessSettings.getInstance().isLogin()
         // Throws if context is null.
         val views = RemoteViews(context!!.packageName, R.layout.today_calorie_medium)
         if (isLogin) {
@@ -61,13 +61,13 @@ object TodayWidgetViews {
             views.setViewVisibility(R.id.emptyContent, View.GONE)
 
             views.setTextViewText(
-                R.id.tvFoodIntake, ScaleUtils.getLocalizedString("food_intake", "")
+                R.id.tvFoodIntake, LocalizedText.getString("food_intake", "")
             )
             views.setTextViewText(
-                R.id.tvCanStillEat, ScaleUtils.getLocalizedString("can_still_eat", "")
+                R.id.tvCanStillEat, LocalizedText.getString("can_still_eat", "")
             )
             views.setTextViewText(
-                R.id.tvExerciseConsumption, ScaleUtils.getLocalizedString("exercise_burn", "")
+                R.id.tvExerciseConsumption, LocalizedText.getString("exercise_burn", "")
             )
 
             views.setTextViewText(R.id.tvEat, eat.toInt().toString())
@@ -82,17 +82,17 @@ object TodayWidgetViews {
             // Float.toString always gives at least one decimal, for example 12.5 becomes "12.5"
             // and 0 becomes "0.0". That text is passed along with the localized key.
             views.setTextViewText(
-                R.id.tvCarbohydrate, ScaleUtils.getLocalizedString(
+                R.id.tvCarbohydrate, LocalizedText.getString(
                     "carbohydrate_with_value", carbohydrate.toString()
                 )
             )
             views.setTextViewText(
-                R.id.tvProtein, ScaleUtils.getLocalizedString(
+                R.id.tvProtein, LocalizedText.getString(
                     "protein_with_value", protein.toString()
                 )
             )
             views.setTextViewText(
-                R.id.tvFat, ScaleUtils.getLocalizedString(
+                R.id.tvFat, LocalizedText.getString(
                     "fat_with_value", fat.toString()
                 )
             )
@@ -103,7 +103,7 @@ object TodayWidgetViews {
             views.setViewVisibility(R.id.content, View.GONE)
             views.setViewVisibility(R.id.emptyContent, View.VISIBLE)
             views.setTextViewText(
-                R.id.tvLoginHint, ScaleUtils.getLocalizedString("login_to_continue", "")
+                R.id.tvLoginHint, LocalizedText.getString("login_to_continue", "")
             )
         }
 
@@ -120,14 +120,14 @@ object TodayWidgetViews {
     }
 
     fun updateAll() {
-        val appWidgetManager = AppWidgetManager.getInstance(ContextHolder.getApp())
+        val appWidgetManager = AppWidgetManager.getInstance(App.instance)
         val appWidgetIds = appWidgetManager.getAppWidgetIds(
-            ComponentName(ContextHolder.getApp(), TodayWidgetMediumProvider::class.java)
+            ComponentName(App.instance, TodayWidgetMediumProvider::class.java)
         )
         for (appWidgetId in appWidgetIds) {
             // Passes false, so a bulk refresh never resets stored data and always shows the stored
             // canEat.
-            val views = buildViews(ContextHolder.getApp(), false)
+            val views = buildViews(App.instance, false)
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }
     }

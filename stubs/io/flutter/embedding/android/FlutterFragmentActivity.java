@@ -1,10 +1,10 @@
 // Stand-in for the Flutter embedding's FlutterFragmentActivity (see
-// io.flutter.plugin.common.BinaryMessenger): an Activity that builds its FlutterEngine in
-// onCreate and lets the subclass configure it; the base registers the generated plugins.
+// io.flutter.plugin.common.BinaryMessenger): an Activity that builds its FlutterEngine when its
+// Flutter fragment would attach (the first onStart, after onCreate) and lets the subclass
+// configure it; the base registers the generated plugins.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.GeneratedPluginRegistrant;
@@ -13,11 +13,13 @@ public class FlutterFragmentActivity extends Activity {
     private FlutterEngine flutterEngine;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        flutterEngine = new FlutterEngine(this);
-        configureFlutterEngine(flutterEngine);
-        flutterEngine.getPlugins().attachToActivity(this);
+    protected void onStart() {
+        super.onStart();
+        if (flutterEngine == null) {
+            flutterEngine = new FlutterEngine(this);
+            configureFlutterEngine(flutterEngine);
+            flutterEngine.getPlugins().attachToActivity(this);
+        }
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
@@ -30,7 +32,9 @@ public class FlutterFragmentActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        flutterEngine.getPlugins().detachFromActivity();
+        if (flutterEngine != null) {
+            flutterEngine.getPlugins().detachFromActivity();
+        }
         super.onDestroy();
     }
 }

@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.util.Log
 import app.meltato.BodyComposition
-import app.scale.ScaleUtils
+import app.i18n.LocalizedText
 import app.widget.AddCalorieWidgetViews
 
 class AddCalorieProvider : BaseWidgetProvider() {
@@ -20,7 +20,7 @@ class AddCalorieProvider : BaseWidgetProvider() {
 		super.onEnabled(context)
 		Log.i("AddCalorieProvider", "onEnabled")
 
-		BodyComposition.notifyWidgetAdded(ScaleUtils.getLocalizedString("widget_quick_calorie", "快捷饮食记录"))
+		BodyComposition.notifyWidgetAdded(LocalizedText.getString("widget_quick_calorie", "快捷饮食记录"))
 	}
 
 	/**

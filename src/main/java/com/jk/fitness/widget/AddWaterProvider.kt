@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import app.meltato.BodyComposition
-import app.scale.ScaleUtils
+import app.i18n.LocalizedText
 import app.widget.AddWaterWidgetViews
-import storage.AppContainer
+import fitnessdata.FitnessSettings
 
 class AddWaterProvider : BaseWidgetProvider() {
 	companion object{
@@ -22,7 +22,7 @@ class AddWaterProvider : BaseWidgetProvider() {
 		super.onEnabled(context)
 		Log.i("AddWaterProvider", "onEnabled")
 
-		BodyComposition.notifyWidgetAdded(ScaleUtils.getLocalizedString("widget_quick_water", "快捷喝水记录"))
+		BodyComposition.notifyWidgetAdded(LocalizedText.getString("widget_quick_water", "快捷喝水记录"))
 	}
 
 	override fun onReceive(context: Context, intent: Intent) {
@@ -32,11 +32,11 @@ class AddWaterProvider : BaseWidgetProvider() {
 			Log.i("AddWaterProvider", "点击了+号")
 
 			// 添加饮水数据
-			var dataCache: String? = AppContainer.getStore().getString("drinkAddStr")
+			var dataCache: String? = FitnessSettings.getInstance().getString("drinkAddStr")
 			val data: String = System.currentTimeMillis().toString()
 			// Append the new timestamp, or start the list when empty, e.g. "t1" becomes "t1,t2".
 			dataCache = if (dataCache!!.isNotEmpty()) "$dataCache,$data" else data
-			AppContainer.getStore().putString("drinkAddStr", dataCache)
+			FitnessSettings.getInstance().putString("drinkAddStr", dataCache)
 
 
 			// Runs only after the write, so the redraw comes after the new entry is stored.

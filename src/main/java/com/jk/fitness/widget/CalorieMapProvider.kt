@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.util.Log
 import app.meltato.BodyComposition
-import app.scale.ScaleUtils
+import app.i18n.LocalizedText
 import app.widget.CalorieMapWidgetViews
 import com.jk.fitness.R
 
@@ -21,7 +21,7 @@ class CalorieMapProvider : BaseWidgetProvider() {
 		super.onEnabled(context)
 		Log.i("CalorieMapProvider", "onEnabled")
 
-		BodyComposition.notifyWidgetAdded(ScaleUtils.getLocalizedString("widget_calorie_map", "热量热力图"))
+		BodyComposition.notifyWidgetAdded(LocalizedText.getString("widget_calorie_map", "热量热力图"))
 	}
 
 	override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray?) {

@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.util.Log
 import app.meltato.BodyComposition
-import app.scale.ScaleUtils
+import app.i18n.LocalizedText
 import app.widget.FastingWidgetViews
 
 class FastingWidgetSmallProvider : BaseWidgetProvider() {
@@ -20,7 +20,7 @@ class FastingWidgetSmallProvider : BaseWidgetProvider() {
 		super.onEnabled(context)
 		Log.i("FastingWidget", "onEnabled")
 
-		BodyComposition.notifyWidgetAdded(ScaleUtils.getLocalizedString("widget_fasting", "断食器"))
+		BodyComposition.notifyWidgetAdded(LocalizedText.getString("widget_fasting", "断食器"))
 	}
 
 	override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray?) {

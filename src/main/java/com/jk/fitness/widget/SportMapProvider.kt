@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.util.Log
 import app.meltato.BodyComposition
-import app.scale.ScaleUtils
+import app.i18n.LocalizedText
 import app.widget.SportMapWidgetViews
 import com.jk.fitness.R
 
@@ -20,7 +20,7 @@ class SportMapProvider  : BaseWidgetProvider() {
 	override fun onEnabled(context: Context?) {
 		super.onEnabled(context)
 		Log.i("SportMapProvider", "onEnabled")
-		BodyComposition.notifyWidgetAdded(ScaleUtils.getLocalizedString("widget_sport_map", "运动热力图"))
+		BodyComposition.notifyWidgetAdded(LocalizedText.getString("widget_sport_map", "运动热力图"))
 	}
 
 	override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray?) {

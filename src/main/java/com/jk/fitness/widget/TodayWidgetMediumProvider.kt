@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.util.Log
 import app.meltato.BodyComposition
-import app.scale.ScaleUtils
+import app.i18n.LocalizedText
 import app.widget.TodayWidgetViews
 
 class TodayWidgetMediumProvider : BaseWidgetProvider() {
@@ -17,7 +17,7 @@ class TodayWidgetMediumProvider : BaseWidgetProvider() {
 		super.onEnabled(context)
 		Log.i("Medium", "onEnabled")
 
-		BodyComposition.notifyWidgetAdded(ScaleUtils.getLocalizedString("widget_today_analysis", "今日饮食分析"))
+		BodyComposition.notifyWidgetAdded(LocalizedText.getString("widget_today_analysis", "今日饮食分析"))
 	}
 
 	override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray?) {

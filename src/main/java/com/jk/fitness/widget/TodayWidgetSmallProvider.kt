@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.util.Log
 import app.meltato.BodyComposition
-import app.scale.ScaleUtils
+import app.i18n.LocalizedText
 import app.widget.TodayWidgetHelper
 
 class TodayWidgetSmallProvider : BaseWidgetProvider() {
@@ -17,7 +17,7 @@ class TodayWidgetSmallProvider : BaseWidgetProvider() {
 		super.onEnabled(context)
 		Log.i("Small", "onEnabled")
 
-		BodyComposition.notifyWidgetAdded(ScaleUtils.getLocalizedString("widget_today_calorie", "今日饮食热量"))
+		BodyComposition.notifyWidgetAdded(LocalizedText.getString("widget_today_calorie", "今日饮食热量"))
 	}
 
 	override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray?) {
