@@ -1,11 +1,14 @@
 package app.auth2;
 
-import androidx.camera.camera2.adapter.k_2;
-
 import com.aliyun.pnvs.phone_one_click_login.PhoneOneClickLoginPlugin;
 import com.mobile.auth.gatewayauth.PreLoginResultListener;
 
 import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 
 public final class PreLoginCallback implements PreLoginResultListener {
     
@@ -31,7 +34,10 @@ public final class PreLoginCallback implements PreLoginResultListener {
     
     @Override
     public void onTokenSuccess(String response) {
-        k_2 task = new k_2(5,result,response);
+        Function0<Unit> task = () -> {
+            result.success(MapsKt.mapOf(new Pair<>("code", "600000"), new Pair<>("vendorName", response)));
+            return Unit.INSTANCE;
+        };
         plugin.runOnMain(task);
     }
 }

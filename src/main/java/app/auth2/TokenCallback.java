@@ -1,5 +1,7 @@
 package app.auth2;
 
+import authui.ResultParser;
+
 import com.aliyun.pnvs.phone_one_click_login.PhoneOneClickLoginPlugin;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 
@@ -23,7 +25,7 @@ public final class TokenCallback implements TokenResultListener {
     @Override
     public void onTokenSuccess(String msgStr) {
         // A non-null pendingResult selects "600024" instead of "600000" as the parse code.
-        String str = plugin.pendingResult != null ? "600024" : "600000";
+        String str = plugin.getPendingResult() != null ? "600024" : "600000";
         Map onSuccess = ResultParser.parseResult(msgStr, str);
         plugin.dispatch(onSuccess,true);
     }

@@ -1,16 +1,16 @@
 package app.auth2;
 
-import e6.UnitResult;
-
-import f6.MapUtils;
+import authui.ResultParser;
 
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-import t6.Initializer;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 
-public final class VendorInfoTask implements Initializer{
+public final class VendorInfoTask implements Function0<Unit>{
     
     public final String message;
     
@@ -25,12 +25,12 @@ public final class VendorInfoTask implements Initializer{
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         // The parsed map is copied into a mutable one so vendorName can be added before replying
         // once to result.
-        Map onSuccess = MapUtils.toMutableMap(ResultParser.parseResult(message,"600011"));
+        Map onSuccess = MapsKt.toMutableMap(ResultParser.parseResult(message,"600011"));
         onSuccess.put("vendorName", vendorName);
         result.success(onSuccess);
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
