@@ -7,6 +7,8 @@ import android.content.Context;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class ConfigHolder {
+    /** The holder's one instance. */
+    public static final ConfigHolder instance = new ConfigHolder();
     public static volatile ProxyConfig proxyConfig;
     public static final AtomicBoolean enabled = new AtomicBoolean(false);
     private static volatile Context appContext;

@@ -1,7 +1,7 @@
 package fensatix
 
 import app.facebook.FbUtils
-import app.facebook.ReportCategory
+import app.enummap.ReportType
 import app.report.CrashReportUtils
 import com.facebook.FacebookSdk
 import java.util.Collections
@@ -20,7 +20,7 @@ object FensaTix {
         Collections.newSetFromMap(WeakHashMap())
 
     @JvmStatic
-    fun recordCrash(t: Throwable?, o: Any) {
+    fun recordCrash(t: Throwable, o: Any) {
         if (!enabled) {
             return
         }
@@ -30,7 +30,7 @@ object FensaTix {
         if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             FbUtils.logThrowable(t)
 
-            val report = CrashReportUtils.createCrashReport(t, ReportCategory.FensaTix)
+            val report = CrashReportUtils.createCrashReport(t, ReportType.FensaTix)
             report.send()
         }
     }

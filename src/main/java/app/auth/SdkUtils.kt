@@ -2,13 +2,8 @@ package app.auth
 
 import android.content.Context
 import android.util.Base64
-import androidx.camera.core.t_2
-import com.facebook.FacebookSdk
-import commands.Command
-import config.ConfigHolder
-import events.EventSink
+import event.EventSink
 import sync.CacheTask
-import sync.ContextFetcher
 import sync.ContextSinkFetcher
 import sync.ModelSyncTask
 import java.io.FileInputStream
@@ -26,25 +21,6 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.jvm.internal.Ref
 
 object SdkUtils {
-    fun fetchCachedString(context: Context?, sink: EventSink?): String? {
-        val config = ConfigHolder.getInstance()
-        // When fetching is disabled this returns an empty string, not null.
-        if (!config.fetchEnabled) {
-            return ""
-        }
-        return ModelSyncTask.fetch(
-            1,
-            1,
-            TimeUnit.DAYS,
-            Command(29),
-            ContextFetcher(context?.applicationContext, 0),
-            true,
-            200,
-            TimeUnit.MILLISECONDS,
-            sink,
-            true
-        ) as String?
-    }
     /**
      * Returns the part after the first "=" with all double quotes removed, e.g. name="abc" gives
      * abc. Text after a second "=" is dropped, and "name=" gives null.
@@ -64,6 +40,7 @@ object SdkUtils {
             null
         }
     }
+    @JvmStatic
     fun fetchCachedStringShort(context: Context?, sink: EventSink?): String? {
         return ModelSyncTask.fetch(
             3,
@@ -120,30 +97,7 @@ object SdkUtils {
             .generatePublic(x509EncodedKeySpec)
     }
 
-    @Throws(MalformedURLException::class)
-    fun fetchPublicKey(kid: String): String? {
-        val publicKeyUrl = URL(
-            "https",
-            FacebookSdk.getFacebookDomain() + "www.",
-            "/.well-known/oauth/openid/keys/"
-        )
-        // The key stays null if the task has not filled it in within the wait, so callers must
-        // handle a null return.
-        val lock = ReentrantLock()
-        val condition = lock.newCondition()
-        val publicKey = Ref.ObjectRef<String?>()
-        FacebookSdk.getExecutor()
-            .execute(t_2(publicKeyUrl, publicKey, kid, lock, condition, 2))
-        // Waits up to five seconds for the background task to fill in the key
-        lock.lock()
-        try {
-            condition.await(5000L, TimeUnit.MILLISECONDS)
-        } finally {
-            lock.unlock()
-        }
-        return publicKey.element
-    }
-
+    @JvmStatic
     fun prependSdkTag(vararg args: String?): Array<String?> {
         val formattingArgs = arrayOfNulls<String>(args.size + 1)
         // The tag goes first, e.g. ("a", "b") gives ["QN-SDK", "a", "b"]. Null arguments are

@@ -36,6 +36,7 @@ object FbUtils {
         }
     }
 
+    @JvmStatic
     fun logThrowable(throwable: Throwable) {
         try {
             val sw = StringWriter()
@@ -56,6 +57,7 @@ object FbUtils {
         }
     }
 
+    @JvmStatic
     fun convertByUnit(
         value: Double,
         unitFrom: Int,
@@ -77,6 +79,7 @@ object FbUtils {
     }
 
     // 輔助函數：四捨五入到小數點後一位
+    @JvmStatic
     fun roundToOneDecimal(value: Double): Double {
         return Math.round(value * 10).toDouble() / 10
     }
@@ -104,47 +107,23 @@ object FbUtils {
         return Math.max(result, 0.1)
     }
 
-    fun randomInt(range: y6.g): Int {
-        val defaultRandom: w6.e = w6.f.a
+    fun randomInt(range: IntRange): Int {
+        val defaultRandom: kotlin.random.Random = kotlin.random.Random.Default
         if (range.isEmpty()) throw IllegalArgumentException("Cannot get random in empty range: $range")
-        return if (range.b < Int.MAX_VALUE)
-            w6.f.b.c(range.a, range.b + 1)
-        else if (range.a > Int.MIN_VALUE)
-            w6.f.b.c(range.a - 1, range.b) + 1
+        return if (range.last < Int.MAX_VALUE)
+            kotlin.random.Random.Default.nextInt(range.first, range.last + 1)
+        else if (range.first > Int.MIN_VALUE)
+            kotlin.random.Random.Default.nextInt(range.first - 1, range.last) + 1
         else
-            w6.f.b.b()
+            kotlin.random.Random.Default.nextInt()
     }
 
+    @JvmStatic
     fun formatNumber(value: Double): String {
         return if (value == value.toLong().toDouble()) {
             value.toLong().toString()
         } else {
             value.toString()
         }
-    }
-
-    fun <T> createLazy(
-        mode: e6.g,
-        initializer: t6.a_2<T>
-    ): e6.f<T> {
-        val uninitialized = e6.o_2.a
-        return when (mode.ordinal) {
-            0 -> e6.m_2(initializer)
-            1 -> e6.l_2<T>().apply {
-                this.a = initializer
-                this.b = uninitialized
-            }
-            2 -> e6.r_2<T>().apply {
-                this.a = initializer
-                this.b = uninitialized
-            }
-            else -> throw e6.c()
-        }
-    }
-
-    fun <T> createSynchronizedLazy(
-        initializer: t6.a_2<T>
-    ): e6.m_2<T> {
-        return e6.m_2(initializer)
     }
 }

@@ -7,8 +7,6 @@ import android.preference.PreferenceManager
 import android.text.TextUtils
 import android.util.Base64
 import crypto.TripleDesCipher
-import androidx.camera.camera2.pipe.compat.i
-import androidx.core.content.ContextCompat
 import app.weight.PrivacyOfficer
 import codec.Base64Codec
 import event.EventSink
@@ -23,7 +21,7 @@ import java.util.zip.GZIPOutputStream
 
 object SecureStore {
     @Synchronized
-    fun putEncryptedPref(context: Context, key: String, value: String?, logBiz: EventSink) {
+    fun putEncryptedPref(context: Context, key: String, value: String?, logBiz: EventSink?) {
         try {
             val cipherKey = getCipherKey(context)
             var ciphertext: String? = null
@@ -44,7 +42,7 @@ object SecureStore {
     }
 
     @Synchronized
-    fun getEncryptedPref(context: Context, key: String, defaultValue: String?, logBiz: EventSink): String? {
+    fun getEncryptedPref(context: Context, key: String, defaultValue: String?, logBiz: EventSink?): String? {
         var result: String? = null
         try {
             val ciphertext = PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue)
@@ -100,7 +98,7 @@ object SecureStore {
 
     fun hasBluetoothScanPermission(context: Context?): Boolean {
         return if (Build.VERSION.SDK_INT >= 31) {
-            context != null && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED
+            context != null && context.checkSelfPermission("android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED
         } else {
             true
         }
@@ -108,7 +106,7 @@ object SecureStore {
 
     fun hasBluetoothConnectPermission(context: Context?): Boolean {
         return if (Build.VERSION.SDK_INT >= 31) {
-            context != null && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED
+            context != null && context.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED
         } else {
             true
         }
@@ -125,10 +123,6 @@ object SecureStore {
             }
         }
         return true
-    }
-
-    fun createFailure(exception: Throwable): e6.j_2 {
-        return e6.j_2(exception)
     }
 
     fun getMapValueOrEmpty(map: Map<String, String>?, key: String): String {
@@ -178,7 +172,7 @@ object SecureStore {
 
                     for (innerIndex in innerFields.indices) {
                         if (innerFields[innerIndex]!!.startsWith("trade_token=\"") && innerFields[innerIndex]!!.endsWith("\"")) {
-                            tradeToken = i.e(1, 13, innerFields[innerIndex])
+                            tradeToken = innerFields[innerIndex]!!.substring(13, innerFields[innerIndex]!!.length - 1)
                             break
                         }
 
@@ -279,11 +273,5 @@ object SecureStore {
         }
 
         return result
-    }
-
-    fun throwOnFailure(result: Any?) {
-        if (result is e6.j_2) {
-            throw result.a
-        }
     }
 }

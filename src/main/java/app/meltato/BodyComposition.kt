@@ -9,14 +9,9 @@ import com.jk.fitness.MainActivity
 import com.dravanex.scale.model.BleScaleData
 import com.qn.device.out.QNScaleItemData
 import com.qn.device.out.QNUser
-import e7.c0_2
-import e7.v_2
 import hmac.parse.FileDataCache
-import j7.r_2
 import java.io.IOException
 import java.nio.charset.Charset
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 object BodyComposition {
 
@@ -27,7 +22,7 @@ object BodyComposition {
     fun nextSequence(context: Context, key: String): Long {
         val current = try {
             val raw = SecureStore.getEncryptedPref(context, key, null, null)
-            if (!TextUtils.isEmpty(raw)) raw.toLong() else 0L
+            if (!TextUtils.isEmpty(raw)) raw!!.toLong() else 0L
         } catch (ignored: Throwable) {
             0L
         }
@@ -113,6 +108,7 @@ object BodyComposition {
         return z / (1.0 - x)
     }
 
+    @JvmStatic
     fun buildItemData(user: QNUser, data: BleScaleData, indicatorId: Int, isAvg: Boolean): QNScaleItemData {
         val item = QNScaleItemData()
         item.type = indicatorId
@@ -392,27 +388,6 @@ object BodyComposition {
         } else {
             0.7f * (user.height - 80)
         }.toDouble()
-    }
-
-    /** Runs [helper] undispatched on [receiver] and returns its completed state, or the suspension marker. */
-    fun runCoroutine(
-        value: r_2,
-        receiver: r_2,
-        helper: suspend r_2.() -> Any?,
-    ): Any? {
-        val e: Any? = try {
-            helper.startCoroutineUninterceptedOrReturn(receiver, value)
-        } catch (th: Throwable) {
-            v_2(th, false)
-        }
-        val g = COROUTINE_SUSPENDED
-        if (e === g) return g
-        val resumeResult = value.P(e)
-        if (resumeResult === c0_2.e) return g
-        if (resumeResult is v_2) {
-            throw resumeResult.a
-        }
-        return c0_2.D(resumeResult)
     }
 
     fun readAssetText(context: Context, fileName: String): String {

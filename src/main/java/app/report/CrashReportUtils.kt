@@ -4,16 +4,9 @@ import android.content.pm.PackageManager
 import app.enummap.ReportData
 import app.enummap.ReportFileStore
 import app.enummap.ReportType
-import channel.BlockingSubmitTask
-import channel.ElementSink
-import channel.FailedSubmit
-import channel.SubmitResult
 import com.facebook.FacebookSdk
 import com.jk.fitness.PrivacyProxyResolver
-import coroutinecontext.EmptyContext
-import e7.c0_2
 import org.json.JSONArray
-import results.UnitResult
 import support.ByteConverter
 import java.io.File
 
@@ -204,19 +197,5 @@ object CrashReportUtils {
                 var str4 = str + str2 + str3
                 str4}
         }
-    }
-
-    // Tries a non-blocking submit first and only blocks when that attempt fails
-    @JvmStatic
-    fun runBlocking(channel: ElementSink, element: Any?): Any? {
-        val result = channel.trySubmit(element)
-        // Any result other than FailedSubmit counts as done and yields UnitResult.VALUE.
-        if (result !is FailedSubmit) {
-            return UnitResult.VALUE
-        }
-        // The fallback task goes to c0_2.z with EmptyContext, and the holder of its SubmitResult
-        // is returned.
-        val task = BlockingSubmitTask(channel, element, null)
-        return (c0_2.z(EmptyContext.INSTANCE, task) as SubmitResult).holder
     }
 }

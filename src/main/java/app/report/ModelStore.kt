@@ -1,0 +1,6 @@
+package app.report
+
+/**
+ * The type of CrashReportUtils.logger, which nothing in the tree sets or reads.
+ */
+class ModelStore
