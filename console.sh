@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
-# Starts the app under Robolectric with the console of console/ on standard input (README, "Start").
+# Starts the app under Robolectric with the console of console/ on standard input (README, "Start");
+# an argument is a deep link that the launcher starts MainActivity with (cold start).
 set -e
 cd "$(dirname "$0")"
 mvn -q -B -DskipTests test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt </dev/null >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging.enabled=false \
+exec java -Dconsole.link="${1:-}" -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging.enabled=false \
     -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" com.jk.fitness.console.Console

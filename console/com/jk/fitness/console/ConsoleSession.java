@@ -76,7 +76,9 @@ public class ConsoleSession {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         say("App started: " + app.getClass().getName());
-        launch(null);
+        // ./console.sh <url>: the launcher starts MainActivity cold with that deep link.
+        String link = System.getProperty("console.link");
+        launch(link == null || link.isEmpty() ? null : new Intent(Intent.ACTION_VIEW).putExtra("key_url", link));
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {

@@ -2,7 +2,6 @@ package com.jk.fitness;
 
 import static com.jk.fitness.MainActivityTest.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -122,13 +121,11 @@ public class WidgetsTest {
         call(dart, "record_plugin", "refreshFasting", args("fastingStatus", 0, "fastingStartTime", now - hour, "fastingPlan", 16, "fastingShow", true));
         assertEquals("正在断食过程中", text(widgets.getViewFor(1), R.id.tv_title));
         call(dart, "record_plugin", "refreshFasting", args("fastingStatus", 0, "fastingStartTime", now - 14 * hour, "fastingPlan", 16));
-        String lastFifth = text(widgets.getViewFor(1), R.id.tv_title);
+        assertEquals("断食的最后关头", text(widgets.getViewFor(1), R.id.tv_title));
         call(dart, "record_plugin", "refreshFasting", args("fastingStatus", 1, "fastingStartTime", now - 9 * hour, "fastingPlan", 16));
-        String eatingOver = text(widgets.getViewFor(1), R.id.tv_title);
+        assertEquals("该开始断食了！", text(widgets.getViewFor(1), R.id.tv_title));
         call(dart, "record_plugin", "refreshFasting", args("fastingShow", false));
-
-        assertTrue(!lastFifth.equals("正在断食过程中") && !lastFifth.equals(eatingOver));
-        assertEquals(View.VISIBLE, widgets.getViewFor(1).findViewById(R.id.tvFastingShow).getVisibility());
+        assertEquals("断食模块已关闭", text(widgets.getViewFor(1), R.id.tvFastingShow));
     }
 
     @Test
@@ -152,12 +149,12 @@ public class WidgetsTest {
     public void setLanguageRedrawsWidgetTexts() {
         call(dart, "record_plugin", "refreshCalorie", args("isLogin", true));
         place(TodayWidgetSmallProvider.class, R.layout.today_calorie_small);
-        String chinese = text(widgets.getViewFor(1), R.id.tvFoodIntake);
+        assertEquals("热量摄入", text(widgets.getViewFor(1), R.id.tvFoodIntake));
 
         assertEquals(Arrays.asList(true), call(dart, "record_plugin", "setLanguage", args("languageCode", "en")));
         assertEquals(Arrays.asList(false), call(dart, "record_plugin", "setLanguage", args("languageCode", "")));
 
-        assertTrue(!text(widgets.getViewFor(1), R.id.tvFoodIntake).equals(chinese));
+        assertEquals("Intake", text(widgets.getViewFor(1), R.id.tvFoodIntake));
     }
 
     @Test
