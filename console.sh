@@ -1,7 +1,11 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric with the console of console/ on standard input (README, "Start").
 set -e
+options=()
+if [ "$1" = --assets ]; then
+    options=("-Dconsole.assets=$(realpath "$2")")
+fi
 cd "$(dirname "$0")"
 mvn -q -B -DskipTests test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt </dev/null >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging.enabled=false \
+exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging.enabled=false "${options[@]}" \
     -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" com.jk.fitness.console.Console

@@ -21,7 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +36,9 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -58,6 +66,11 @@ public class ConsoleSession {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         say("App started: " + app.getClass().getName());
+        String assets = System.getProperty("console.assets");
+        if (assets != null) {
+            addFlutterAssets(app, new File(assets));
+            say("Flutter assets: " + assets);
+        }
         launch(null);
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -132,6 +145,29 @@ public class ConsoleSession {
                 break;
             default:
                 say("unknown command; type help");
+        }
+    }
+
+    /**
+     * Gives the app the Flutter app's assets: each file under {@code dir}, named by its path there,
+     * lies at "flutter_assets/<name>" among the app's Android assets, as Flutter's build packs them.
+     * Robolectric reads assets from APKs only (not from a directory), so they go into one that the
+     * app's AssetManager adds.
+     */
+    public static void addFlutterAssets(Application app, File dir) throws IOException {
+        File apk = File.createTempFile("flutter_assets", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+             Stream<Path> files = Files.walk(dir.toPath())) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                String name = dir.toPath().relativize(file).toString().replace(File.separatorChar, '/');
+                zip.putNextEntry(new ZipEntry("assets/flutter_assets/" + name));
+                Files.copy(file, zip);
+                zip.closeEntry();
+            }
+        }
+        if (app.getAssets().addAssetPath(apk.getPath()) == 0) {
+            throw new IOException("cannot add " + apk);
         }
     }
 
