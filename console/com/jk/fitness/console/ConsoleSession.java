@@ -33,7 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +49,9 @@ import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -76,6 +84,11 @@ public class ConsoleSession {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         say("App started: " + app.getClass().getName());
+        String assets = System.getProperty("console.assets");
+        if (assets != null) {
+            addFlutterAssets(app, new File(assets));
+            say("Flutter assets: " + assets);
+        }
         // ./console.sh <url>: the launcher starts MainActivity cold with that deep link.
         String link = System.getProperty("console.link");
         launch(link == null || link.isEmpty() ? null : new Intent(Intent.ACTION_VIEW).putExtra("key_url", link));
@@ -113,8 +126,11 @@ public class ConsoleSession {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // Work still running in the background gets a moment to answer.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // Work still running in the background gets two seconds to answer.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     private void command(String line) throws Exception {
@@ -235,6 +251,29 @@ public class ConsoleSession {
             text.append(i % 7 == 0 ? "\n    " : " ").append(app.getResources().getResourceEntryName(shadowOf(cell.getDrawable()).getCreatedFromResId()));
         }
         return factory.getCount() + " cells" + text;
+    }
+
+    /**
+     * Gives the app the Flutter app's assets: each file under {@code dir}, named by its path there,
+     * lies at "flutter_assets/<name>" among the app's Android assets, as Flutter's build packs them.
+     * Robolectric reads assets from APKs only (not from a directory), so they go into one that the
+     * app's AssetManager adds.
+     */
+    public static void addFlutterAssets(Application app, File dir) throws IOException {
+        File apk = File.createTempFile("flutter_assets", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+             Stream<Path> files = Files.walk(dir.toPath())) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                String name = dir.toPath().relativize(file).toString().replace(File.separatorChar, '/');
+                zip.putNextEntry(new ZipEntry("assets/flutter_assets/" + name));
+                Files.copy(file, zip);
+                zip.closeEntry();
+            }
+        }
+        if (app.getAssets().addAssetPath(apk.getPath()) == 0) {
+            throw new IOException("cannot add " + apk);
+        }
     }
 
     /** Starts the launcher activity (cold, with the intent's extras), or hands the intent to it. */

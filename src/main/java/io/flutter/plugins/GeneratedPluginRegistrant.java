@@ -20,5 +20,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin phone_one_click_login, com.aliyun.pnvs.phone_one_click_login.PhoneOneClickLoginPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.jalvelin.audio_reco.JalveLinPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin audio_reco, com.jalvelin.audio_reco.JalveLinPlugin", e);
+        }
     }
 }
