@@ -48,8 +48,8 @@ public class QNUtils {
             QNBleLogger.e(SdkUtils.prependSdkTag("QNUtils", "decodeShareData:callback为null"));
             return null;
         }
-        if (!QNBleApi.isInit) {
-            callback.onResult(QNBleApi.initStatus.getCode(), QNBleApi.initStatus.getMsg());
+        if (!QNBleApi.sdkInitialized) {
+            callback.onResult(QNBleApi.lastStatus.getCode(), QNBleApi.lastStatus.getMsg());
             return null;
         }
         if (user == null) {
