@@ -97,6 +97,13 @@ object SdkUtils {
             .generatePublic(x509EncodedKeySpec)
     }
 
+    /**
+     * Asks the scale vendor's auth server for the SDK's config. That server cannot be reached
+     * here: this stands in for it and always refuses, with no response (README, "Stand-ins").
+     */
+    @JvmStatic
+    fun requestAuthData(request: String?): String? = null
+
     @JvmStatic
     fun prependSdkTag(vararg args: String?): Array<String?> {
         val formattingArgs = arrayOfNulls<String>(args.size + 1)
