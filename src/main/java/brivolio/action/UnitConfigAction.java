@@ -50,7 +50,7 @@ public final class UnitConfigAction implements WriteRequestDoneAction {
             // The reply is matched on a first byte of 33, which decodeBle routes to
             // onResponseHead.
             int[] cmdWithCntCheckSum = ConvertUtils.cmdWithCntCheckSum(32, ConvertUtils.diffSecondUtc2Bytes(), abs);
-            ((ScaleProfileExecutor) flow.getExactProfileExecutor()).addRepeatResponseWriteRequest_WRITE_DEFAULT(cmdWithCntCheckSum, ConvertUtils.createMatchByteList(new Pair(0, 33)), new AllowInteractAction(flow), null, 500, 5, null, null);
+            ((ScaleProfileExecutor) flow.getExactProfileExecutor()).addRepeatResponseWriteRequest_WRITE_DEFAULT(cmdWithCntCheckSum, ConvertUtils.createMatchByteList(new Pair(0, 33)), new AllowInteractAction(flow), null, 500L, 5, null, null);
         }
     }
 

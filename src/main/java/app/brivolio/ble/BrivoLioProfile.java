@@ -160,10 +160,10 @@ public final class BrivoLioProfile extends BrivoLioFlowControl {
     @Override
     public final void doBeforeDisconnect() {
         BrivoLioDecoder decoder = (BrivoLioDecoder) mDecoder;
-        BrivoLioLogger.getInstance().logInteriorD("目前存储数据 " + decoder.storageDataList.size()
+        BrivoLioLogger.getInstance().logInteriorD("目前存储数据 " + decoder.dataList.size()
                 + "条 是否来自正常接收完毕的调用: " + false);
-        ArrayList dataList = new ArrayList<>(decoder.storageDataList);
-        decoder.storageDataList.clear();
+        ArrayList dataList = new ArrayList<>(decoder.dataList);
+        decoder.dataList.clear();
         storageCallback.invoke(dataList, false);
     }
 

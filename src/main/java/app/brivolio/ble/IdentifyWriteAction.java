@@ -20,11 +20,11 @@ public final class IdentifyWriteAction implements WriteRequestDoneAction {
     }
 
     private void notifySuccess(LibResponse libResponse) {
-        this.flowController.getEventListener().onIdentifyWeightResult(libResponse, (BrivoLioDevice) BrivoLioProfile.getCurrentDevice(this.flowController));
+        this.flowController.getEventListener().onIdentifyWeightResult(libResponse, (BrivoLioDevice) this.flowController.mDevice);
     }
 
     private void notifyFailure(LibResponse libResponse) {
-        this.flowController.getEventListener().onIdentifyWeightResult(libResponse, (BrivoLioDevice) BrivoLioProfile.getPendingDevice(this.flowController));
+        this.flowController.getEventListener().onIdentifyWeightResult(libResponse, (BrivoLioDevice) this.flowController.mDevice);
     }
 
     @Override // com.dravanex.struct.blecenter.feature.request.inter.WriteRequestDoneAction

@@ -54,6 +54,13 @@ public abstract class BaseProfileExecutor<T extends FlowControl> implements Exte
      * and only once, because isInExecuting guards it. The head is polled only after isDone, so the
      * next task waits until the previous one has finished.
      */
+    /**
+     * Entry point for ActionRunnable type 3.
+     */
+    public static void doInspect(BaseProfileExecutor executor) {
+        executor.inspectTasks();
+    }
+
     private void inspectTasks() {
         while (nowInspect) {
             if (!mTaskQueue.isEmpty()) {

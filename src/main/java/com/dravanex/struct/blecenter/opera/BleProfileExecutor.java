@@ -189,6 +189,22 @@ public abstract class BleProfileExecutor<T extends FlowControl> extends BaseProf
         return otaBackupOperation;
     }
 
+    /**
+     * Entry point for ActionRunnable type 4.
+     */
+    public static void handleConnectFail(BleProfileExecutor executor) {
+        executor.handleConnectFail();
+    }
+
+    // 连接成功后延时发现服务 (ActionRunnable type 0). The client passed in is the one that reported
+    // the connection, not necessarily the current field.
+    @SuppressLint("MissingPermission")
+    public static void handleGattTask(BluetoothGatt gatt) {
+        if (gatt != null) {
+            gatt.discoverServices();
+        }
+    }
+
     private void handleConnectFail() {
         BleCenterLogger.logE(getModuleTag(), LibBleResponse.DEVICE_CONNECT_FAIL.toString());
         if (mProfileListener != null) {
@@ -495,7 +511,7 @@ public abstract class BleProfileExecutor<T extends FlowControl> extends BaseProf
                 // Service discovery runs 600 ms after the connection comes up, on the main
                 // handler. A new runnable is built for each connection and kept in the field so
                 // later cleanup can cancel it.
-                discoverServicesRunnable = () -> discoverServices(gatt);
+                discoverServicesRunnable = () -> handleGattTask(gatt);
                 BleOperator.postDelayedMainHandler(discoverServicesRunnable, 600L);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 BleCenterLogger.logI(getModuleTag(), "Disconnected");
@@ -773,15 +789,6 @@ public abstract class BleProfileExecutor<T extends FlowControl> extends BaseProf
             super.onServiceChanged(gatt);
             if (mProfileListener != null) {
                 mProfileListener.onServiceChanged(gatt);
-            }
-        }
-
-        // 连接成功后延时发现服务
-        private void discoverServices(BluetoothGatt gatt) {
-            // The client passed in is the one that reported the connection, not necessarily the
-            // current field.
-            if (gatt != null) {
-                gatt.discoverServices();
             }
         }
     };

@@ -103,6 +103,20 @@ abstract class BleScanExecutor {
         }
     }
 
+    /**
+     * This runs on callbackExecutor through ScanResultRunnable.
+     */
+    public static void notifyDeviceAppear(WeakReference<BleCenterScanListener> listenerWeakReference, int callbackType, ScanRecord scanRecord) {
+        listenerWeakReference.get().onDeviceAppear(callbackType, scanRecord);
+    }
+
+    /**
+     * Entry point for ActionRunnable type 1.
+     */
+    public static void dispatchScanTimeout(BleScanExecutor executor) {
+        executor.onScanTimeout();
+    }
+
     private void onScanTimeout() {
         BleCenterLogger.logE(ModuleTag.CENTER, LibScanResponse.CAN_NOT_FOUND_ANY_DEVICE.toString());
         stopScan();

@@ -22,6 +22,13 @@ public abstract class BroadcastProfileExecutor<T extends FlowControl> extends Ba
         super(context, baseDevice, operation);
     }
 
+    /**
+     * Entry point for ActionRunnable's default type.
+     */
+    public static void handleTimeout(BroadcastProfileExecutor executor) {
+        executor.onBroadcastTimeout();
+    }
+
     private void onBroadcastTimeout() {
         BleCenterLogger.logE(getModuleTag(), "BroadcastDevice timeoutCallback");
         disconnect();

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
-import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Method;
 
@@ -68,7 +67,7 @@ public final class BleUtils
     
     public static boolean hasPermission(Context ctx, String permission)
     {
-        return ContextCompat.checkSelfPermission(ctx, permission)
+        return ctx.checkSelfPermission(permission)
             == PackageManager.PERMISSION_GRANTED;
     }
     
