@@ -10,14 +10,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.os.Looper;
 
+import com.dravanex.struct.blecenter.abstraction.DeviceStatusListener;
+import com.dravanex.struct.blecenter.base.BaseDevice;
+import com.dravanex.struct.blecenter.constant.WeightUnit;
 import com.dravanex.struct.blecenter.exception.LibBleResponse;
 import com.dravanex.struct.blecenter.exception.LibCommonResponse;
+import com.dravanex.struct.blecenter.exception.LibResponse;
+import com.dravanex.struct.blecenter.model.Operation;
+import com.dravanex.struct.blecenter.model.ScanRecord;
 import com.dravanex.struct.blecenter.opera.BleOperator;
+import com.dravanex.struct.blecenter.utils.ConvertUtils;
+import com.dravanex.struct.brivolio.abstraction.listener.BrivoLioDataListener;
+import com.dravanex.struct.brivolio.constant.BrivoLioUUID;
+import com.dravanex.struct.brivolio.model.BrivoLioData;
 import com.dravanex.struct.brivolio.model.BrivoLioDevice;
 
 import org.junit.Test;
@@ -25,8 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import brivolio.action.ScaleProfileExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrivoLioManagerTest {
@@ -83,6 +105,111 @@ public class BrivoLioManagerTest {
         assertEquals(8, device.getTotalUserCount());
         assertEquals(2, device.getRegisteredUserCount());
         assertTrue(found.isEmpty());
+    }
+
+    /**
+     * A connection runs the slim-scale flow: notifications enabled, the device-info packet answered
+     * with the unit (0x13, the asked unit the scale supports) and, once the scale confirms it, the
+     * time sync (0x20); its answer opens interaction. A measure-end packet then reaches the data
+     * listener, and a disconnect ends the executor and its task loop.
+     */
+    @Test
+    public void connectionRunsTheSlimScaleFlow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BleOperator.initLib(app);
+        BrivoLioManager manager = BrivoLioManager.getInstance();
+        List<String> events = new ArrayList<>();
+        manager.setDeviceStatusListener(new DeviceStatusListener() {
+            @Override
+            public void onConnected(BaseDevice device) {
+                events.add("connected");
+            }
+
+            @Override
+            public void onDeviceAllowInteract(LibResponse response, BaseDevice device) {
+                events.add("allowInteract " + response.getCode());
+            }
+
+            @Override
+            public void onDisconnected(BaseDevice device) {
+                events.add("disconnected");
+            }
+        });
+        manager.setBrivoLioDataListener(new BrivoLioDataListener() {
+            @Override
+            public void onGetMeasureEndData(BrivoLioData data, BrivoLioDevice device) {
+                events.add("measureEnd " + data.getWeight() + " user " + data.getUserIndex());
+            }
+        });
+        BrivoLioDevice device = BrivoLioDevice.buildDevice(ScanRecord.parseFromScanResult(
+                scanResult(adapter, "AA:BB:CC:DD:EE:06", advertisement(0xF500, 0xFFFF, 0x63))));
+        Operation operation = new Operation();
+        operation.setWeightUnit(WeightUnit.LB);
+
+        assertSame(LibCommonResponse.SUCCESS, manager.connect(device, operation));
+        ScaleProfileExecutor executor = manager.mDeviceMap.get("AA:BB:CC:DD:EE:06");
+        BluetoothGatt gatt = executor.getBluetoothGatt();
+        BluetoothGattService service = new BluetoothGattService(BrivoLioUUID.SLIM_SCALE_SERVICE_F500.getUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BrivoLioUUID.SLIM_SCALE_CHARACTERISTIC_F501.getUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(java.util.UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(BrivoLioUUID.SLIM_SCALE_CHARACTERISTIC_F502.getUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        service.addCharacteristic(notify);
+        service.addCharacteristic(write);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(notify);
+
+        executor.gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleUntil(() -> executor.mTaskQueue.isEmpty() && executor.getCharacteristicBeanByKey("type_default_write") != null);
+
+        // Device info: 0.01 kg resolution, kg and lb supported; the scale is asked for lb (0x02).
+        fromScale(executor, gatt, notify, 0x12, 20, 1, 1, 1, 0, 0, 0, 0x03, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0xFF, 0);
+        idleUntil(() -> written(gatt)[0] == 0x13);
+        assertEquals(ConvertUtils.int2HexString(ConvertUtils.cmdWithCntCheckSum(0x13, 0x02, 0, 0, 0, 0)),
+                ConvertUtils.int2HexString(written(gatt)));
+        assertFalse(executor.isAllowInteract());
+
+        fromScale(executor, gatt, notify, 0x14, 8, 0, 0, 1, 0, 5, 0);
+        idleUntil(() -> written(gatt)[0] == 0x20);
+        fromScale(executor, gatt, notify, 0x21, 4, 1, 0);
+        idleUntil(executor::isAllowInteract);
+
+        // Measure end for user 1: 0x1770 hundredths of a kg, delivered 300 ms later.
+        fromScale(executor, gatt, notify, 0x10, 15, 1, 1, 0x17, 0x70, 0, 0, 0, 0, 0, 0, 0, 0);
+        idleUntil(() -> events.contains("measureEnd 60.0 user 1"));
+
+        manager.disconnect("AA:BB:CC:DD:EE:06");
+        executor.gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        idleUntil(() -> events.contains("disconnected"));
+        assertEquals(java.util.Arrays.asList("connected", "allowInteract 0", "measureEnd 60.0 user 1", "disconnected"), events);
+        assertTrue(manager.mDeviceMap.isEmpty());
+        assertFalse(executor.nowInspect);
+    }
+
+    static void fromScale(ScaleProfileExecutor executor, BluetoothGatt gatt, BluetoothGattCharacteristic notify, int... packet) {
+        byte[] bytes = new byte[packet.length];
+        for (int i = 0; i < packet.length; i++) bytes[i] = (byte) packet[i];
+        notify.setValue(bytes);
+        executor.gattCallback.onCharacteristicChanged(gatt, notify);
+    }
+
+    static int[] written(BluetoothGatt gatt) {
+        byte[] bytes = shadowOf(gatt).getLatestWrittenBytes();
+        return bytes == null ? new int[]{-1} : ConvertUtils.byteArrayToIntArray(bytes);
+    }
+
+    /** Runs the main looper (timers included) while the executor's task loop works on its thread. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** A device as a scan would give it, for calls that only look it up. */
