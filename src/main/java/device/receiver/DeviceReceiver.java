@@ -15,6 +15,8 @@ import app.auth.SdkUtils;
 import app.ble.receiver.BleExecutors;
 import app.ble.receiver.ReceiverActionTask;
 
+import com.qn.device.out.QNBleDevice;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -23,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class DeviceReceiver extends BroadcastReceiver implements AdvertiseStatusCallback {
 
-    public CopyOnWriteArrayList foundDevices;
+    public CopyOnWriteArrayList<QNBleDevice> foundDevices;
     public Context context;
     public boolean scanning;
 
@@ -44,7 +46,7 @@ public class DeviceReceiver extends BroadcastReceiver implements AdvertiseStatus
     @Override
     public final void onReceive(Context context, Intent intent) {
         QNBleDeviceDiscoveryListener discoveryListener = this.discoveryListener;
-        CopyOnWriteArrayList foundDevices = this.foundDevices;
+        CopyOnWriteArrayList<QNBleDevice> foundDevices = this.foundDevices;
         i0_2 stopScanTask = this.stopScanTask;
         Handler scanHandler = this.scanHandler;
         switch (intent.getAction()) {

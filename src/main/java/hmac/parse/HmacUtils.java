@@ -12,7 +12,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.auth.SdkUtils;
-import app.capi.ImageCompressUtils;
 import util.DateUtil;
 
 import org.json.JSONException;
@@ -21,7 +20,7 @@ import org.json.JSONObject;
 /**
  * @desc HMAC 数据工具类
  */
-public abstract class HmacUtils extends ImageCompressUtils {
+public abstract class HmacUtils {
     /**
      * 解析 JSON 格式的 HMAC 数据。
      *

@@ -1332,8 +1332,8 @@ public class QNBleApi implements QNUnit {
      */
     public void connectDeviceSetWiFi(QNBleDevice qnBleDevice, QNUser qnUser, QNWiFiConfig qnWiFiConfig, QNResultCallback qnResultCallback) {
 
-        // A type 140 device is rejected when checkServerVail() returns true.
-        if(qnBleDevice.getDeviceType() == 140 && qnWiFiConfig.checkServerVail()) {
+        // A type 140 device is rejected unless checkServerVail() finds a valid server url.
+        if(qnBleDevice.getDeviceType() == 140 && !qnWiFiConfig.checkServerVail()) {
             CheckStatus status = CheckStatus.ERROR_WIFI_PARAMS;
             String message = androidx.recyclerview.widget.a_2.l(status, qnResultCallback, status.getCode(),
                     "connectDeviceSetWiFi--参数错误，是wsp双模秤，但是wifi信息不对：")
@@ -2096,7 +2096,7 @@ public class QNBleApi implements QNUnit {
         this.user = currentUser;
 
         if (connectionReceiver != null) {
-            connectionReceiver.setDevice(device);
+            connectionReceiver.addDevice(device);
         }
         if (dataEventReceiver != null) {
             dataEventReceiver.addDevice(device);
@@ -2976,10 +2976,10 @@ public class QNBleApi implements QNUnit {
         DeviceReceiver receiver = new DeviceReceiver();
         // Copy-on-write lets the device list be iterated while it is added to, without
         // ConcurrentModificationException.
-        receiver.devices = new CopyOnWriteArrayList<>();
-        receiver.mainHandler = new Handler(Looper.getMainLooper());
+        receiver.foundDevices = new CopyOnWriteArrayList<>();
+        receiver.callbackHandler = new Handler(Looper.getMainLooper());
         receiver.stopScanTask = new i0_2(receiver, 4);
-        receiver.listener = listener;
+        receiver.discoveryListener = listener;
         // The stop-scan task is posted on this API's handler, which is why it is removed from that
         // handler when discovery is stopped.
         receiver.scanHandler = handler;
@@ -3111,7 +3111,7 @@ public class QNBleApi implements QNUnit {
 
         QNBleLogger.i(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "setDataListener--设置秤事件监听"));
         scaleEventReceiver = new ScaleEventReceiver(connectedDevice, user, listener);
-        scaleEventReceiver.registerReceiver2(context);
+        scaleEventReceiver.registerReceiver(context);
 
     }
 
@@ -4414,19 +4414,19 @@ public class QNBleApi implements QNUnit {
         }
 
         @Override
-        public Object doInBackground(Object workObj, Object[] params) {
+        public Object runInBackground(Object workObj, Object... params) {
             // workObj must be a QNBleApi and params a String[], or these casts throw
             // ClassCastException.
             return doInBackground2((QNBleApi) workObj, (String[]) params);
         }
 
         @Override
-        public void onPreExecute(Object workObj) {
+        public void onPreExecuteWork(Object workObj) {
             onPreExecute2((QNBleApi) workObj);
         }
 
         @Override
-        public void onPostExecute(Object workObj, Object result) {
+        public void onPostExecuteWork(Object workObj, Object result) {
             onPostExecute2((QNBleApi) workObj, (Void) result);
         }
 
@@ -4439,7 +4439,7 @@ public class QNBleApi implements QNUnit {
             if (TextUtils.isEmpty(fileName[0]) || getResultCallback(workObj) == null) {
                 QNBleLogger.e(SdkUtils.prependSdkTag("QNAsyncTask", "doInBackground中数据异常:" + fileName[0]));
             } else {
-                workObj.decodeFileData(fileName[0], false, getResultCallback(workObj));
+                workObj.loadFirstDataFile(fileName[0], false, getResultCallback(workObj));
             }
             return null;
         }
@@ -4607,7 +4607,7 @@ public class QNBleApi implements QNUnit {
 
     @Deprecated
     public QNBleDevice buildFlutterDevice(String mac, String deviceName) {
-        return new QNBleDevice().applyModel(mac, deviceName);
+        return new QNBleDevice().applyModel(deviceName, mac);
     }
 
     public BleScale getOtaBackUpBleScale() {

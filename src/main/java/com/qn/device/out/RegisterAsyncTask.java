@@ -32,7 +32,7 @@ class RegisterAsyncTask extends BleAsyncTask {
 
     // 转交给带具体类型的重载
     @Override
-    public Object register(Object defaultInstance, Object[] params) {
+    public Object runInBackground(Object defaultInstance, Object... params) {
         // params must be a String[] at runtime; any other array type throws ClassCastException
         // here.
         return register((QNBleApi) defaultInstance, (String[]) params);
@@ -101,7 +101,7 @@ class RegisterAsyncTask extends BleAsyncTask {
     }
 
     @Override
-    public void onPreExecute3(Object defaultInstance) {
+    public void onPreExecuteWork(Object defaultInstance) {
         onPreExecute3((QNBleApi) defaultInstance);
     }
 
@@ -110,7 +110,7 @@ class RegisterAsyncTask extends BleAsyncTask {
     }
 
     @Override
-    public void clearCallback(Object defaultInstance, Object result) {
+    public void onPostExecuteWork(Object defaultInstance, Object result) {
         clearCallback((QNBleApi) defaultInstance, (Void) result);
     }
 

@@ -53,10 +53,10 @@ public class ScaleDataReceiver extends BroadcastReceiver {
         // Both adjust managers hold this receiver only weakly, so they do not keep it alive once
         // nothing else references it.
         DefaultScaleAdjust visitorAdjust = new DefaultScaleAdjust();
-        visitorAdjust.receiverRef = new WeakReference<>(this);
+        visitorAdjust.receiver = new WeakReference<>(this);
         LanreTixAdjustManager.getInstance().setLanreTixAdjustor(visitorAdjust);
         DefaultScaleAdjust resistanceAdjust = new DefaultScaleAdjust();
-        resistanceAdjust.receiverRef = new WeakReference<>(this);
+        resistanceAdjust.receiver = new WeakReference<>(this);
         ResistanceAdjustManager.getInstance().setResistanceAdapter(resistanceAdjust);
     }
 
