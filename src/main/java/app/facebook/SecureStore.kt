@@ -104,6 +104,7 @@ object SecureStore {
         }
     }
 
+    @JvmStatic
     fun hasBluetoothConnectPermission(context: Context?): Boolean {
         return if (Build.VERSION.SDK_INT >= 31) {
             context != null && context.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED
@@ -192,6 +193,7 @@ object SecureStore {
         return if (a == null) b == null else a.equals(b)
     }
 
+    @JvmStatic
     fun gzipCompress(data: ByteArray): ByteArray {
         val input = ByteArrayInputStream(data)
         val out = ByteArrayOutputStream()
@@ -234,6 +236,7 @@ object SecureStore {
         return !isBlank(s)
     }
 
+    @JvmStatic
     fun gzipDecompress(data: ByteArray): ByteArray {
         val input = ByteArrayInputStream(data)
         var gzipIn: GZIPInputStream? = null

@@ -78,11 +78,11 @@ object ScaleUtils {
     fun registerUser(user: BleUser?, callback: QNResultCallback?) {
         // Both early returns only log, and the callback is never invoked.
         if (user == null) {
-            QNBleLogger.e(SdkUtils.to("QNBrivoLioManager", "bleUser is null"))
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBrivoLioManager", "bleUser is null"))
             return
         }
         if (brivoLioDevice == null) {
-            QNBleLogger.e(SdkUtils.to("QNBrivoLioManager", "brivoLioDevice is null"))
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBrivoLioManager", "brivoLioDevice is null"))
             return
         }
         // Pending deletions are sent to the scale before the user is registered, and their

@@ -372,8 +372,8 @@ public class ScaleEventReceiver extends BroadcastReceiver {
               if(qnBleDevice != null){
                   qnBleDevice.setSupportControlFatMeasurement(isSupportControlFatMeasurement);
                   qnBleDevice.setSupportUpdateIdentifyWeight(isSupportIdentifyWeight);
-                  QNBleLogger.i(SdkUtils.tag("设置 isSupportControlFatMeasurement "+isSupportControlFatMeasurement));
-                  QNBleLogger.i(SdkUtils.tag("设置 isSupportIdentifyWeight "+isSupportIdentifyWeight));
+                  QNBleLogger.i(SdkUtils.prependSdkTag("设置 isSupportControlFatMeasurement "+isSupportControlFatMeasurement));
+                  QNBleLogger.i(SdkUtils.prependSdkTag("设置 isSupportIdentifyWeight "+isSupportIdentifyWeight));
               }
 
                 break;
