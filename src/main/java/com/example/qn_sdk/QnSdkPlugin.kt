@@ -294,7 +294,7 @@ class QnSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     call.argument<Int>("heightUnit")?.let { config.setHeightUnit(it) }
     call.argument<Boolean>("allowDuplicates")?.let { config.setAllowDuplicates(it) }
     call.argument<Int>("duration")?.let { config.setDuration(it.toInt()) }
-    call.argument<Int>("connectTimeout")?.let { config.setConnectOutTime(it.toInt()) }
+    call.argument<Int>("connectTimeout")?.let { config.setConnectOutTime(it.toLong()) }
     call.argument<Boolean>("onlyScreenOn")?.let { config.setOnlyScreenOn(it) }
     call.argument<Boolean>("enhanceBleBroadcast")?.let { config.setEnhanceBleBroadcast(it) }
     
@@ -727,26 +727,20 @@ class QnSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         // fields stay null after clearCharacteristics, and enableIndications then returns false.
         initCharacteristics(gatt, isFirstService)
         val serviceUuid = getServiceUuid()
-        protocolHandler?.onServicesDiscovered(serviceUuid)
+        protocolHandler?.prepare(serviceUuid)
       }
     }
 
     override fun onCharacteristicChanged(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?, value: ByteArray?) {
-      protocolHandler?.onCharactersticChange(characteristic?.uuid?.toString() ?: "", value)
+      protocolHandler?.onGetBleData(getServiceUuid(), characteristic?.uuid?.toString() ?: "", value)
     }
 
     override fun onCharacteristicRead(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?, status: Int) {
       if (status == BluetoothGatt.GATT_SUCCESS) {
         // Reads deliver the value held on the characteristic after a successful read; failed reads
         // are not passed to the handler.
-        protocolHandler?.onCharactersticChange(characteristic?.uuid?.toString() ?: "", characteristic?.value)
+        protocolHandler?.onGetBleData(getServiceUuid(), characteristic?.uuid?.toString() ?: "", characteristic?.value)
       }
-    }
-
-    override fun onCharacteristicWrite(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?, status: Int) {
-      // Every write completion is passed on, with its success taken from the GATT status and an
-      // empty UUID when the characteristic is null.
-      protocolHandler?.onCharactersticWriteSuccess(status == BluetoothGatt.GATT_SUCCESS, characteristic?.uuid?.toString() ?: "")
     }
   }
   
