@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
@@ -68,6 +70,7 @@ public class ConsoleSession {
             "  cancel <channel>                 Dart stops listening",
             "  intent <url>                     the launcher sends MainActivity a deep link (key_url)",
             "  broadcast <action> [class]       a broadcast, explicit to a receiver class if given",
+            "  bluetooth on|off                 switch Bluetooth; the system's state-change broadcast follows",
             "  widget <provider>                place a home-screen widget (class name in com.jk.fitness.widget)",
             "  show                             what each placed widget shows: texts, progress, grid cells",
             "  tap <widget id> <view id>        tap a view of a placed widget",
@@ -161,6 +164,18 @@ public class ConsoleSession {
                 }
                 app.sendBroadcast(intent);
                 say("sent " + intent);
+                break;
+            }
+            case "bluetooth": {
+                BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+                int previous = adapter.getState();
+                int state = rest.equals("on") ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF;
+                shadowOf(adapter).setState(state);
+                shadowOf(adapter).setEnabled(state == BluetoothAdapter.STATE_ON);
+                app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                        .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, previous)
+                        .putExtra(BluetoothAdapter.EXTRA_STATE, state));
+                say("Bluetooth " + rest);
                 break;
             }
             case "widget":
