@@ -422,7 +422,7 @@ public class QNBleApi implements QNUnit {
 
         // A null BleUser is reported as a gender error. Conversion also depends on whether the
         // device is a user scale.
-        BleUser bleUser = user.toBleUser(user, device.isUserScale());
+        BleUser bleUser = user.convertToBleUser(user, device.isUserScale());
         if (bleUser == null) {
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "buildProtocolHandler--qnUser中的性别设置异常"));
             lastStatus =CheckStatus.ERROR_USER_GENDER;
@@ -1095,7 +1095,7 @@ public class QNBleApi implements QNUnit {
             QNUser user = new QNUser();
             Calendar calendar_1 = Calendar.getInstance();
             calendar_1.add(Calendar.YEAR,-30);
-            qnUser = user.buildUser("123456789",170,"male",calendar_1.getTime()
+            qnUser = user.build("123456789",170,"male",calendar_1.getTime()
                     ,0,UserShape.SHAPE_NONE,UserGoal.GOAL_NONE,0.0D,0,0,null);
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0","构建用户:"+qnUser));
         }
@@ -1117,7 +1117,7 @@ public class QNBleApi implements QNUnit {
         }
 
         // A null result is reported as a gender error.
-        BleUser qnUserTrans = qnUser.toBleUser(qnUser, qnBleDevice.isUserScale());
+        BleUser qnUserTrans = qnUser.convertToBleUser(qnUser, qnBleDevice.isUserScale());
         if (qnUserTrans == null) {
             QNBleLogger.e(SdkUtils.prependSdkTag("QNUser","connectDevice--qnUser中的性别设置异常"));
             callback.onResult((lastStatus = CheckStatus.ERROR_USER_GENDER).getCode(),lastStatus.getMsg());
@@ -1413,11 +1413,11 @@ public class QNBleApi implements QNUnit {
                 bleUser.setUserKey(-1);
                 bleUser.setBirthday(new Date());
                 user = new QNUser();
-                user.setBleUser(bleUser);
+                user.loadFromBleUser(bleUser);
                 QNBleLogger.i(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectHeightScaleDevice--未设置用户信息"));
             } else {
                 // The device's user-scale flag decides how the QNUser is converted.
-                BleUser bleUserConverted = user.toBleUser(user, device.isUserScale());
+                BleUser bleUserConverted = user.convertToBleUser(user, device.isUserScale());
                 bleUser = bleUserConverted;
             }
             // Device and user are stored, and the receivers are given them, before the algorithm
@@ -1675,10 +1675,10 @@ public class QNBleApi implements QNUnit {
             appBleUser.setUserKey(-1);
             appBleUser.setBirthday(new Date());
             user = new QNUser();
-            user.initFromBleUser(appBleUser);
+            user.loadFromBleUser(appBleUser);
             QNBleLogger.i(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectUserScaleDevice--未设置用户信息直接进行配网"));
         } else {
-            appBleUser = user.toBleUser(user, device.isUserScale());
+            appBleUser = user.convertToBleUser(user, device.isUserScale());
         }
 
         // The device, the user and the receiver registrations are set before the algorithm,
@@ -2056,10 +2056,10 @@ public class QNBleApi implements QNUnit {
             user.setUserKey(-1);
             user.setBirthday(new Date());
             currentUser = new QNUser();
-            currentUser.applyBleUser(user);
+            currentUser.loadFromBleUser(user);
             QNBleLogger.i(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectWspDevice--未设置用户信息直接进行配网"));
         } else {
-            user = currentUser.createBleUser(currentUser, device.isUserScale());
+            user = currentUser.convertToBleUser(currentUser, device.isUserScale());
         }
         // These lines run after either branch, so they override whatever createBleUser set for
         // these flags.
@@ -3482,7 +3482,7 @@ public class QNBleApi implements QNUnit {
 
 
         // false is passed where switchUserScaleUser passes the device's user-scale flag.
-        BleUser bleUser = user.buildBleUser(user, false);
+        BleUser bleUser = user.convertToBleUser(user, false);
         HeightScaleBleService.switchHeightScaleUser(context, bleUser);
         lastStatus = CheckStatus.OK;
         callback.onResult(lastStatus.getCode(),lastStatus.getMsg());
@@ -3501,7 +3501,7 @@ public class QNBleApi implements QNUnit {
         // Order matters: each later step overrides the earlier ones. For example, a matched value
         // of 10 becomes the device's calculation type, a valid selfhood replaces that, and a
         // device calculation type of 1 forces 1 regardless of either.
-        BleUser bleUser = qnUser.buildBleUser(qnUser, connectedDevice.isUserScale());
+        BleUser bleUser = qnUser.convertToBleUser(qnUser, connectedDevice.isUserScale());
 
         // match the algorithm to the user's shape and goal
         int useAlgorithm = JsonStringBuilder.matchAlgorithm(qnUser.getUserShape(),qnUser.getUserGoal());

@@ -187,7 +187,7 @@ public class QNBleBroadcastDevice implements Parcelable {
         // and the data is marked not yet measured.
         BleScaleData data = createScaleData(weight, System.currentTimeMillis(), resistanceValue, 0, false);
 
-        BleUser broadcastUser = user.toBleUser(user, false);
+        BleUser broadcastUser = user.convertToBleUser(user, false);
 
         ScaleMeasuredBean measuredBean = buildMeasuredBean(data, broadcastUser);
 

@@ -147,7 +147,7 @@ public class QNScaleData implements Parcelable {
                 QNBleLogger.d(SdkUtils.prependSdkTag("身高秤数据 需要重算指标"));
                 double height = scaleData.getHeight();
                 double bmi = scaleData.getBmi();
-                scaleData.initHeightScale(scaleData.getMethod(), user.buildBleUser(user, false), user.getHeight());
+                scaleData.initHeightScale(scaleData.getMethod(), user.convertToBleUser(user, false), user.getHeight());
                 scaleData.setHeight(height);
                 scaleData.setBmi(bmi);
             } else {
@@ -1370,7 +1370,7 @@ public class QNScaleData implements Parcelable {
             before.setScaleProtocolType(this.getScaleProtocolType());
             before.setData(scaleData);
             QNUser user = this.user;
-            BleUser bleUser = user.buildBleUser(user, device.isUserScale());
+            BleUser bleUser = user.convertToBleUser(user, device.isUserScale());
             before.setUser(bleUser);
             int category = 0;
             // Category comes from this object's own hmac, not the argument. A parse failure leaves

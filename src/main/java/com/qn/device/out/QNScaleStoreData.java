@@ -257,7 +257,7 @@ public class QNScaleStoreData {
             method = user.getSelfhood();
         }
 
-        BleUser bleUser = this.user.createBleUser(this.user, userScaleFlag==1);
+        BleUser bleUser = this.user.convertToBleUser(this.user, userScaleFlag==1);
         if (bleUser == null) {
             QNBleLogger.e(SdkUtils.prependSdkTag("QNScaleData","generateScaleData--设置的用户资料异常"));
             return null;

@@ -58,7 +58,7 @@ public class QNUtils {
         }
         // toBleUser may reject the user's fields; a null result is reported as an illegal argument
         // and never reaches the calculation.
-        BleUser mUser = new QNUser().toBleUser(user, false);
+        BleUser mUser = new QNUser().convertToBleUser(user, false);
         if (mUser == null) {
             callback.onResult(ERROR_ILLEGAL_ARGUMENT.getCode(), ERROR_ILLEGAL_ARGUMENT.getMsg());
             return null;

@@ -3,7 +3,7 @@ package com.dravanex.scale.model.vaconfig;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dravanex.scale.utils.ConvertUtils;
+import com.dravanex.struct.blecenter.utils.ConvertUtils;
 
 /**
  * Buzzer and strip light settings sent to the scale. The defaults are NO_SET and NO_CHANGE.
@@ -71,7 +71,7 @@ public class VaScaleConfig implements Parcelable {
      */
     public byte[] buildSendCmd(int passwd) {
         byte config = (byte) (buzzerSetting.getCode() | stripLightSetting.getCode() << 2);
-        return ConvertUtils.cmdWithCntCheckSum(0x19, passwd, config, (byte) 0x00, (byte) 00);
+        return ConvertUtils.cmdWithCntCheckSumOld(0x19, passwd, config, (byte) 0x00, (byte) 00);
     }
 
     @Override

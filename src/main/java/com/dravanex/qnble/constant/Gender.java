@@ -1,0 +1,9 @@
+package com.dravanex.qnble.constant;
+
+/**
+ * A scale user's gender.
+ */
+public enum Gender {
+    MALE,
+    FEMALE
+}

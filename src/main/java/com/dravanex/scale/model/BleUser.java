@@ -1,0 +1,227 @@
+package com.dravanex.scale.model;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * The user a scale measures, as the scale services take it: gender 1 is male and 0 female,
+ * height in centimetres, the algorithm the body indicators are computed with, and the user's
+ * slot (index and key) on a user-managing scale.
+ */
+public class BleUser {
+    private String userId;
+    private int height;
+    private int gender;
+    private Date birthday;
+    private int athleteType;
+    private int algorithm;
+    private int algorithmlibraryMethod;
+    private int userIndex;
+    private int userKey;
+    private double clothesWeight;
+    private boolean visitorMode;
+    private boolean needSyncUserInfo;
+    private boolean bleTransfer;
+    private boolean closeHeartRate;
+    private boolean eightScaleUseQuadMethod;
+    private int fatGrade;
+    private boolean hideWeight;
+    private boolean changeScaleBodyAge;
+    private boolean closeMeasureBodyFat;
+    private boolean hideIndicator;
+    private VaCustomConfig vaCustomConfig;
+    private WspCustomConfig wspCustomConfig;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public Date getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(Date birthday) {
+        this.birthday = birthday;
+    }
+
+    public int getAthleteType() {
+        return athleteType;
+    }
+
+    public void setAthleteType(int athleteType) {
+        this.athleteType = athleteType;
+    }
+
+    public int getAlgorithm() {
+        return algorithm;
+    }
+
+    public void setAlgorithm(int algorithm) {
+        this.algorithm = algorithm;
+    }
+
+    public int getAlgorithmlibraryMethod() {
+        return algorithmlibraryMethod;
+    }
+
+    public void setAlgorithmlibraryMethod(int algorithmlibraryMethod) {
+        this.algorithmlibraryMethod = algorithmlibraryMethod;
+    }
+
+    public int getUserIndex() {
+        return userIndex;
+    }
+
+    public void setUserIndex(int userIndex) {
+        this.userIndex = userIndex;
+    }
+
+    public int getUserKey() {
+        return userKey;
+    }
+
+    public void setUserKey(int userKey) {
+        this.userKey = userKey;
+    }
+
+    public double getClothesWeight() {
+        return clothesWeight;
+    }
+
+    public void setClothesWeight(double clothesWeight) {
+        this.clothesWeight = clothesWeight;
+    }
+
+    public boolean isVisitorMode() {
+        return visitorMode;
+    }
+
+    public void setVisitorMode(boolean visitorMode) {
+        this.visitorMode = visitorMode;
+    }
+
+    public boolean isNeedSyncUserInfo() {
+        return needSyncUserInfo;
+    }
+
+    public void setNeedSyncUserInfo(boolean needSyncUserInfo) {
+        this.needSyncUserInfo = needSyncUserInfo;
+    }
+
+    public boolean isBleTransfer() {
+        return bleTransfer;
+    }
+
+    public void setBleTransfer(boolean bleTransfer) {
+        this.bleTransfer = bleTransfer;
+    }
+
+    public boolean isCloseHeartRate() {
+        return closeHeartRate;
+    }
+
+    public void setCloseHeartRate(boolean closeHeartRate) {
+        this.closeHeartRate = closeHeartRate;
+    }
+
+    public boolean isEightScaleUseQuadMethod() {
+        return eightScaleUseQuadMethod;
+    }
+
+    public void setEightScaleUseQuadMethod(boolean eightScaleUseQuadMethod) {
+        this.eightScaleUseQuadMethod = eightScaleUseQuadMethod;
+    }
+
+    public int getFatGrade() {
+        return fatGrade;
+    }
+
+    public void setFatGrade(int fatGrade) {
+        this.fatGrade = fatGrade;
+    }
+
+    public boolean isHideWeight() {
+        return hideWeight;
+    }
+
+    public void setHideWeight(boolean hideWeight) {
+        this.hideWeight = hideWeight;
+    }
+
+    public boolean isChangeScaleBodyAge() {
+        return changeScaleBodyAge;
+    }
+
+    public void setChangeScaleBodyAge(boolean changeScaleBodyAge) {
+        this.changeScaleBodyAge = changeScaleBodyAge;
+    }
+
+    public boolean isCloseMeasureBodyFat() {
+        return closeMeasureBodyFat;
+    }
+
+    public void setCloseMeasureBodyFat(boolean closeMeasureBodyFat) {
+        this.closeMeasureBodyFat = closeMeasureBodyFat;
+    }
+
+    public boolean isHideIndicator() {
+        return hideIndicator;
+    }
+
+    public void setHideIndicator(boolean hideIndicator) {
+        this.hideIndicator = hideIndicator;
+    }
+
+    public VaCustomConfig getVaCustomConfig() {
+        return vaCustomConfig;
+    }
+
+    public void setVaCustomConfig(VaCustomConfig vaCustomConfig) {
+        this.vaCustomConfig = vaCustomConfig;
+    }
+
+    public WspCustomConfig getWspCustomConfig() {
+        return wspCustomConfig;
+    }
+
+    public void setWspCustomConfig(WspCustomConfig wspCustomConfig) {
+        this.wspCustomConfig = wspCustomConfig;
+    }
+
+    /**
+     * Whole years from the birthday to today; 0 without a birthday.
+     */
+    public int calcAge() {
+        if (birthday == null) {
+            return 0;
+        }
+        Calendar now = Calendar.getInstance();
+        Calendar born = Calendar.getInstance();
+        born.setTime(birthday);
+        int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+            age--;
+        }
+        return age;
+    }
+}

@@ -1,0 +1,7 @@
+package com.qn.device.out;
+
+/**
+ * Settings for a kitchen scale connection.
+ */
+public class QNBleKitchenConfig {
+}
