@@ -14,4 +14,18 @@ public class BleScanManager {
     public static boolean isRenphoAppId() {
         return false;
     }
+
+    /**
+     * Whether the SDK runs for the Calheal app; as for Renpho, the tree holds no such app id.
+     */
+    public static boolean isCalhealAppId() {
+        return false;
+    }
+
+    /**
+     * Whether the SDK runs for the Fitindex app; as for Renpho, the tree holds no such app id.
+     */
+    public static boolean isFitindexAppId() {
+        return false;
+    }
 }

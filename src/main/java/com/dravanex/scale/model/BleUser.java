@@ -1,5 +1,8 @@
 package com.dravanex.scale.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -8,7 +11,19 @@ import java.util.Date;
  * height in centimetres, the algorithm the body indicators are computed with, and the user's
  * slot (index and key) on a user-managing scale.
  */
-public class BleUser {
+public class BleUser implements Parcelable {
+    public static final Creator<BleUser> CREATOR = new Creator<BleUser>() {
+        @Override
+        public BleUser createFromParcel(Parcel in) {
+            return new BleUser(in);
+        }
+
+        @Override
+        public BleUser[] newArray(int size) {
+            return new BleUser[size];
+        }
+    };
+
     private String userId;
     private int height;
     private int gender;
@@ -31,6 +46,35 @@ public class BleUser {
     private boolean hideIndicator;
     private VaCustomConfig vaCustomConfig;
     private WspCustomConfig wspCustomConfig;
+
+    public BleUser() {
+    }
+
+    protected BleUser(Parcel in) {
+        userId = in.readString();
+        height = in.readInt();
+        gender = in.readInt();
+        long birthdayMillis = in.readLong();
+        birthday = birthdayMillis == -1 ? null : new Date(birthdayMillis);
+        athleteType = in.readInt();
+        algorithm = in.readInt();
+        algorithmlibraryMethod = in.readInt();
+        userIndex = in.readInt();
+        userKey = in.readInt();
+        clothesWeight = in.readDouble();
+        visitorMode = in.readByte() != 0;
+        needSyncUserInfo = in.readByte() != 0;
+        bleTransfer = in.readByte() != 0;
+        closeHeartRate = in.readByte() != 0;
+        eightScaleUseQuadMethod = in.readByte() != 0;
+        fatGrade = in.readInt();
+        hideWeight = in.readByte() != 0;
+        changeScaleBodyAge = in.readByte() != 0;
+        closeMeasureBodyFat = in.readByte() != 0;
+        hideIndicator = in.readByte() != 0;
+        vaCustomConfig = in.readParcelable(VaCustomConfig.class.getClassLoader());
+        wspCustomConfig = in.readParcelable(WspCustomConfig.class.getClassLoader());
+    }
 
     public String getUserId() {
         return userId;
@@ -223,5 +267,36 @@ public class BleUser {
             age--;
         }
         return age;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(userId);
+        dest.writeInt(height);
+        dest.writeInt(gender);
+        dest.writeLong(birthday == null ? -1 : birthday.getTime());
+        dest.writeInt(athleteType);
+        dest.writeInt(algorithm);
+        dest.writeInt(algorithmlibraryMethod);
+        dest.writeInt(userIndex);
+        dest.writeInt(userKey);
+        dest.writeDouble(clothesWeight);
+        dest.writeByte((byte) (visitorMode ? 1 : 0));
+        dest.writeByte((byte) (needSyncUserInfo ? 1 : 0));
+        dest.writeByte((byte) (bleTransfer ? 1 : 0));
+        dest.writeByte((byte) (closeHeartRate ? 1 : 0));
+        dest.writeByte((byte) (eightScaleUseQuadMethod ? 1 : 0));
+        dest.writeInt(fatGrade);
+        dest.writeByte((byte) (hideWeight ? 1 : 0));
+        dest.writeByte((byte) (changeScaleBodyAge ? 1 : 0));
+        dest.writeByte((byte) (closeMeasureBodyFat ? 1 : 0));
+        dest.writeByte((byte) (hideIndicator ? 1 : 0));
+        dest.writeParcelable(vaCustomConfig, flags);
+        dest.writeParcelable(wspCustomConfig, flags);
     }
 }

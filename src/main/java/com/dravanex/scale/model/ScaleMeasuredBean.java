@@ -1,16 +1,42 @@
 package com.dravanex.scale.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A measurement on its way from a decoder to the receivers: the scale data, the user it is
  * for, the protocol it came by and, for a height scale, its bar code.
  */
-public class ScaleMeasuredBean {
+public class ScaleMeasuredBean implements Parcelable {
+    public static final Creator<ScaleMeasuredBean> CREATOR = new Creator<ScaleMeasuredBean>() {
+        @Override
+        public ScaleMeasuredBean createFromParcel(Parcel in) {
+            return new ScaleMeasuredBean(in);
+        }
+
+        @Override
+        public ScaleMeasuredBean[] newArray(int size) {
+            return new ScaleMeasuredBean[size];
+        }
+    };
+
     public String barCode;
 
     private BleScaleData data;
     private BleUser user;
     private int scaleProtocolType;
     private int bleScaleVersion;
+
+    public ScaleMeasuredBean() {
+    }
+
+    protected ScaleMeasuredBean(Parcel in) {
+        barCode = in.readString();
+        data = in.readParcelable(BleScaleData.class.getClassLoader());
+        user = in.readParcelable(BleUser.class.getClassLoader());
+        scaleProtocolType = in.readInt();
+        bleScaleVersion = in.readInt();
+    }
 
     public BleScaleData getData() {
         return data;
@@ -53,5 +79,19 @@ public class ScaleMeasuredBean {
      */
     public ScaleMeasuredBean generate(boolean flag) {
         return generate();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(barCode);
+        dest.writeParcelable(data, flags);
+        dest.writeParcelable(user, flags);
+        dest.writeInt(scaleProtocolType);
+        dest.writeInt(bleScaleVersion);
     }
 }

@@ -4,12 +4,17 @@ package com.dravanex.scale.model;
  * Firmware facts of a Wi-Fi scale, read from its advertisement, and the update it is offered.
  */
 public class WspOTAInfo {
+    private String mac;
     private int current_firmware_version;
     private int hardware_model;
     private int scaleVersion;
     private String internal_model;
     private String OTAData;
     private int OTAVer;
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
 
     public int getCurrent_firmware_version() {
         return current_firmware_version;
@@ -35,24 +40,12 @@ public class WspOTAInfo {
         this.scaleVersion = scaleVersion;
     }
 
-    public String getInternal_model() {
-        return internal_model;
-    }
-
     public void setInternal_model(String internal_model) {
         this.internal_model = internal_model;
     }
 
-    public String getOTAData() {
-        return OTAData;
-    }
-
     public void setOTAData(String OTAData) {
         this.OTAData = OTAData;
-    }
-
-    public int getOTAVer() {
-        return OTAVer;
     }
 
     public void setOTAVer(int OTAVer) {
