@@ -11,4 +11,18 @@ public class NumberUtils {
     public static String getPrecisionShow(double value, int precision) {
         return String.format(Locale.US, "%." + precision + "f", value);
     }
+
+    /**
+     * The value with one decimal, as getPrecisionShow(value, 1): 1.25 gives "1.3".
+     */
+    public static String getOnePrecision(double value) {
+        return getPrecisionShow(value, 1);
+    }
+
+    /**
+     * The float's own shortest decimal text, so widening it keeps that value: 0.1f gives "0.1".
+     */
+    public static String format(float value) {
+        return String.valueOf(value);
+    }
 }

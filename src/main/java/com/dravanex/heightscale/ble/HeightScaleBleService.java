@@ -1,6 +1,7 @@
 package com.dravanex.heightscale.ble;
 
 import android.content.Context;
+
 import com.dravanex.heightscale.model.HeightDeviceInfo;
 import com.dravanex.heightscale.model.HeightScaleWiFIInfo;
 import com.dravanex.scale.model.BleScale;
@@ -8,8 +9,8 @@ import com.dravanex.scale.model.BleUser;
 import com.qn.device.out.ResultDispatcher;
 
 /**
- * Stand-in for a device service whose protocol the tree does not hold (the height scale); the app never
- * reaches it. It connects to nothing: starts and stops do nothing and every request answers
+ * Stand-in for a device service whose protocol the tree does not hold (the height scale); the app
+ * never reaches it. It connects to nothing: starts and stops do nothing and every request answers
  * that it was not carried out.
  */
 public class HeightScaleBleService {

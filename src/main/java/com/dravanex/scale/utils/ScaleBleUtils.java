@@ -13,6 +13,7 @@ import com.dravanex.qnble.utils.QNBleLogger;
 import com.dravanex.scale.config.ScaleConfigManager;
 import com.dravanex.scale.constant.BleConst;
 import com.dravanex.scale.model.WspOTAInfo;
+import com.dravanex.struct.blecenter.utils.ConvertUtils;
 import com.dravanex.scale.other.medisans.constant.MedisansConst;
 
 import java.util.Arrays;

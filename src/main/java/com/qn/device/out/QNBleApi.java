@@ -720,14 +720,14 @@ public class QNBleApi implements QNUnit {
 
         // Bytes 4-5 are scaled by 0.01, e.g. a combined value of 6550 gives 65.50 kg. Zero or
         // negative weight rejects the frame.
-        double weightKg = ConvertUtils.twoByte2Double(data[4], data[5], 0.01);
+        double weightKg = com.dravanex.struct.blecenter.utils.ConvertUtils.twoByte2Double(data[4], data[5], 0.01);
         if (weightKg <= 0) {
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "calcIndicators--weight must be greater than 0"));
             return null;
         }
         // Bytes 6-7 are scaled by 0.1, e.g. 1725 gives 172.5 cm. A zero frame height rejects the
         // frame even when useHeightCm would replace it.
-        double heightCm = ConvertUtils.twoByte2Double(data[6], data[7], 0.1);
+        double heightCm = com.dravanex.struct.blecenter.utils.ConvertUtils.twoByte2Double(data[6], data[7], 0.1);
         if (heightCm <= 0) {
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "calcIndicators--height must be greater than 0"));
             return null;

@@ -9,7 +9,7 @@ import app.auth.SdkUtils;
 
 import com.dravanex.qnble.scanner.ScanResult;
 import com.dravanex.qnble.utils.QNBleLogger;
-import com.dravanex.qnble.utils.TransUtil;
+import com.dravanex.struct.blecenter.utils.ConvertUtils;
 import com.dravanex.scale.decoder.AdvertiseStatusCallback;
 import com.dravanex.scale.decoder.utils.UnitTransform;
 import com.dravanex.scale.measure.broadcast.QNAdvertiseManager;
@@ -83,7 +83,7 @@ public class QNBleBroadcastDevice implements Parcelable {
             return;
         }
 
-        QNBroadcastLogger.i("decodeData 收到: " + TransUtil.bytes2HexString(scanRecord));
+        QNBroadcastLogger.i("decodeData 收到: " + ConvertUtils.bytes2HexString(scanRecord));
 
         boolean isstable = data.isSteady();
         int    unitType  = data.getUnitType();

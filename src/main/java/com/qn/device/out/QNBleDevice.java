@@ -13,7 +13,7 @@ import com.dravanex.qnble.scanner.ScanResult;
 import com.dravanex.qnble.utils.QNBleLogger;
 import com.dravanex.scale.constant.BleConst;
 import com.dravanex.scale.model.WspOTAInfo;
-import com.dravanex.scale.utils.ConvertUtils;
+import com.dravanex.struct.blecenter.utils.ConvertUtils;
 import com.dravanex.scale.utils.ScaleBleUtils;
 import com.dravanex.struct.blecenter.base.BaseDevice;
 import com.dravanex.struct.blecenter.base.LibraryDeviceType;

@@ -30,7 +30,7 @@ import com.dravanex.scale.model.BleScale;
 import com.dravanex.scale.model.BleScaleData;
 import com.dravanex.scale.model.BleUser;
 import com.dravanex.scale.model.ScaleMeasuredBean;
-import com.dravanex.scale.utils.ConvertUtils;
+import com.dravanex.struct.blecenter.utils.ConvertUtils;
 import com.qn.device.listener.QNBleProtocolDelegate;
 
 import java.util.List;

@@ -151,19 +151,19 @@ public class QNUtils {
 
         //中
         int htmp_0 =
-                (ConvertUtils.byte2Int(data0_tmp_2[0]) << 8) + ConvertUtils.byte2Int(data0_tmp_2[1]);
+                (com.dravanex.struct.blecenter.utils.ConvertUtils.byte2Int(data0_tmp_2[0]) << 8) + com.dravanex.struct.blecenter.utils.ConvertUtils.byte2Int(data0_tmp_2[1]);
         // Weight in hundredths: bytes 0x1B and 0x58 give 7000, later divided by 100 to 70.0.
         int ci_htmp = htmp_0;
 
         //50KHZ欧姆值
         int htmp_2 = data0_tmp_2[2];
-        int htmp_2_0 = ConvertUtils.byte2Int(data0_tmp_2[3]);
+        int htmp_2_0 = com.dravanex.struct.blecenter.utils.ConvertUtils.byte2Int(data0_tmp_2[3]);
         int r50k_temp = (htmp_2 << 8) + htmp_2_0;
         double wet_r50K = r50k_temp;
 
         //500KHZ欧姆值
         int htmp_3_0 = data0_tmp_3[1];
-        int htmp_3_1 = ConvertUtils.byte2Int(data0_tmp_3[2]);
+        int htmp_3_1 = com.dravanex.struct.blecenter.utils.ConvertUtils.byte2Int(data0_tmp_3[2]);
         int r500k_temp = (htmp_3_0 << 8) + htmp_3_1;
         double wet_r500K = r500k_temp;
         // Both results truncate toward zero when cast: with r50 500 and r500 450, ci_muscle is

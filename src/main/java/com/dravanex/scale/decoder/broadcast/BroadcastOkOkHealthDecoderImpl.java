@@ -12,7 +12,7 @@ import com.dravanex.scale.model.BleScale;
 import com.dravanex.scale.model.BleUser;
 import com.dravanex.scale.model.ScaleInfo;
 import com.dravanex.scale.model.ScaleMeasuredBean;
-import com.dravanex.scale.utils.ConvertUtils;
+import com.dravanex.struct.blecenter.utils.ConvertUtils;
 import com.dravanex.utils.QNBroadcastLogger;
 
 import java.util.Calendar;

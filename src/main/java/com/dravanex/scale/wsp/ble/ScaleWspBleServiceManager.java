@@ -1,11 +1,12 @@
 package com.dravanex.scale.wsp.ble;
 
 import android.content.Context;
+
 import com.dravanex.scale.model.EightResistanceData;
 
 /**
- * Stand-in for a device service whose protocol the tree does not hold (the Wi-Fi scale); the app never
- * reaches it. It connects to nothing: starts and stops do nothing and every request answers
+ * Stand-in for a device service whose protocol the tree does not hold (the Wi-Fi scale); the app
+ * never reaches it. It connects to nothing: starts and stops do nothing and every request answers
  * that it was not carried out.
  */
 public class ScaleWspBleServiceManager {

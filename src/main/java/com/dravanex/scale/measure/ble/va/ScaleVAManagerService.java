@@ -2,16 +2,18 @@ package com.dravanex.scale.measure.ble.va;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+
 import com.dravanex.scale.kalman.KalmanHistory;
 import com.dravanex.scale.model.BleScale;
 import com.dravanex.scale.model.BleUser;
 import com.dravanex.scale.model.EightResistanceData;
 import com.dravanex.scale.ota.jieli.OtaListener;
+
 import java.util.List;
 
 /**
- * Stand-in for a device service whose protocol the tree does not hold (the VA scale); the app never
- * reaches it. It connects to nothing: starts and stops do nothing and every request answers
+ * Stand-in for a device service whose protocol the tree does not hold (the VA scale); the app
+ * never reaches it. It connects to nothing: starts and stops do nothing and every request answers
  * that it was not carried out.
  */
 public class ScaleVAManagerService {
