@@ -1,12 +1,27 @@
 package com.dravanex.scale.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.dravanex.heightscale.model.HeightScaleWiFIInfo;
 
 /**
  * The scale a service connects to: its MAC and model, its category and algorithm, and the
  * features the advertisement or the app says it has.
  */
-public class BleScale {
+public class BleScale implements Parcelable {
+    public static final Creator<BleScale> CREATOR = new Creator<BleScale>() {
+        @Override
+        public BleScale createFromParcel(Parcel in) {
+            return new BleScale(in);
+        }
+
+        @Override
+        public BleScale[] newArray(int size) {
+            return new BleScale[size];
+        }
+    };
+
     private String mac;
     private String modelId;
     private int scaleCategory;
@@ -39,10 +54,6 @@ public class BleScale {
         this.mac = mac;
     }
 
-    public String getModelId() {
-        return modelId;
-    }
-
     public void setModelId(String modelId) {
         this.modelId = modelId;
     }
@@ -55,152 +66,76 @@ public class BleScale {
         this.scaleCategory = scaleCategory;
     }
 
-    public int getAlgorithm() {
-        return algorithm;
-    }
-
     public void setAlgorithm(int algorithm) {
         this.algorithm = algorithm;
-    }
-
-    public boolean isQardioScale() {
-        return qardioScale;
     }
 
     public void setQardioScale(boolean qardioScale) {
         this.qardioScale = qardioScale;
     }
 
-    public boolean isDelayScreenOff() {
-        return delayScreenOff;
-    }
-
     public void setDelayScreenOff(boolean delayScreenOff) {
         this.delayScreenOff = delayScreenOff;
-    }
-
-    public boolean isReadSN() {
-        return readSN;
     }
 
     public void setReadSN(boolean readSN) {
         this.readSN = readSN;
     }
 
-    public String getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(String latitude) {
         this.latitude = latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(String longitude) {
         this.longitude = longitude;
     }
 
-    public boolean isSupportBow() {
-        return supportBow;
-    }
-
     public void setSupportBow(boolean supportBow) {
         this.supportBow = supportBow;
-    }
-
-    public boolean isSupportChangeScaleBodyAge() {
-        return supportChangeScaleBodyAge;
     }
 
     public void setSupportChangeScaleBodyAge(boolean supportChangeScaleBodyAge) {
         this.supportChangeScaleBodyAge = supportChangeScaleBodyAge;
     }
 
-    public boolean isSupportIdentifyWeight() {
-        return supportIdentifyWeight;
-    }
-
     public void setSupportIdentifyWeight(boolean supportIdentifyWeight) {
         this.supportIdentifyWeight = supportIdentifyWeight;
-    }
-
-    public boolean isSupportOverwriteResistance() {
-        return supportOverwriteResistance;
     }
 
     public void setSupportOverwriteResistance(boolean supportOverwriteResistance) {
         this.supportOverwriteResistance = supportOverwriteResistance;
     }
 
-    public boolean isSupportVisitorResistanceAdjust() {
-        return supportVisitorResistanceAdjust;
-    }
-
     public void setSupportVisitorResistanceAdjust(boolean supportVisitorResistanceAdjust) {
         this.supportVisitorResistanceAdjust = supportVisitorResistanceAdjust;
-    }
-
-    public boolean isSupportWSPEight() {
-        return supportWSPEight;
     }
 
     public void setSupportWSPEight(boolean supportWSPEight) {
         this.supportWSPEight = supportWSPEight;
     }
 
-    public boolean isSupportWSPReadDeviceInfo() {
-        return supportWSPReadDeviceInfo;
-    }
-
     public void setSupportWSPReadDeviceInfo(boolean supportWSPReadDeviceInfo) {
         this.supportWSPReadDeviceInfo = supportWSPReadDeviceInfo;
-    }
-
-    public boolean isSupportWSPReadSN() {
-        return supportWSPReadSN;
     }
 
     public void setSupportWSPReadSN(boolean supportWSPReadSN) {
         this.supportWSPReadSN = supportWSPReadSN;
     }
 
-    public boolean isUseResistanceEncrypt() {
-        return useResistanceEncrypt;
-    }
-
     public void setUseResistanceEncrypt(boolean useResistanceEncrypt) {
         this.useResistanceEncrypt = useResistanceEncrypt;
-    }
-
-    public boolean isVaSupportBabyMeasure() {
-        return vaSupportBabyMeasure;
     }
 
     public void setVaSupportBabyMeasure(boolean vaSupportBabyMeasure) {
         this.vaSupportBabyMeasure = vaSupportBabyMeasure;
     }
 
-    public boolean isVaSupportBuzzer() {
-        return vaSupportBuzzer;
-    }
-
     public void setVaSupportBuzzer(boolean vaSupportBuzzer) {
         this.vaSupportBuzzer = vaSupportBuzzer;
     }
 
-    public WspOTAInfo getWspOTAInfo() {
-        return wspOTAInfo;
-    }
-
     public void setWspOTAInfo(WspOTAInfo wspOTAInfo) {
         this.wspOTAInfo = wspOTAInfo;
-    }
-
-    public WSPWiFIInfo getWspWiFIInfo() {
-        return wspWiFIInfo;
     }
 
     public void setWspWiFIInfo(WSPWiFIInfo wspWiFIInfo) {
@@ -213,5 +148,66 @@ public class BleScale {
 
     public void setHeightScaleWiFIInfo(HeightScaleWiFIInfo heightScaleWiFIInfo) {
         this.heightScaleWiFIInfo = heightScaleWiFIInfo;
+    }
+
+    public BleScale() {
+    }
+
+    protected BleScale(Parcel in) {
+        mac = in.readString();
+        modelId = in.readString();
+        scaleCategory = in.readInt();
+        algorithm = in.readInt();
+        qardioScale = in.readByte() != 0;
+        delayScreenOff = in.readByte() != 0;
+        readSN = in.readByte() != 0;
+        latitude = in.readString();
+        longitude = in.readString();
+        supportBow = in.readByte() != 0;
+        supportChangeScaleBodyAge = in.readByte() != 0;
+        supportIdentifyWeight = in.readByte() != 0;
+        supportOverwriteResistance = in.readByte() != 0;
+        supportVisitorResistanceAdjust = in.readByte() != 0;
+        supportWSPEight = in.readByte() != 0;
+        supportWSPReadDeviceInfo = in.readByte() != 0;
+        supportWSPReadSN = in.readByte() != 0;
+        useResistanceEncrypt = in.readByte() != 0;
+        vaSupportBabyMeasure = in.readByte() != 0;
+        vaSupportBuzzer = in.readByte() != 0;
+        wspOTAInfo = in.readParcelable(WspOTAInfo.class.getClassLoader());
+        wspWiFIInfo = in.readParcelable(WSPWiFIInfo.class.getClassLoader());
+        heightScaleWiFIInfo = in.readParcelable(HeightScaleWiFIInfo.class.getClassLoader());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mac);
+        dest.writeString(modelId);
+        dest.writeInt(scaleCategory);
+        dest.writeInt(algorithm);
+        dest.writeByte((byte) (qardioScale ? 1 : 0));
+        dest.writeByte((byte) (delayScreenOff ? 1 : 0));
+        dest.writeByte((byte) (readSN ? 1 : 0));
+        dest.writeString(latitude);
+        dest.writeString(longitude);
+        dest.writeByte((byte) (supportBow ? 1 : 0));
+        dest.writeByte((byte) (supportChangeScaleBodyAge ? 1 : 0));
+        dest.writeByte((byte) (supportIdentifyWeight ? 1 : 0));
+        dest.writeByte((byte) (supportOverwriteResistance ? 1 : 0));
+        dest.writeByte((byte) (supportVisitorResistanceAdjust ? 1 : 0));
+        dest.writeByte((byte) (supportWSPEight ? 1 : 0));
+        dest.writeByte((byte) (supportWSPReadDeviceInfo ? 1 : 0));
+        dest.writeByte((byte) (supportWSPReadSN ? 1 : 0));
+        dest.writeByte((byte) (useResistanceEncrypt ? 1 : 0));
+        dest.writeByte((byte) (vaSupportBabyMeasure ? 1 : 0));
+        dest.writeByte((byte) (vaSupportBuzzer ? 1 : 0));
+        dest.writeParcelable(wspOTAInfo, flags);
+        dest.writeParcelable(wspWiFIInfo, flags);
+        dest.writeParcelable(heightScaleWiFIInfo, flags);
     }
 }

@@ -1,6 +1,7 @@
 package com.qn.device.out;
 
 import com.qn.device.constant.QNBuzzerMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
