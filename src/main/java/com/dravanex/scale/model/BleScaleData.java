@@ -355,6 +355,10 @@ public class BleScaleData implements Parcelable, Cloneable {
         return lbPrecision;
     }
 
+    public void setLbPrecision(int lbPrecision) {
+        this.lbPrecision = lbPrecision;
+    }
+
     public int getResistance50() {
         return resistance50;
     }
@@ -745,7 +749,7 @@ public class BleScaleData implements Parcelable, Cloneable {
     /**
      * Sets the algorithm method and height; see init.
      */
-    public void initWithSecAthlete(int method, double height, int age, int gender, int athlete, double adjustProtein) {
+    public void initWithSecAthlete(int method, double height, int age, int gender, int athlete, int adjustProtein) {
         this.method = method;
         this.height = height;
     }
@@ -761,7 +765,7 @@ public class BleScaleData implements Parcelable, Cloneable {
     /**
      * The protein adjustment the algorithm applies; none is held in the tree.
      */
-    public static double getAdjustProtein() {
+    public static int getAdjustProtein() {
         return 0;
     }
 
