@@ -2061,7 +2061,7 @@ public class QNBleApi implements QNUnit {
         } else {
             user = currentUser.convertToBleUser(currentUser, device.isUserScale());
         }
-        // These lines run after either branch, so they override whatever createBleUser set for
+        // These lines run after either branch, so they override whatever convertToBleUser set for
         // these flags.
         user.setCloseMeasureBodyFat(!currentUser.isMeasureFat());
         user.setHideIndicator(!currentUser.isIndicateDis());
@@ -2207,7 +2207,7 @@ public class QNBleApi implements QNUnit {
                         return;
                     }
                 } else {
-                    // This reads the visitor flag that createBleUser put on the BleUser. For a
+                    // This reads the visitor flag that convertToBleUser put on the BleUser. For a
                     // non-visitor the index must be from 1 to 8 inclusive.
                     if (!user.isVisitorMode()) {
                         //非游客模式下,index必须符合规则

@@ -56,7 +56,7 @@ public class QNUtils {
             callback.onResult(ERROR_ILLEGAL_ARGUMENT.getCode(), ERROR_ILLEGAL_ARGUMENT.getMsg());
             return null;
         }
-        // toBleUser may reject the user's fields; a null result is reported as an illegal argument
+        // convertToBleUser may reject the user's fields; a null result is reported as an illegal argument
         // and never reaches the calculation.
         BleUser mUser = new QNUser().convertToBleUser(user, false);
         if (mUser == null) {
