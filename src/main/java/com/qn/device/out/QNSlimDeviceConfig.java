@@ -50,8 +50,11 @@ public class QNSlimDeviceConfig implements Parcelable {
     public QNSlimDeviceConfig(Parcel in) {
         // Enums travel as ordinals, so reordering or inserting constants in these enums changes
         // what a parcelled value decodes to.
-        alarmOperation = QNSlimAlarmOperation.values()[in.readInt()];
-        voiceVolume = QNSlimVoiceVolume.values()[in.readInt()];
+        // writeToParcel writes -1 for a null enum, which reads back as null.
+        int operation = in.readInt();
+        alarmOperation = operation == -1 ? null : QNSlimAlarmOperation.values()[operation];
+        int volume = in.readInt();
+        voiceVolume = volume == -1 ? null : QNSlimVoiceVolume.values()[volume];
         alarmHour = in.readInt();
         alarmMinute = in.readInt();
         alarmVoice = in.readParcelable(QNSlimVoiceConfig.class.getClassLoader());
