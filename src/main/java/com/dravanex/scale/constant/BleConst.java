@@ -20,6 +20,13 @@ public class BleConst {
     public static final UUID UUID_IBT_READ_1 = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
     public static final UUID UUID_IBT_WRITE_1 = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
 
+    /**
+     * Service ids of the Calmotion and Ali scales, as ScaleBleUtils looks them up. The tree holds
+     * no value: each stands in as an id that no device advertises (see README "Stand-ins").
+     */
+    public static final UUID UUID_CALMOTION_SERVICES = new UUID(0L, 0x301L);
+    public static final UUID UUID_ALI_SERVICES = new UUID(0L, 0x302L);
+
     public static final UUID UUID_BATTERY_INFO_READER = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
 
     /**

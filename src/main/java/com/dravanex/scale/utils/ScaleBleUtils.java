@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import app.ui.helpers.ViewHelper;
 
 public class ScaleBleUtils {
 
@@ -43,7 +42,7 @@ public class ScaleBleUtils {
     public static int checkCompatHeightScaleType(ScanResult result) {
         int lastCheckType = checkScaleType(result);
         if (lastCheckType == 144) {
-            byte[] bytes = (byte[]) ViewHelper.getManufacturerDataAt(result, 0);
+            byte[] bytes = result.getScanRecord().getManufacturerSpecificData().valueAt(0);
             if (bytes != null) {
                 byte type = bytes[23];
                 if (type == 80) {
@@ -201,7 +200,7 @@ public class ScaleBleUtils {
                                     } else if (uuidList.contains(new ParcelUuid(UUID.fromString("0000ffa0-0000-1000-8000-00805f9b34fb")))
                                             && sparseArray.valueAt(0).length > 14) {
 
-                                        byte[] realFatdata = (byte[]) ViewHelper.getManufacturerDataAt(scanResult, 0);
+                                        byte[] realFatdata = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
                                         // Bit 6 of byte 18 selects 133. Any other value, including
                                         // data of 18 bytes or fewer, gives 132.
                                         if (realFatdata.length > 18 && ((realFatdata[18] >> 6) & 0x01) == 0x01) {
@@ -324,7 +323,7 @@ public class ScaleBleUtils {
                     type = 137;
                 } else if (uuidList.contains(new ParcelUuid(HeightScaleConstant.UUID_HEIGHT_SCALE_SERVICES))
                         || uuidList.contains(new ParcelUuid(HeightScaleConstant.UUID_HEIGHT_SCALE_READ))) {
-                    byte[] realFatdata = (byte[]) ViewHelper.getManufacturerDataAt(scanResult, 0);
+                    byte[] realFatdata = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
                     // Byte 23 is used when the data is longer than 23 bytes, otherwise byte 11
                     // when it is longer than 11. A value of 0x50 gives 138. Anything else,
                     // including null data, gives 139.
@@ -346,7 +345,7 @@ public class ScaleBleUtils {
         if (type == 132
                 || type == 133
                 || type == 131) {
-            byte[] data = (byte[]) ViewHelper.getManufacturerDataAt(scanResult, 0);
+            byte[] data = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
             // Returns 0 for other types. The byte is read signed, so a raw value above 127 comes
             // back negative. Total count is byte 2, registered count byte 3.
             number = data[3];
@@ -361,7 +360,7 @@ public class ScaleBleUtils {
         if (type == 132
                 || type == 133
                 || type == 131) {
-            byte[] data = (byte[]) ViewHelper.getManufacturerDataAt(scanResult, 0);
+            byte[] data = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
             number = data[2];
         }
         return number;
@@ -372,7 +371,7 @@ public class ScaleBleUtils {
         int type = checkScaleType(scanResult);
         int number = 0;
         if (isVaScale(type)) {
-            byte[] data = (byte[]) ViewHelper.getManufacturerDataAt(scanResult, 0);
+            byte[] data = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
             // VA scales keep the registered count at byte 13 and the total at byte 12.
             number = data[13];
         }
@@ -384,7 +383,7 @@ public class ScaleBleUtils {
         int type = checkScaleType(scanResult);
         int number = 0;
         if (isVaScale(type)) {
-            byte[] data = (byte[]) ViewHelper.getManufacturerDataAt(scanResult, 0);
+            byte[] data = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
             number = data[12];
         }
         return number;
@@ -400,7 +399,7 @@ public class ScaleBleUtils {
         if (type == 133
                 || type == 132
                 || type == 131) {
-            byte[] data = (byte[]) ViewHelper.getManufacturerDataAt(scanResult, 0);
+            byte[] data = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
             if (data.length > 16) {
                 WspOTAInfo wspOTAInfo = new WspOTAInfo();
                 // The hardware model is big-endian from bytes 15–16: 0x01, 0x2C give 300. Versions
@@ -429,7 +428,7 @@ public class ScaleBleUtils {
         if (type == 133
                 || type == 132
                 || type == 131) {
-            byte[] data = (byte[]) ViewHelper.getManufacturerDataAt(scanResult, 0);
+            byte[] data = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
             // Same result as getWspOTAInfo, but only when byte 7 equals 0x01. Otherwise returns
             // null.
             if (data.length > 16 && !((data[7] & 0xFF) != 0x01)) {
@@ -458,7 +457,7 @@ public class ScaleBleUtils {
         if (type == 133
                 || type == 132
                 || type == 131) {
-            byte[] data = (byte[]) ViewHelper.getManufacturerDataAt(scanResult, 0);
+            byte[] data = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
             // Uses the same byte-7 flag as isWspSupportBleOTA.
             if (data.length > 7 && (data[7] & 0xFF) == 0x01) {
                 return true;
@@ -476,7 +475,7 @@ public class ScaleBleUtils {
     public static boolean getWspSupportBow(ScanResult okDeviceBroadcast) {
         // Only type 131 is accepted here, unlike the other WSP checks.
         if (checkScaleType(okDeviceBroadcast) == 131) {
-            byte[] realFatdata = (byte[]) ViewHelper.getManufacturerDataAt(okDeviceBroadcast, 0);
+            byte[] realFatdata = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
             if (realFatdata.length > 8 && ((realFatdata[8] >> 3) & 0x01) == 0x01) {
                 return true;
             }
@@ -495,7 +494,7 @@ public class ScaleBleUtils {
         if (checkScaleType(okDeviceBroadcast) != 144) {
             return false;
         }
-        byte[] realFatdata = (byte[]) ViewHelper.getManufacturerDataAt(okDeviceBroadcast, 0);
+        byte[] realFatdata = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
         return realFatdata != null && realFatdata[23] != 84;
     }
 
@@ -510,7 +509,7 @@ public class ScaleBleUtils {
         if (type == 133
                 || type == 132
                 || type == 131) {
-            byte[] realFatdata = (byte[]) ViewHelper.getManufacturerDataAt(okDeviceBroadcast, 0);
+            byte[] realFatdata = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
             if (realFatdata.length > 8) {
                 // Byte 8 bits for WSP types: 1 heart rate, 2 identify weight, 3 bow, 4 eight
                 // electrode, 7 wifi. Sign extension of the int copy does not affect the masked
@@ -538,7 +537,7 @@ public class ScaleBleUtils {
         // 0x52, not 0x51, although both give 134.
         if (isWspSupportEight(okDeviceBroadcast)) {
 
-            byte[] realFatdata = (byte[]) ViewHelper.getManufacturerDataAt(okDeviceBroadcast, 0);
+            byte[] realFatdata = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
             if (realFatdata.length > 18) {
                 int i = realFatdata[17];
                 if (((i >> 1) & 0x01) == 0x01)
@@ -569,7 +568,7 @@ public class ScaleBleUtils {
         if (type == 133
                 || type == 132
                 || type == 131) {
-            byte[] realFatdata = (byte[]) ViewHelper.getManufacturerDataAt(okDeviceBroadcast, 0);
+            byte[] realFatdata = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
             if (realFatdata.length > 8) {
                 int i = realFatdata[8];
                 if (((i >> 7) & 0x01) == 0x01)
@@ -592,7 +591,7 @@ public class ScaleBleUtils {
         if (type == 133
                 || type == 132
                 || type == 131) {
-            byte[] realFatdata = (byte[]) ViewHelper.getManufacturerDataAt(okDeviceBroadcast, 0);
+            byte[] realFatdata = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
             if (realFatdata.length > 8) {
                 int i = realFatdata[8];
                 if (((i >> 1) & 0x01) == 0x01)
@@ -615,7 +614,7 @@ public class ScaleBleUtils {
         if (type == 133
                 || type == 132
                 || type == 131) {
-            byte[] realFatdata = (byte[]) ViewHelper.getManufacturerDataAt(okDeviceBroadcast, 0);
+            byte[] realFatdata = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
             if (realFatdata.length > 8) {
                 int i = realFatdata[8];
                 if (((i >> 2) & 0x01) == 0x01)
@@ -639,8 +638,7 @@ public class ScaleBleUtils {
         // adjust, 3 read SN, 2 read device info, 1 https, 0 voice broadcast.
         if (type == 133
                 || type == 132) {
-            byte[] data = (byte[]) ViewHelper
-                    .getManufacturerDataAt(okDeviceBroadcast, 0);
+            byte[] data = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
             return data.length > 18
                     && ((data[18] >> 7) & 0x01) == 0x01;
 
@@ -659,8 +657,7 @@ public class ScaleBleUtils {
         if (type == 132
                 || type == 133
                 || type == 131) {
-            byte[] data = (byte[]) ViewHelper
-                    .getManufacturerDataAt(okDeviceBroadcast, 0);
+            byte[] data = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
             return data.length > 18
                     && ((data[18] >> 5) & 0x01) == 0x01;
 
@@ -679,8 +676,7 @@ public class ScaleBleUtils {
         if (type == 132
                 || type == 133
                 || type == 131) {
-            byte[] data = (byte[]) ViewHelper
-                    .getManufacturerDataAt(okDeviceBroadcast, 0);
+            byte[] data = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
             return data.length > 18
                     && ((data[18] >> 4) & 0x01) == 0x01;
 
@@ -699,8 +695,7 @@ public class ScaleBleUtils {
         if (type == 132
                 || type == 133
                 || type == 131) {
-            byte[] data = (byte[]) ViewHelper
-                    .getManufacturerDataAt(okDeviceBroadcast, 0);
+            byte[] data = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
             return data.length > 18
                     && ((data[18] >> 3) & 0x01) == 0x01;
 
@@ -719,8 +714,7 @@ public class ScaleBleUtils {
         if (type == 132
                 || type == 133
                 || type == 131) {
-            byte[] data = (byte[]) ViewHelper
-                    .getManufacturerDataAt(okDeviceBroadcast, 0);
+            byte[] data = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
             return data.length > 18
                     && ((data[18] >> 2) & 0x01) == 0x01;
 
@@ -739,8 +733,7 @@ public class ScaleBleUtils {
         if (type == 132
                 || type == 133
                 || type == 131) {
-            byte[] data = (byte[]) ViewHelper
-                    .getManufacturerDataAt(okDeviceBroadcast, 0);
+            byte[] data = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
             return data.length > 18
                     && ((data[18] >> 1) & 0x01) == 0x01;
 
@@ -759,8 +752,7 @@ public class ScaleBleUtils {
         if (type == 132
                 || type == 133
                 || type == 131) {
-            byte[] data = (byte[]) ViewHelper
-                    .getManufacturerDataAt(okDeviceBroadcast, 0);
+            byte[] data = okDeviceBroadcast.getScanRecord().getManufacturerSpecificData().valueAt(0);
             return data.length > 18
                     && ((data[18] >> 0) & 0x01) == 0x01;
 
@@ -1184,7 +1176,7 @@ public class ScaleBleUtils {
     public static boolean isSupportGravityPrecision(ScanResult scanResult) {
         int type = checkScaleType(scanResult);
         if (isVaScale(type)) {
-            byte[] bytes = (byte[]) ViewHelper.getManufacturerDataAt(scanResult, 0);
+            byte[] bytes = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
             // VA scales use getBit index 5 of byte 16, the same bit as isSupportAccelerationRatio.
             // Types 100/130/127/135/142 use bit 2 of byte 12.
             if (bytes.length > 16 && (ConvertUtils.getBit(bytes[16], 5) == 1)) {
@@ -1208,7 +1200,7 @@ public class ScaleBleUtils {
 
     // 是否支持显示体重等级
     public static boolean isSupportShowWeightLevel(ScanResult scanResult) {
-        byte[] bytes = (byte[]) ViewHelper.getManufacturerDataAt(scanResult, 0);
+        byte[] bytes = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
         // Does not check the type. Any scan whose first manufacturer entry has 0x68 at byte 11
         // counts, and that flag classifies as 128.
         return bytes != null && bytes.length > 11 && bytes[11] == 0x68;
@@ -1441,8 +1433,7 @@ public class ScaleBleUtils {
     public static boolean isSupportAccelerationRatio(ScanResult scanResult) {
         int type = checkScaleType(scanResult);
         if (isVaScale(type)) {
-            byte[] bytes = (byte[]) ViewHelper
-                    .getManufacturerDataAt(scanResult, 0);
+            byte[] bytes = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
             return bytes.length > 16
                     && (ConvertUtils.getBit(bytes[16], 5) == 1);
         }
@@ -1458,8 +1449,7 @@ public class ScaleBleUtils {
     public static boolean isSupportChasingZero(ScanResult scanResult) {
         int type = checkScaleType(scanResult);
         if (isVaScale(type)) {
-            byte[] bytes = (byte[]) ViewHelper
-                    .getManufacturerDataAt(scanResult, 0);
+            byte[] bytes = scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0);
             return bytes.length > 16
                     && (ConvertUtils.getBit(bytes[16], 4) == 1);
         }
