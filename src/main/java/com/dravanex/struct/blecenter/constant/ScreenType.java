@@ -5,9 +5,9 @@ package com.dravanex.struct.blecenter.constant;
  */
 public enum ScreenType {
     DISPLAY_DEFAULT,
-    DISPLAY_18888;
+    DISPLAY_18888_1;
 
     public static ScreenType createByByte(int value) {
-        return value == 0 ? DISPLAY_DEFAULT : DISPLAY_18888;
+        return value == 0 ? DISPLAY_DEFAULT : DISPLAY_18888_1;
     }
 }
