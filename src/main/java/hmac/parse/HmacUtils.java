@@ -173,7 +173,7 @@ public abstract class HmacUtils {
             // Milliseconds are truncated to whole seconds, so 12,999 ms becomes 12. parseHmacData
             // reads this back as a long because other_params is present.
             json.put("measure_time", scanData.getMeasureTime().getTime() / 1000); // 测量时间（秒）
-            json.put("measure_time_format", DateUtil.formatDateTime(scanData.getMeasureTime())); // 格式化后的测量时间
+            json.put("measure_time_format", DateUtil.formatDate(scanData.getMeasureTime())); // 格式化后的测量时间
             json.put("heart_rate", scanData.getHeartRate()); // 心率数据
 
             // 身高和BMI数据

@@ -777,6 +777,13 @@ public class BleScaleData implements Parcelable, Cloneable {
     }
 
     /**
+     * The eight-electrode indicators from the given impedances, keeping the measured ones; the
+     * vendor algorithm is not in the tree: leaves the data as it stands.
+     */
+    public void calcEightDataNotChangeRes(BleUser user, EightResistanceData resistanceData, boolean calculateBodyAge) {
+    }
+
+    /**
      * Which impedances an eight-electrode measurement is computed from (0 the measured ones, 1 and
      * 2 the origin ones); the vendor rule is not in the tree, so 0.
      */

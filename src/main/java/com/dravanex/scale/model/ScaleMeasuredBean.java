@@ -3,6 +3,8 @@ package com.dravanex.scale.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dravanex.scale.config.ResistanceAdjust;
+
 /**
  * A measurement on its way from a decoder to the receivers: the scale data, the user it is
  * for, the protocol it came by and, for a height scale, its bar code.
@@ -79,6 +81,14 @@ public class ScaleMeasuredBean implements Parcelable {
      */
     public ScaleMeasuredBean generate(boolean flag) {
         return generate();
+    }
+
+    /**
+     * As generate(flag), after the adjuster has adjusted this measurement's impedances.
+     */
+    public ScaleMeasuredBean generate(boolean flag, ResistanceAdjust adjust) {
+        adjust.adjustResistance(this);
+        return generate(flag);
     }
 
     @Override

@@ -908,7 +908,7 @@ public class QNBleApi implements QNUnit {
                         0,
                         user.getHeight(),//int cur_height,
                         isMale,//cur_gender
-                        DateUtil.calcAge(user.getBirthDay()), // cur_age   本次测量的年龄
+                        DateUtil.getAge(user.getBirthDay()), // cur_age   本次测量的年龄
                         cScaleData.getWeight(),//cur_weight,
                         cScaleData.getOriginResistanceRH20(),//cur_r_h_20,
                         cScaleData.getOriginResistanceLH20(), //cur_l_h_20,
@@ -3787,7 +3787,7 @@ public class QNBleApi implements QNUnit {
             // Rejects a birthday whose computed age is negative.
             if (DateUtil.getAge(birthday) < 0) {
                 QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0",
-                        "buildUser--\u8bbe\u7f6ebirthDay\u5f02\u5e38;birthDay:" + DateUtil.format(birthday)));
+                        "buildUser--\u8bbe\u7f6ebirthDay\u5f02\u5e38;birthDay:" + DateUtil.formatDate(birthday)));
                 callback.onResult((lastStatus = CheckStatus.ERROR_USER_BIRTHDAY).getCode(), lastStatus.getMsg());
                 return null;
             }

@@ -3,7 +3,7 @@ package com.qn.device.out;
 import app.meltato.BodyComposition;
 import app.auth.SdkUtils;
 import app.facebook.FbUtils;
-import adjust.AdjustParams;
+import lanretix.BaselineResistanceAdjust;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -1332,10 +1332,7 @@ public class QNScaleData implements Parcelable {
                 return;
             }
 
-            AdjustParams adjustParams = new AdjustParams();
-            adjustParams.resistance50Adjust = resistance50Adjust;
-            adjustParams.resistance500Adjust = resistance500Adjust;
-            adjustParams.fatThreshold = fatThreshold;
+            BaselineResistanceAdjust adjustParams = new BaselineResistanceAdjust(resistance50Adjust, resistance500Adjust, fatThreshold);
 
             double weight = hmacJsonInfo.getWeight();
             if (isEightData) {
@@ -1351,17 +1348,17 @@ public class QNScaleData implements Parcelable {
                 double RES100_RL = hmacJsonInfo.getRes100RightLeg();
                 double RES100_LL = hmacJsonInfo.getRes100LeftLeg();
 
-                adjustParams.res20RightArm = RES20_RA;
-                adjustParams.res20LeftArm = RES20_LA;
-                adjustParams.res20Trunk = RES20_T;
-                adjustParams.res20RightLeg = RES20_RL;
-                adjustParams.res20LeftLeg = RES20_LL;
+                adjustParams.resistanceRH20 = RES20_RA;
+                adjustParams.resistanceLH20 = RES20_LA;
+                adjustParams.resistanceT20 = RES20_T;
+                adjustParams.resistanceRF20 = RES20_RL;
+                adjustParams.resistanceLF20 = RES20_LL;
 
-                adjustParams.res100RightArm = RES100_RA;
-                adjustParams.res100LeftArm = RES100_LA;
-                adjustParams.res100Trunk = RES100_T;
-                adjustParams.res100RightLeg = RES100_RL;
-                adjustParams.res100LeftLeg = RES100_LL;
+                adjustParams.resistanceRH100 = RES100_RA;
+                adjustParams.resistanceLH100 = RES100_LA;
+                adjustParams.resistanceT100 = RES100_T;
+                adjustParams.resistanceRF100 = RES100_RL;
+                adjustParams.resistanceLF100 = RES100_LL;
 
                 adjustParams.weight = weight;
                 hmacJsonInfo.getMeasureTime();

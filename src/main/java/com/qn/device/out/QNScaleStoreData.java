@@ -306,7 +306,7 @@ public class QNScaleStoreData {
                     QNBleLogger.i(SdkUtils.prependSdkTag("QNScaleStoreData","newEightModel known storage"));
 
                     data.calcKalmanSpecialtyV2BodyData(0,0,0,
-                            this.user.getHeight(),user_sex, DateUtil.calcAge(this.user.getBirthDay()),
+                            this.user.getHeight(),user_sex, DateUtil.getAge(this.user.getBirthDay()),
                             this.weight, resistanceRH20,resistanceLH20, resistanceT20, resistanceRF20,resistanceLF20,
                             resistanceRH100,resistanceLH100, resistanceT100, resistanceRF100,resistanceLF100,0,"");
 
@@ -374,7 +374,7 @@ public class QNScaleStoreData {
                     data.setOriginResistances(createOriginResistances(data.getOriginResistanceLH20(),data.getOriginResistanceRH20(),data.getOriginResistanceLF20(),data.getOriginResistanceRF20(),data.getOriginResistanceT20(),data.getOriginResistanceLH100(),data.getOriginResistanceRH100(),data.getOriginResistanceLF100(),data.getOriginResistanceRF100(),data.getOriginResistanceT100()));
 
                     data.calcKalmanSpecialtyV2BodyData(0,0,0,
-                            this.user.getHeight(),user_sex, DateUtil.calcAge(this.user.getBirthDay()),
+                            this.user.getHeight(),user_sex, DateUtil.getAge(this.user.getBirthDay()),
                             this.weight, hmac1.getOriginResistanceRH20(),hmac1.getOriginResistanceLH20(), hmac1.getOriginResistanceT20(), hmac1.getOriginResistanceRF20(),hmac1.getOriginResistanceLF20(),
                             hmac1.getOriginResistanceRH100(), hmac1.getOriginResistanceLH100(), hmac1.getOriginResistanceT100(), hmac1.getOriginResistanceRF100(),hmac1.getOriginResistanceLF100(),1,kalmanStr);
 
