@@ -14,7 +14,6 @@ import org.json.JSONException;
 
 import app.auth.SdkUtils;
 import hmac.parse.HmacUtils;
-import text.StringConcat;
 import app.weight.JsonStringBuilder;
 
 public class HmacConverter {
@@ -131,7 +130,7 @@ public class HmacConverter {
     public static Integer matchAlgorithm(QNUser user, QNBleDevice device) {
         
         int algBody = JsonStringBuilder.resolveAlgorithm(user.getUserShape(), user.getUserGoal());
-        QNBleLogger.e(SdkUtils.prependSdkTag(TAG, "getRealMethod", StringConcat.concat(algBody, "体型目标匹配算法 ")));
+        QNBleLogger.e(SdkUtils.prependSdkTag(TAG, "getRealMethod", "体型目标匹配算法 " + algBody));
     
         QNBleLogger.e(SdkUtils.prependSdkTag(TAG, "getRealMethod", "设备算法 " + device.getWeightCalculateType()));
         QNBleLogger.e(SdkUtils.prependSdkTag(TAG, "getRealMethod", "isSelfhoodValid " + user.isSelfhoodValid()));
@@ -162,7 +161,7 @@ public class HmacConverter {
             algFinal = algSelf;
         }
         
-        QNBleLogger.e(SdkUtils.prependSdkTag(TAG, "getRealMethod", StringConcat.concat(algFinal, "最终得到算法 ")));
+        QNBleLogger.e(SdkUtils.prependSdkTag(TAG, "getRealMethod", "最终得到算法 " + algFinal));
         
         return algFinal;
     }
