@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.weight.ModelSyncTask;
+import android.text.TextUtils;
+
+import com.dravanex.qnble.scanner.ScanResult;
 
 import com.dravanex.tape.model.TapeMeasureResult;
 import com.qn.device.constant.QNBleRulerUnit;
@@ -93,7 +95,33 @@ public class RulerReceiver extends BroadcastReceiver {
                 break;
             case "action_device_appear":
                 // Device appearance is handled on the shared executor, off the main thread.
-                BleExecutors.EXECUTOR.execute(new ModelSyncTask(7, this, intent, false));
+                BleExecutors.EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final ScanResult scanResult = intent.getParcelableExtra("extra_device_appear");
+                        if (null == scanResult) {
+                            return;
+                        }
+                        // Only devices advertising the exact name "QN-Tape" are reported.
+                        if (!"QN-Tape".equals(scanResult.getDevice().getName())) {
+                            return;
+                        }
+                        final QNBleRulerDevice device = new QNBleRulerDevice();
+                        device.buildData(scanResult);
+                        //过滤掉modeId为空的设备
+                        if (TextUtils.isEmpty(device.getModeId())) {
+                            return;
+                        }
+                        if (null != rulerListener) {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    rulerListener.onRulerDeviceDiscover(device);
+                                }
+                            });
+                        }
+                    }
+                });
                 break;
             default:
         }
