@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.camera.camera2.pipe.compat.i;
-
 import com.dravanex.qnble.utils.QNBleLogger;
 import com.dravanex.scale.config.RealScaleInfoListener;
 import com.dravanex.scale.config.RealScaleInfoManager;
@@ -140,7 +138,7 @@ public class KitchenEventReceiver extends BroadcastReceiver {
                     
                     
                 } else {
-                    QNBleLogger.e(SdkUtils.prependSdkTag(TAG, i.n("当前address与curMac匹配不上  address: ", curAddress, "  curMac: ", curMac)));
+                    QNBleLogger.e(SdkUtils.prependSdkTag(TAG, "当前address与curMac匹配不上  address: " + curAddress + "  curMac: " + curMac));
                 }
                 break;
             
