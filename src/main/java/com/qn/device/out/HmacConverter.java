@@ -129,7 +129,7 @@ public class HmacConverter {
      */
     public static Integer matchAlgorithm(QNUser user, QNBleDevice device) {
         
-        int algBody = JsonStringBuilder.resolveAlgorithm(user.getUserShape(), user.getUserGoal());
+        int algBody = JsonStringBuilder.matchAlgorithm(user.getUserShape(), user.getUserGoal());
         QNBleLogger.e(SdkUtils.prependSdkTag(TAG, "getRealMethod", "体型目标匹配算法 " + algBody));
     
         QNBleLogger.e(SdkUtils.prependSdkTag(TAG, "getRealMethod", "设备算法 " + device.getWeightCalculateType()));

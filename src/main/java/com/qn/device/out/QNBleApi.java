@@ -96,13 +96,11 @@ import com.yl.pack.YLPacker;
 
 import app.auth.SdkUtils;
 import app.broadcast.ScaleEventBroadcaster;
-import app.core.AlgorithmUtils;
 import app.scale.ScaleUtils;
 import app.storage.FileStore;
 import app.weight.AppHelper;
 import app.weight.JsonStringBuilder;
 import app.weight.PrivacyOfficer;
-import convert.ScaleConvert;
 import device.receiver.BleEventReceiver;
 import device.receiver.BluetoothStateReceiver;
 import device.receiver.DeviceReceiver;
@@ -115,8 +113,6 @@ import hmac.parse.PrefsHolder;
 import scancheck.ScaleResultChecker;
 import slim.SlimResetCallback;
 import slim.SlimScaleSession;
-import state.SdkState;
-import unnamed.ActionHandler;
 import unnamed.StringConcat;
 import util.DateUtil;
 
@@ -1145,7 +1141,7 @@ public class QNBleApi implements QNUnit {
         QNConfig qnConfig = QNConfigManager.getInstance().getQNConfig();
         // A missing config falls back to unit 0 before conversion.
         int value = qnConfig == null ? 0 : qnConfig.getUnit();
-        int i = ScaleConvert.toScaleUnit(value);
+        int i = JsonStringBuilder.toScaleUnit(value);
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(i);
         if (qnConfig != null) {
@@ -1162,7 +1158,7 @@ public class QNBleApi implements QNUnit {
 
         BleScale bleScale = new BleScale();
         int i1;
-        int algorithm = ScaleConvert.algorithmOf(qnUser.getUserShape(), qnUser.getUserGoal());
+        int algorithm = JsonStringBuilder.matchAlgorithm(qnUser.getUserShape(), qnUser.getUserGoal());
         // A result of -1 means the shape and goal combination has no algorithm. The receivers have
         // already been given the device and user, and the scale config has already been written.
         // Returning here does not undo that.
@@ -1176,7 +1172,7 @@ public class QNBleApi implements QNUnit {
         }
         // When algorithmOf returns 0 or 10, the device's default algorithm is used instead.
         if (algorithm==0 || 10 == algorithm){
-            i1 = qnBleDevice.getDefaultAlgorithm();
+            i1 = qnBleDevice.getWeightCalculateType();
         }else{
             i1 = algorithm;
         }
@@ -1187,13 +1183,13 @@ public class QNBleApi implements QNUnit {
 
         // This check must stay after the selfhood override. A device whose default algorithm is 1
         // always uses 1, whatever the shape, goal or selfhood.
-        if (qnBleDevice.getDefaultAlgorithm() == 1){
+        if (qnBleDevice.getWeightCalculateType() == 1){
             i1 = 1;
         }
 
         QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0","传入的用户信息 "+qnUser));
-        QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0","fmf: "+SdkState.fmf));
-        QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", ActionHandler.concat(i1,"connectDevice--使用算法:")));
+        QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0","fmf: "+FileDataCache.followMethodFlag));
+        QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectDevice--使用算法:" + i1));
 
         bleScale.setAlgorithm(i1);
         bleScale.setMac(qnBleDevice.getMac());
@@ -1238,7 +1234,7 @@ public class QNBleApi implements QNUnit {
                 // This is the same object as qnUserTrans, not a copy. Changes made below also
                 // apply to it.
                 BleUser bleUser = qnUserTrans;
-                bleUser.setAlgorithm(ScaleConvert.athleteAlgorithm(qnUserTrans.getAthleteType(), i1));
+                bleUser.setAlgorithm(JsonStringBuilder.convertAlgorithm(qnUserTrans.getAthleteType(), i1));
                 bleUser.setNeedSyncUserInfo(true);
                 bleUser.setVisitorMode(true);
 
@@ -1263,13 +1259,13 @@ public class QNBleApi implements QNUnit {
                 }else if(qnBleDevice.isOldWspScale()) {
 
                     bleScale.setSupportIdentifyWeight(qnBleDevice.isSupportUpdateIdentifyWeight());
-                    bleScale.setSupportVisitorResistanceAdjust(qnBleDevice.isSupportResistanceAdjust());
+                    bleScale.setSupportVisitorResistanceAdjust(qnBleDevice.isVisitorResistanceAdjust());
                     ScaleWspBleService.start(context, bleScale, bleUser);
                     QNBleLogger.i(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0","connectDevice--开启wsp蓝牙体脂秤连接服务"));
                 }else if(qnBleDevice.isNewWspScale()){
                     //支持新版wsp协议
                     bleScale.setSupportIdentifyWeight(qnBleDevice.isSupportUpdateIdentifyWeight());
-                    bleScale.setSupportVisitorResistanceAdjust(qnBleDevice.isSupportResistanceAdjust());
+                    bleScale.setSupportVisitorResistanceAdjust(qnBleDevice.isVisitorResistanceAdjust());
                     ScaleNewWspService.start(context, bleScale, bleUser);
                     QNBleLogger.i(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0","connectDevice--开启新版wsp蓝牙体脂秤连接服务"));
                 } else {
@@ -1437,7 +1433,7 @@ public class QNBleApi implements QNUnit {
             }
             BleScale bleScale = new BleScale();
             // -1 means the shape/goal pair matched no algorithm, and the connection stops there.
-            int algorithm = JsonStringBuilder.computeAlgorithm(user.getUserShape(), user.getUserGoal());
+            int algorithm = JsonStringBuilder.matchAlgorithm(user.getUserShape(), user.getUserGoal());
             if (algorithm == -1) {
                 lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
                 int code = lastStatus.getCode();
@@ -1773,7 +1769,7 @@ public class QNBleApi implements QNUnit {
 
         // The user-management algorithm is derived from the athlete type and the final algorithm,
         // so this must run after all the overrides above.
-        appBleUser.setAlgorithm(JsonStringBuilder.toUserScaleAlgorithm(appBleUser.getAthleteType(), algorithm));
+        appBleUser.setAlgorithm(JsonStringBuilder.convertAlgorithm(appBleUser.getAthleteType(), algorithm));
         QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectUserScaleDevice--使用算法:" + algorithm + ", 转化后的用户管理秤算法：" + appBleUser.getAlgorithm()));
 
         // This runs after the final algorithm is known, because the algorithm is passed in.
@@ -2173,7 +2169,7 @@ public class QNBleApi implements QNUnit {
         scale.setScaleCategory(device.getDecoderDeviceType());
         // This needs the final selfhood, so it must follow the selection above.
         // setupEightElectrodeAlgorithm receives the same value.
-        user.setAlgorithm(JsonStringBuilder.toWspAlgorithm(user.getAthleteType(), selectedSelfhood));
+        user.setAlgorithm(JsonStringBuilder.convertAlgorithm(user.getAthleteType(), selectedSelfhood));
         QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectWspDevice--使用算法:" + selectedSelfhood + ", 转化后的wsp算法：" + user.getAlgorithm()));
         setupEightElectrodeAlgorithm(device, currentUser, user, scale, selectedSelfhood);
 
@@ -3799,7 +3795,7 @@ public class QNBleApi implements QNUnit {
                 return null;
             }
             // -1 means no algorithm fits this shape and goal
-            if (AlgorithmUtils.matchAlgorithm(userShape, userGoal) == -1) {
+            if (JsonStringBuilder.matchAlgorithm(userShape.getCode(), userGoal.getCode()) == -1) {
                 QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0",
                         "buildUser--\u7b97\u6cd5\u5339\u914d\u5931\u8d25:userShape:" + userShape.getCode() + ";userGoal:"
                         + userGoal.getCode()));

@@ -280,7 +280,7 @@ public class QNBleBroadcastDevice implements Parcelable {
         // The unit is stored in its Bluetooth form and converted back to the broadcast form for
         // advertising. It relies on context, mac and modeId set by buildData.
         QNConfig config = new QNConfig();
-        config.setUnit(JsonStringBuilder.toBleUnit(unit)); // 修改称单位配置
+        config.setUnit(JsonStringBuilder.toScaleUnit(unit)); // 修改称单位配置
         QNConfigManager.getInstance().setQNConfig(config);
 
         // OK is reported before advertising starts; the advertise result is only logged.

@@ -231,7 +231,7 @@ public class QNScaleStoreData {
             QNBleLogger.e(SdkUtils.prependSdkTag("QNScaleData","generateScaleData--请先设置用户资料"));
             return null;
         }
-        int methodFromUser = JsonStringBuilder.matchMethod(user.getUserShape(), user.getUserGoal());
+        int methodFromUser = JsonStringBuilder.matchAlgorithm(user.getUserShape(), user.getUserGoal());
         if (methodFromUser == -1) {
             QNBleLogger.e(SdkUtils.prependSdkTag("QNScaleData","generateScaleData--用户资料中匹配算法失败"));
             return null;
