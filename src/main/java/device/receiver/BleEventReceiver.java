@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.internal.i0_2;
 import com.dravanex.qnble.utils.QNBleLogger;
+import com.dravanex.scale.config.DecoderAdapterManager;
+import com.dravanex.scale.config.DoubleDecoderAdapter;
+import com.dravanex.scale.measure.ble.va.ScaleVAManagerService;
 import com.dravanex.scale.ota.jieli.OtaEventUtil;
 import com.qn.device.constant.CheckStatus;
 import com.qn.device.listener.QNBleConnectionChangeListener;
+import com.qn.device.out.QNBleApi;
 import com.qn.device.out.QNBleDevice;
 import com.qn.device.out.QNWiFiConfig;
 
@@ -64,7 +67,12 @@ public class BleEventReceiver extends BroadcastReceiver {
                 // reconnect; every other status is dropped.
                 if (OtaEventUtil.otaNeedReconnect) {
                     if (status == 0) {
-                        OtaEventUtil.startReConnect(new i0_2(context, 3));
+                        OtaEventUtil.startReConnect(new Runnable() {
+                            @Override
+                            public void run() {
+                                ScaleVAManagerService.getInstance(context).startConnect(context, QNBleApi.getInstance(context).getOtaBackUpBleScale(), QNBleApi.getInstance(context).getOtaBackUpUser());
+                            }
+                        });
                     }
                     QNBleLogger.i(SdkUtils.prependSdkTag("BleEventReceiver", "otaNeedReconnect 为 true 拦截蓝牙事件"));
                     return;
@@ -84,7 +92,15 @@ public class BleEventReceiver extends BroadcastReceiver {
                         }
                         // This task is posted 2000 ms later on the main thread even when mac is
                         // not registered or no listener is set.
-                        mainHandler.postDelayed(new i0_2(this, 2), 2000);
+                        mainHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                DoubleDecoderAdapter doubleDecoderAdapter = DecoderAdapterManager.getInstance().getDoubleDecoderAdapter();
+                                if (doubleDecoderAdapter != null && wifiConfig != null) {
+                                    doubleDecoderAdapter.sendWIFIInfo(wifiConfig.getSsid(), wifiConfig.getPwd(), 3, 4);
+                                }
+                            }
+                        }, 2000);
                         QNBleLogger.i(SdkUtils.prependSdkTag("BleEventReceiver", "设备已连接 " + mac));
                         break;
                     case 3:

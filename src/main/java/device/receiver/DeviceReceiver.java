@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.facebook.internal.i0_2;
 import com.dravanex.qnble.utils.QNBleLogger;
 import com.dravanex.scale.decoder.AdvertiseStatusCallback;
 import com.qn.device.listener.QNBleDeviceDiscoveryListener;
@@ -33,7 +32,7 @@ public class DeviceReceiver extends BroadcastReceiver implements AdvertiseStatus
     public Handler scanHandler;
     public Handler callbackHandler;
     public QNBleDeviceDiscoveryListener discoveryListener;
-    public i0_2 stopScanTask;
+    public Runnable stopScanTask;
 
     @Override
     public final void onStartSuccess() {
@@ -47,7 +46,7 @@ public class DeviceReceiver extends BroadcastReceiver implements AdvertiseStatus
     public final void onReceive(Context context, Intent intent) {
         QNBleDeviceDiscoveryListener discoveryListener = this.discoveryListener;
         CopyOnWriteArrayList<QNBleDevice> foundDevices = this.foundDevices;
-        i0_2 stopScanTask = this.stopScanTask;
+        Runnable stopScanTask = this.stopScanTask;
         Handler scanHandler = this.scanHandler;
         switch (intent.getAction()) {
             case "action_device_appear":

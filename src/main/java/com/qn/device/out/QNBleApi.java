@@ -14,9 +14,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.a_2;
 
-import com.facebook.internal.i0_2;
 import com.dravanex.heightscale.ble.HeightScaleBleService;
 import com.dravanex.heightscale.model.HeightDeviceInfo;
 import com.dravanex.heightscale.model.HeightScaleWiFIInfo;
@@ -113,7 +111,6 @@ import hmac.parse.PrefsHolder;
 import scancheck.ScaleResultChecker;
 import slim.SlimResetCallback;
 import slim.SlimScaleSession;
-import unnamed.StringConcat;
 import util.DateUtil;
 
 import java.io.File;
@@ -1072,8 +1069,9 @@ public class QNBleApi implements QNUnit {
             lastStatus = CheckStatus.ERROR_NOT_INIT_SDK;
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0","connectDevice还未初始化就调用了此方法"));
             int code = lastStatus.getCode();
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(lastStatus, callback, code, "connectDevice--");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+            callback.onResult(code, lastStatus.getMsg());
+            StringBuilder builder = new StringBuilder("connectDevice--");
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(lastStatus.getMsg()).toString()));
             return;
         }
 
@@ -1164,13 +1162,13 @@ public class QNBleApi implements QNUnit {
         // Returning here does not undo that.
         if (algorithm == -1){
             int code = (lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE).getCode();
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(lastStatus, callback, code,
-                    "connectDevice--匹配算法失败:");
+            callback.onResult(code, lastStatus.getMsg());
+            StringBuilder builder = new StringBuilder("connectDevice--匹配算法失败:");
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0",
-                    androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+                    builder.append(lastStatus.getMsg()).toString()));
             return;
         }
-        // When algorithmOf returns 0 or 10, the device's default algorithm is used instead.
+        // When matchAlgorithm returns 0 or 10, the device's default algorithm is used instead.
         if (algorithm==0 || 10 == algorithm){
             i1 = qnBleDevice.getWeightCalculateType();
         }else{
@@ -1331,8 +1329,8 @@ public class QNBleApi implements QNUnit {
         // A type 140 device is rejected unless checkServerVail() finds a valid server url.
         if(qnBleDevice.getDeviceType() == 140 && !qnWiFiConfig.checkServerVail()) {
             CheckStatus status = CheckStatus.ERROR_WIFI_PARAMS;
-            String message = androidx.recyclerview.widget.a_2.l(status, qnResultCallback, status.getCode(),
-                    "connectDeviceSetWiFi--参数错误，是wsp双模秤，但是wifi信息不对：")
+            qnResultCallback.onResult(status.getCode(), status.getMsg());
+            String message = new StringBuilder("connectDeviceSetWiFi--参数错误，是wsp双模秤，但是wifi信息不对：")
                     .append(CheckStatus.ERROR_DEVICE_TYPE.getMsg()).append("  serveUrl：").append(qnWiFiConfig.getServeUrl())
                     .toString();
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", message));
@@ -1342,9 +1340,8 @@ public class QNBleApi implements QNUnit {
         // Devices that do not support WiFi are rejected before the SSID and password are checked.
         if(!qnBleDevice.isSupportWifi()){
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            String message = androidx.recyclerview.widget.a_2.g(status,
-                    androidx.recyclerview.widget.a_2.l(status, qnResultCallback, status.getCode(),
-                    "connectDeviceSetWiFi--设备异常，非双模称："));
+            qnResultCallback.onResult(status.getCode(), status.getMsg());
+            String message = "connectDeviceSetWiFi--设备异常，非双模称：" + status.getMsg();
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", message));
             return;
         }
@@ -1359,9 +1356,8 @@ public class QNBleApi implements QNUnit {
         }
 
         CheckStatus status = CheckStatus.ERROR_WIFI_PARAMS;
-        String message = androidx.recyclerview.widget.a_2.g(status,
-                androidx.recyclerview.widget.a_2.l(status, qnResultCallback, status.getCode(),
-                "connectDeviceSetWiFi--参数错误："));
+        qnResultCallback.onResult(status.getCode(), status.getMsg());
+        String message = "connectDeviceSetWiFi--参数错误：" + status.getMsg();
         QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", message));
     }
 
@@ -1383,9 +1379,8 @@ public class QNBleApi implements QNUnit {
         } else if (device == null || device.getDeviceType() != 160) {
             // Only the height-and-weight scale (device type 160) is accepted here
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(status,
-                    androidx.recyclerview.widget.a_2.l(status, callback, status.getCode(),
-                    "connectHeightScaleDevice--设备异常，该方法只支持身高体重一体机："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectHeightScaleDevice--设备异常，该方法只支持身高体重一体机：" + status.getMsg()));
         } else if (this.dataEventReceiver == null) {
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectHeightScaleDevice--mDataEventReceiver==null"));
             lastStatus = CheckStatus.ERROR_MISS_DATA_LISTENER;
@@ -1437,9 +1432,9 @@ public class QNBleApi implements QNUnit {
             if (algorithm == -1) {
                 lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
                 int code = lastStatus.getCode();
-                StringBuilder builder = androidx.recyclerview.widget.a_2.l(lastStatus, callback, code,
-                        "connectHeightScaleDevice--匹配算法失败:");
-                QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+                callback.onResult(code, lastStatus.getMsg());
+                StringBuilder builder = new StringBuilder("connectHeightScaleDevice--匹配算法失败:");
+                QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(lastStatus.getMsg()).toString()));
                 return;
             }
             // Default algorithms fall back to the device's own; a valid selfhood overrides;
@@ -1615,8 +1610,9 @@ public class QNBleApi implements QNUnit {
         if (device.getDeviceType() != 140) {
             String errmsg = "connectUserScaleDevice--设备异常，该方法只支持用户管理秤：";
             CheckStatus error = CheckStatus.ERROR_DEVICE_TYPE;
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(error, callback, error.getCode(), errmsg);
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(error, builder)));
+            callback.onResult(error.getCode(), error.getMsg());
+            StringBuilder builder = new StringBuilder(errmsg);
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(error.getMsg()).toString()));
             return;
         }
 
@@ -1719,8 +1715,9 @@ public class QNBleApi implements QNUnit {
         int algorithm = JsonStringBuilder.matchAlgorithm(bodyType, goalType);
         if (algorithm == -1) {
             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(lastStatus, callback, lastStatus.getCode(), "connectUserScaleDevice--匹配算法失败:");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+            callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            StringBuilder builder = new StringBuilder("connectUserScaleDevice--匹配算法失败:");
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(lastStatus.getMsg()).toString()));
             return;
         }
         if (algorithm == 10 || algorithm == 0) {
@@ -2793,8 +2790,8 @@ public class QNBleApi implements QNUnit {
     public void registerWiFiBleDevice(@NonNull QNBleDevice bleDevice, @NonNull final QNResultCallback callback) {
         if (bleDevice.getDeviceType() == 140) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "connectDeviceSetWiFi--设备异常，该方法不支持用户管理秤："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectDeviceSetWiFi--设备异常，该方法不支持用户管理秤：" + status.getMsg()));
             return;
         }
 
@@ -2819,8 +2816,8 @@ public class QNBleApi implements QNUnit {
             }
         } else {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "registerWiFiBleDevice--设备异常，非双模秤："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "registerWiFiBleDevice--设备异常，非双模秤：" + status.getMsg()));
         }
     }
 
@@ -2842,8 +2839,8 @@ public class QNBleApi implements QNUnit {
 
         if (connectedDevice.getDeviceType() != 160) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机：" + status.getMsg()));
             return;
         }
 
@@ -2871,8 +2868,8 @@ public class QNBleApi implements QNUnit {
             callback.onResult(status.getCode(), status.getMsg());
         } else {
             CheckStatus status = CheckStatus.ERROR_DEVICE_NOSUPPORT_FUNCTION;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "restoreFactorySettings--设备不支持该功能："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "restoreFactorySettings--设备不支持该功能：" + status.getMsg()));
         }
     }
 
@@ -2892,14 +2889,14 @@ public class QNBleApi implements QNUnit {
         // ERROR_DEVICE_TYPE even if it supports Wi-Fi.
         if (connectedDevice.getDeviceType() != 160) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机：" + status.getMsg()));
             return;
         }
         if (!connectedDevice.isSupportWifi()) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_NOSUPPORT_FUNCTION;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "startPairHeightScaleWifi--设备不支持wifi功能："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "startPairHeightScaleWifi--设备不支持wifi功能：" + status.getMsg()));
             return;
         }
 
@@ -2974,7 +2971,13 @@ public class QNBleApi implements QNUnit {
         // ConcurrentModificationException.
         receiver.foundDevices = new CopyOnWriteArrayList<>();
         receiver.callbackHandler = new Handler(Looper.getMainLooper());
-        receiver.stopScanTask = new i0_2(receiver, 4);
+        receiver.stopScanTask = new Runnable() {
+            @Override
+            public void run() {
+                BleScanService.stopScan(receiver.context, "qn-sdk-scan");
+                receiver.scanHandler.removeCallbacks(receiver.stopScanTask);
+            }
+        };
         receiver.discoveryListener = listener;
         // The stop-scan task is posted on this API's handler, which is why it is removed from that
         // handler when discovery is stopped.
@@ -3134,8 +3137,8 @@ public class QNBleApi implements QNUnit {
         }
         if (connectedDevice == null || connectedDevice.getDeviceType() != 160) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "setHeightScaleConfig--设备异常，该方法只支持身高体重一体机："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "setHeightScaleConfig--设备异常，该方法只支持身高体重一体机：" + status.getMsg()));
             return;
         }
 
@@ -3228,8 +3231,9 @@ public class QNBleApi implements QNUnit {
         }
         // Without initialisation, appId and tag keep their previous values.
         if (!sdkInitialized){
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(lastStatus, callback, lastStatus.getCode(), "setNotificationInfo--");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+            callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            StringBuilder builder = new StringBuilder("setNotificationInfo--");
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(lastStatus.getMsg()).toString()));
             return;
         }
 
@@ -3333,8 +3337,9 @@ public class QNBleApi implements QNUnit {
         // 160: height and weight scale
         if (connectedDevice.getDeviceType() != 160) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(status, callback, status.getCode(), "startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机：");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(status, builder)));
+            callback.onResult(status.getCode(), status.getMsg());
+            StringBuilder builder = new StringBuilder("startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机：");
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(status.getMsg()).toString()));
             return;
         }
 
@@ -3342,8 +3347,9 @@ public class QNBleApi implements QNUnit {
         // also lacks Wi-Fi.
         if (!connectedDevice.isSupportWifi()) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_NOSUPPORT_FUNCTION;
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(status, callback, status.getCode(), "startPairHeightScaleWifi--设备不支持wifi功能：");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(status, builder)));
+            callback.onResult(status.getCode(), status.getMsg());
+            StringBuilder builder = new StringBuilder("startPairHeightScaleWifi--设备不支持wifi功能：");
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(status.getMsg()).toString()));
             return;
         }
 
@@ -3506,8 +3512,9 @@ public class QNBleApi implements QNUnit {
         // shape/goal error, while the callback here is also given ERROR_DEVICE_TYPE.
         if (useAlgorithm == -1) {
             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(lastStatus, callback, lastStatus.getCode(), "connectUserScaleDevice--匹配算法失败:");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+            callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            StringBuilder builder = new StringBuilder("connectUserScaleDevice--匹配算法失败:");
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(lastStatus.getMsg()).toString()));
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
             callback.onResult(status.getCode(),status.getMsg());
             return;
@@ -3598,9 +3605,8 @@ public class QNBleApi implements QNUnit {
                     ScaleUtils.setDeviceConfig(qnDeviceConfig, qnResultCallback);
                 }else {
                     CheckStatus checkstatu = CheckStatus.ERROR_DEVICE_NOSUPPORT_FUNCTION;
-                    QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(checkstatu,
-                            androidx.recyclerview.widget.a_2.l(checkstatu, qnResultCallback, checkstatu.getCode(),
-                            "updateSlimDeviceConfig--\u8bbe\u5907\u4e0d\u652f\u6301\u8be5\u529f\u80fd\uff1a"))));
+                    qnResultCallback.onResult(checkstatu.getCode(), checkstatu.getMsg());
+                    QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "updateSlimDeviceConfig--\u8bbe\u5907\u4e0d\u652f\u6301\u8be5\u529f\u80fd\uff1a" + checkstatu.getMsg()));
                     return;
                 }
             }
@@ -3640,9 +3646,8 @@ public class QNBleApi implements QNUnit {
                     }
                 }else {
                     CheckStatus checkstatu = CheckStatus.ERROR_DEVICE_NOSUPPORT_FUNCTION;
-                    QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(checkstatu,
-                            androidx.recyclerview.widget.a_2.l(checkstatu, qnResultCallback, checkstatu.getCode(),
-                            "updateUserCurveData--\u8bbe\u5907\u4e0d\u652f\u6301\u8be5\u529f\u80fd\uff1a"))));
+                    qnResultCallback.onResult(checkstatu.getCode(), checkstatu.getMsg());
+                    QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "updateUserCurveData--\u8bbe\u5907\u4e0d\u652f\u6301\u8be5\u529f\u80fd\uff1a" + checkstatu.getMsg()));
                     return;
                 }
             }
@@ -3712,9 +3717,8 @@ public class QNBleApi implements QNUnit {
                     }
                 }else {
                     CheckStatus checkstatu = CheckStatus.ERROR_DEVICE_NOSUPPORT_FUNCTION;
-                    QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(checkstatu,
-                            androidx.recyclerview.widget.a_2.l(checkstatu, qnResultCallback, checkstatu.getCode(),
-                            "updateUserSlimConfig--\u8bbe\u5907\u4e0d\u652f\u6301\u8be5\u529f\u80fd\uff1a"))));
+                    qnResultCallback.onResult(checkstatu.getCode(), checkstatu.getMsg());
+                    QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "updateUserSlimConfig--\u8bbe\u5907\u4e0d\u652f\u6301\u8be5\u529f\u80fd\uff1a" + checkstatu.getMsg()));
                     return;
                 }
             }
@@ -3805,18 +3809,18 @@ public class QNBleApi implements QNUnit {
             // Zero is allowed; only a negative clothes weight is rejected.
             if (clothesWeight < 0.0) {
                 QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0",
-                        androidx.recyclerview.widget.a_2.i("buildUser--clothesWeight\u5c0f\u4e8e0:", clothesWeight)));
+                        "buildUser--clothesWeight\u5c0f\u4e8e0:" + clothesWeight));
                 callback.onResult((lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT).getCode(), lastStatus.getMsg());
                 return null;
             }
             // Zero is allowed for both index and secret; only negatives are rejected.
             if (index < 0) {
-                QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", StringConcat.withInt(index, "buildUser--index:")));
+                QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "buildUser--index:" + index));
                 callback.onResult((lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT).getCode(), lastStatus.getMsg());
                 return null;
             }
             if (secret < 0) {
-                QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", StringConcat.withInt(secret, "buildUser--secret:")));
+                QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "buildUser--secret:" + secret));
                 callback.onResult((lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT).getCode(), lastStatus.getMsg());
                 return null;
             }
@@ -3827,7 +3831,7 @@ public class QNBleApi implements QNUnit {
             return user;
         }
         QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0",
-                StringConcat.withText("buildUser--\u8bbe\u7f6egender\u5f02\u5e38;gender:", gender)));
+                "buildUser--\u8bbe\u7f6egender\u5f02\u5e38;gender:" + gender));
         callback.onResult((lastStatus = CheckStatus.ERROR_USER_GENDER).getCode(), lastStatus.getMsg());
         return null;
     }
@@ -3942,7 +3946,7 @@ public class QNBleApi implements QNUnit {
                 qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             }
             StringBuilder builder = new StringBuilder("\u5305\u540d\u6821\u9a8c\u5931\u8d25\uff1a");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(lastStatus.getMsg()).toString()));
         }
         // The result is stored on both success and failure, synchronously through commit, and in
         // PrefsHolder.instance rather than this.prefsHolder.
