@@ -29,7 +29,7 @@ import java.util.HashMap;
 public class BleEventReceiver extends BroadcastReceiver {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final HashMap devicesByMac = new HashMap();
+    public final HashMap<String, QNBleDevice> devicesByMac = new HashMap<>();
     public static final int UNSET_VALUE = 0;
     public QNWiFiConfig wifiConfig;
     public QNBleConnectionChangeListener connectionListener;

@@ -5,7 +5,6 @@ import com.dravanex.scale.ota.jieli.OtaEventUtil;
 
 import app.auth.SdkUtils;
 import device.receiver.BleEventReceiver;
-import unnamed.ActionHandler;
 
 /**
  * 通知设备已断开连接；类型 0 时若正在 OTA 则先上报 OTA 失败
@@ -36,14 +35,14 @@ public final class DisconnectTask implements Runnable{
                 connector.connectionListener.onDisconnected(connector.devicesByMac.get(address));
                 connector.wifiConfig = null;
                 // The trailing 1 or 2 in the message shows which branch handled the disconnect.
-                QNBleLogger.i(SdkUtils.prependSdkTag("BleEventReceiver", ActionHandler.concat("已断开设备连接1 ", address)));
+                QNBleLogger.i(SdkUtils.prependSdkTag("BleEventReceiver", "已断开设备连接1 " + address));
                 break;
 
             default:
                 int type1 = BleEventReceiver.UNSET_VALUE;
                 connector.connectionListener.onDisconnected(connector.devicesByMac.get(address));
                 connector.wifiConfig = null;
-                QNBleLogger.i(SdkUtils.prependSdkTag("BleEventReceiver", ActionHandler.concat("已断开设备连接2 ", address)));
+                QNBleLogger.i(SdkUtils.prependSdkTag("BleEventReceiver", "已断开设备连接2 " + address));
                 break;
         }
     }

@@ -28,7 +28,6 @@ import app.weight.PrivacyOfficer;
 import app.webui.BackKeyListener;
 import app.webui.SslDenyClickListener;
 import device.receiver.DeviceReceiver;
-import unnamed.ActionHandler;
 
 /**
  * 0: 处理扫描到的设备广播
@@ -104,7 +103,7 @@ public final class ReceiverActionTask implements Runnable {
                                 }
                             }
                             if (!BleScanManager.isRenphoAppId()) {
-                                QNBleLogger.d(SdkUtils.prependSdkTag("DeviceReceiver", ActionHandler.concatInt(index, "mDeviceReceiver--index ")));
+                                QNBleLogger.d(SdkUtils.prependSdkTag("DeviceReceiver", "mDeviceReceiver--index " + index));
                             }
                             //若参数为空
                             if(deviceReceiver.config == null){
