@@ -740,6 +740,14 @@ public class QNBleDevice implements Parcelable {
                 decoderDeviceType == 133;
     }
 
+    /**
+     * ScaleBleUtils.checkScaleType gives 121 to the broadcast scales whose raw byte 20 has bit 7
+     * set and 120 to the others. Written from its caller (QNBleApi.connectDevice).
+     */
+    public boolean isNewBroadcastScale() {
+        return decoderDeviceType == 121;
+    }
+
     public boolean isNormalPregnantScale() {
         return decoderDeviceType == 135 ||
                 decoderDeviceType == 142;
