@@ -108,7 +108,7 @@ import hmac.parse.FileDataCache;
 import hmac.parse.FileDataParser;
 import hmac.parse.HmacUtils;
 import hmac.parse.PrefsHolder;
-import scancheck.ScaleResultChecker;
+import scan.ScanResultHelper;
 import slim.SlimResetCallback;
 import slim.SlimScaleSession;
 import util.DateUtil;
@@ -507,7 +507,7 @@ public class QNBleApi implements QNUnit {
             ScanRecord record = ScanRecord.parseFromBytes(scanRecord);
             ScanResult scanResult = new ScanResult(bluetoothDevice, record, rssi, null);
             int scaleType = ScaleBleUtils.checkScaleType(scanResult);
-            if (ScaleBleUtils.isQNScale(scanResult) && ScaleResultChecker.isValidScanResult(scanResult, null)) {
+            if (ScaleBleUtils.isQNScale(scanResult) && ScanResultHelper.isDeviceAllowed(scanResult, null)) {
 
                 if (scaleType == 121 || scaleType == 120) {
                     QNBleBroadcastDevice QNBleBroadcastDevice = new QNBleBroadcastDevice();
@@ -546,7 +546,7 @@ public class QNBleApi implements QNUnit {
         ScanRecord record = ScanRecord.parseFromBytes(scanRecord);
         ScanResult scanResult = new ScanResult(bluetoothDevice, record, rssi, null);
         int scaleType = ScaleBleUtils.checkScaleType(scanResult);
-        if (ScaleBleUtils.isQNScale(scanResult) && ScaleResultChecker.isValidScanResult(scanResult, null)) {
+        if (ScaleBleUtils.isQNScale(scanResult) && ScanResultHelper.isDeviceAllowed(scanResult, null)) {
             QNBleKitchenDevice QNBleKitchenDevice;
             boolean isBroadcastScale = false;
             // Type 123 is built as a connected kitchen device. Type 101 is built with the
