@@ -109,8 +109,6 @@ import hmac.parse.FileDataParser;
 import hmac.parse.HmacUtils;
 import hmac.parse.PrefsHolder;
 import scan.ScanResultHelper;
-import slim.SlimResetCallback;
-import slim.SlimScaleSession;
 import util.DateUtil;
 
 import java.io.File;
@@ -2860,10 +2858,10 @@ public class QNBleApi implements QNUnit {
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "restoreFactorySettings--还未初始化就调用了此方法"));
             return;
         }
-        // OK is reported as soon as the reset is requested. The reset outcome goes to
-        // SlimResetCallback.INSTANCE, not to this callback.
+        // OK is reported as soon as the reset is requested. The reset outcome goes to the slim
+        // scale's event listener, not to this callback.
         if (connectedDevice.isBrivoLio()) {
-            BrivoLioManager.getInstance().reset(SlimResetCallback.INSTANCE);
+            BrivoLioManager.getInstance().reset(ScaleUtils.brivoLioDevice);
             CheckStatus status = CheckStatus.OK;
             callback.onResult(status.getCode(), status.getMsg());
         } else {
@@ -4150,9 +4148,9 @@ public class QNBleApi implements QNUnit {
         }
         // These are static session fields, so a later slim scale connection overwrites the device,
         // user and config held for an earlier one.
-        SlimScaleSession.device = baseDevice;
-        SlimScaleSession.user = bleUser;
-        SlimScaleSession.config = config;
+        ScaleUtils.brivoLioDevice = baseDevice;
+        ScaleUtils.bleUser = bleUser;
+        ScaleUtils.slimDeviceConfig = config;
         Operation operation = new Operation();
         WeightUnit weightUnit;
         // Unit codes 1, 2, 8 and 16 map to KG, LB, ST_LB and ST. Any other value leaves the
