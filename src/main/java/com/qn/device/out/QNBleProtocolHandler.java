@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.ui.helpers.ViewHelper;
 import app.auth.SdkUtils;
 
 import com.dravanex.common.decoder.QNBaseDecoder;
@@ -69,8 +68,8 @@ public class QNBleProtocolHandler {
 
         @Override
         public void onGetBatteryInfo(int battery) {
-            Intent intent = ViewHelper.createExtraIntent(battery, "com.dravanex.scale.constant.BROADCAST_GET_BATTERY_DATA",
-                    "com.dravanex.scale.constant.EXTRA_BATTERY_DATA");
+            Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_BATTERY_DATA");
+            intent.putExtra("com.dravanex.scale.constant.EXTRA_BATTERY_DATA", battery);
             // The address lets receivers tell which device reported the battery level.
             intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -346,8 +345,8 @@ public class QNBleProtocolHandler {
 
         @Override
         public void onGetBatteryInfo(int battery) {
-            Intent intent = ViewHelper.createExtraIntent(battery, "com.dravanex.scale.constant.BROADCAST_GET_BATTERY_DATA",
-                    "com.dravanex.scale.constant.EXTRA_BATTERY_DATA");
+            Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_BATTERY_DATA");
+            intent.putExtra("com.dravanex.scale.constant.EXTRA_BATTERY_DATA", battery);
             intent.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", mac);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
