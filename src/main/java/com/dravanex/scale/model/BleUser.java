@@ -3,6 +3,8 @@ package com.dravanex.scale.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dravanex.scale.model.vaconfig.VaScaleConfig;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -46,6 +48,11 @@ public class BleUser implements Parcelable {
     private boolean hideIndicator;
     private VaCustomConfig vaCustomConfig;
     private WspCustomConfig wspCustomConfig;
+    /**
+     * The VA scale's buzzer setting; nothing in the tree reads it back (the VA service is a
+     * stand-in), so it does not travel in the parcel.
+     */
+    private VaScaleConfig vaScaleConfig;
 
     public BleUser() {
     }
@@ -250,6 +257,10 @@ public class BleUser implements Parcelable {
 
     public void setWspCustomConfig(WspCustomConfig wspCustomConfig) {
         this.wspCustomConfig = wspCustomConfig;
+    }
+
+    public void setVaScaleConfig(VaScaleConfig vaScaleConfig) {
+        this.vaScaleConfig = vaScaleConfig;
     }
 
     /**
