@@ -14,9 +14,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.a_2;
 
-import com.facebook.internal.i0_2;
 import com.dravanex.heightscale.ble.HeightScaleBleService;
 import com.dravanex.heightscale.model.HeightDeviceInfo;
 import com.dravanex.heightscale.model.HeightScaleWiFIInfo;
@@ -96,13 +94,11 @@ import com.yl.pack.YLPacker;
 
 import app.auth.SdkUtils;
 import app.broadcast.ScaleEventBroadcaster;
-import app.core.AlgorithmUtils;
 import app.scale.ScaleUtils;
 import app.storage.FileStore;
 import app.weight.AppHelper;
 import app.weight.JsonStringBuilder;
 import app.weight.PrivacyOfficer;
-import convert.ScaleConvert;
 import device.receiver.BleEventReceiver;
 import device.receiver.BluetoothStateReceiver;
 import device.receiver.DeviceReceiver;
@@ -112,12 +108,7 @@ import hmac.parse.FileDataCache;
 import hmac.parse.FileDataParser;
 import hmac.parse.HmacUtils;
 import hmac.parse.PrefsHolder;
-import scancheck.ScaleResultChecker;
-import slim.SlimResetCallback;
-import slim.SlimScaleSession;
-import state.SdkState;
-import unnamed.ActionHandler;
-import unnamed.StringConcat;
+import scan.ScanResultHelper;
 import util.DateUtil;
 
 import java.io.File;
@@ -514,7 +505,7 @@ public class QNBleApi implements QNUnit {
             ScanRecord record = ScanRecord.parseFromBytes(scanRecord);
             ScanResult scanResult = new ScanResult(bluetoothDevice, record, rssi, null);
             int scaleType = ScaleBleUtils.checkScaleType(scanResult);
-            if (ScaleBleUtils.isQNScale(scanResult) && ScaleResultChecker.isValidScanResult(scanResult, null)) {
+            if (ScaleBleUtils.isQNScale(scanResult) && ScanResultHelper.isDeviceAllowed(scanResult, null)) {
 
                 if (scaleType == 121 || scaleType == 120) {
                     QNBleBroadcastDevice QNBleBroadcastDevice = new QNBleBroadcastDevice();
@@ -553,7 +544,7 @@ public class QNBleApi implements QNUnit {
         ScanRecord record = ScanRecord.parseFromBytes(scanRecord);
         ScanResult scanResult = new ScanResult(bluetoothDevice, record, rssi, null);
         int scaleType = ScaleBleUtils.checkScaleType(scanResult);
-        if (ScaleBleUtils.isQNScale(scanResult) && ScaleResultChecker.isValidScanResult(scanResult, null)) {
+        if (ScaleBleUtils.isQNScale(scanResult) && ScanResultHelper.isDeviceAllowed(scanResult, null)) {
             QNBleKitchenDevice QNBleKitchenDevice;
             boolean isBroadcastScale = false;
             // Type 123 is built as a connected kitchen device. Type 101 is built with the
@@ -908,7 +899,7 @@ public class QNBleApi implements QNUnit {
                         0,
                         user.getHeight(),//int cur_height,
                         isMale,//cur_gender
-                        DateUtil.calcAge(user.getBirthDay()), // cur_age   本次测量的年龄
+                        DateUtil.getAge(user.getBirthDay()), // cur_age   本次测量的年龄
                         cScaleData.getWeight(),//cur_weight,
                         cScaleData.getOriginResistanceRH20(),//cur_r_h_20,
                         cScaleData.getOriginResistanceLH20(), //cur_l_h_20,
@@ -1076,8 +1067,9 @@ public class QNBleApi implements QNUnit {
             lastStatus = CheckStatus.ERROR_NOT_INIT_SDK;
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0","connectDevice还未初始化就调用了此方法"));
             int code = lastStatus.getCode();
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(lastStatus, callback, code, "connectDevice--");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+            callback.onResult(code, lastStatus.getMsg());
+            StringBuilder builder = new StringBuilder("connectDevice--");
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(lastStatus.getMsg()).toString()));
             return;
         }
 
@@ -1145,7 +1137,7 @@ public class QNBleApi implements QNUnit {
         QNConfig qnConfig = QNConfigManager.getInstance().getQNConfig();
         // A missing config falls back to unit 0 before conversion.
         int value = qnConfig == null ? 0 : qnConfig.getUnit();
-        int i = ScaleConvert.toScaleUnit(value);
+        int i = JsonStringBuilder.toScaleUnit(value);
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(i);
         if (qnConfig != null) {
@@ -1162,21 +1154,21 @@ public class QNBleApi implements QNUnit {
 
         BleScale bleScale = new BleScale();
         int i1;
-        int algorithm = ScaleConvert.algorithmOf(qnUser.getUserShape(), qnUser.getUserGoal());
+        int algorithm = JsonStringBuilder.matchAlgorithm(qnUser.getUserShape(), qnUser.getUserGoal());
         // A result of -1 means the shape and goal combination has no algorithm. The receivers have
         // already been given the device and user, and the scale config has already been written.
         // Returning here does not undo that.
         if (algorithm == -1){
             int code = (lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE).getCode();
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(lastStatus, callback, code,
-                    "connectDevice--匹配算法失败:");
+            callback.onResult(code, lastStatus.getMsg());
+            StringBuilder builder = new StringBuilder("connectDevice--匹配算法失败:");
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0",
-                    androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+                    builder.append(lastStatus.getMsg()).toString()));
             return;
         }
-        // When algorithmOf returns 0 or 10, the device's default algorithm is used instead.
+        // When matchAlgorithm returns 0 or 10, the device's default algorithm is used instead.
         if (algorithm==0 || 10 == algorithm){
-            i1 = qnBleDevice.getDefaultAlgorithm();
+            i1 = qnBleDevice.getWeightCalculateType();
         }else{
             i1 = algorithm;
         }
@@ -1187,13 +1179,13 @@ public class QNBleApi implements QNUnit {
 
         // This check must stay after the selfhood override. A device whose default algorithm is 1
         // always uses 1, whatever the shape, goal or selfhood.
-        if (qnBleDevice.getDefaultAlgorithm() == 1){
+        if (qnBleDevice.getWeightCalculateType() == 1){
             i1 = 1;
         }
 
         QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0","传入的用户信息 "+qnUser));
-        QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0","fmf: "+SdkState.fmf));
-        QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", ActionHandler.concat(i1,"connectDevice--使用算法:")));
+        QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0","fmf: "+FileDataCache.followMethodFlag));
+        QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectDevice--使用算法:" + i1));
 
         bleScale.setAlgorithm(i1);
         bleScale.setMac(qnBleDevice.getMac());
@@ -1238,7 +1230,7 @@ public class QNBleApi implements QNUnit {
                 // This is the same object as qnUserTrans, not a copy. Changes made below also
                 // apply to it.
                 BleUser bleUser = qnUserTrans;
-                bleUser.setAlgorithm(ScaleConvert.athleteAlgorithm(qnUserTrans.getAthleteType(), i1));
+                bleUser.setAlgorithm(JsonStringBuilder.convertAlgorithm(qnUserTrans.getAthleteType(), i1));
                 bleUser.setNeedSyncUserInfo(true);
                 bleUser.setVisitorMode(true);
 
@@ -1263,13 +1255,13 @@ public class QNBleApi implements QNUnit {
                 }else if(qnBleDevice.isOldWspScale()) {
 
                     bleScale.setSupportIdentifyWeight(qnBleDevice.isSupportUpdateIdentifyWeight());
-                    bleScale.setSupportVisitorResistanceAdjust(qnBleDevice.isSupportResistanceAdjust());
+                    bleScale.setSupportVisitorResistanceAdjust(qnBleDevice.isVisitorResistanceAdjust());
                     ScaleWspBleService.start(context, bleScale, bleUser);
                     QNBleLogger.i(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0","connectDevice--开启wsp蓝牙体脂秤连接服务"));
                 }else if(qnBleDevice.isNewWspScale()){
                     //支持新版wsp协议
                     bleScale.setSupportIdentifyWeight(qnBleDevice.isSupportUpdateIdentifyWeight());
-                    bleScale.setSupportVisitorResistanceAdjust(qnBleDevice.isSupportResistanceAdjust());
+                    bleScale.setSupportVisitorResistanceAdjust(qnBleDevice.isVisitorResistanceAdjust());
                     ScaleNewWspService.start(context, bleScale, bleUser);
                     QNBleLogger.i(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0","connectDevice--开启新版wsp蓝牙体脂秤连接服务"));
                 } else {
@@ -1335,8 +1327,8 @@ public class QNBleApi implements QNUnit {
         // A type 140 device is rejected unless checkServerVail() finds a valid server url.
         if(qnBleDevice.getDeviceType() == 140 && !qnWiFiConfig.checkServerVail()) {
             CheckStatus status = CheckStatus.ERROR_WIFI_PARAMS;
-            String message = androidx.recyclerview.widget.a_2.l(status, qnResultCallback, status.getCode(),
-                    "connectDeviceSetWiFi--参数错误，是wsp双模秤，但是wifi信息不对：")
+            qnResultCallback.onResult(status.getCode(), status.getMsg());
+            String message = new StringBuilder("connectDeviceSetWiFi--参数错误，是wsp双模秤，但是wifi信息不对：")
                     .append(CheckStatus.ERROR_DEVICE_TYPE.getMsg()).append("  serveUrl：").append(qnWiFiConfig.getServeUrl())
                     .toString();
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", message));
@@ -1346,9 +1338,8 @@ public class QNBleApi implements QNUnit {
         // Devices that do not support WiFi are rejected before the SSID and password are checked.
         if(!qnBleDevice.isSupportWifi()){
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            String message = androidx.recyclerview.widget.a_2.g(status,
-                    androidx.recyclerview.widget.a_2.l(status, qnResultCallback, status.getCode(),
-                    "connectDeviceSetWiFi--设备异常，非双模称："));
+            qnResultCallback.onResult(status.getCode(), status.getMsg());
+            String message = "connectDeviceSetWiFi--设备异常，非双模称：" + status.getMsg();
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", message));
             return;
         }
@@ -1363,9 +1354,8 @@ public class QNBleApi implements QNUnit {
         }
 
         CheckStatus status = CheckStatus.ERROR_WIFI_PARAMS;
-        String message = androidx.recyclerview.widget.a_2.g(status,
-                androidx.recyclerview.widget.a_2.l(status, qnResultCallback, status.getCode(),
-                "connectDeviceSetWiFi--参数错误："));
+        qnResultCallback.onResult(status.getCode(), status.getMsg());
+        String message = "connectDeviceSetWiFi--参数错误：" + status.getMsg();
         QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", message));
     }
 
@@ -1387,9 +1377,8 @@ public class QNBleApi implements QNUnit {
         } else if (device == null || device.getDeviceType() != 160) {
             // Only the height-and-weight scale (device type 160) is accepted here
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(status,
-                    androidx.recyclerview.widget.a_2.l(status, callback, status.getCode(),
-                    "connectHeightScaleDevice--设备异常，该方法只支持身高体重一体机："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectHeightScaleDevice--设备异常，该方法只支持身高体重一体机：" + status.getMsg()));
         } else if (this.dataEventReceiver == null) {
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectHeightScaleDevice--mDataEventReceiver==null"));
             lastStatus = CheckStatus.ERROR_MISS_DATA_LISTENER;
@@ -1437,13 +1426,13 @@ public class QNBleApi implements QNUnit {
             }
             BleScale bleScale = new BleScale();
             // -1 means the shape/goal pair matched no algorithm, and the connection stops there.
-            int algorithm = JsonStringBuilder.computeAlgorithm(user.getUserShape(), user.getUserGoal());
+            int algorithm = JsonStringBuilder.matchAlgorithm(user.getUserShape(), user.getUserGoal());
             if (algorithm == -1) {
                 lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
                 int code = lastStatus.getCode();
-                StringBuilder builder = androidx.recyclerview.widget.a_2.l(lastStatus, callback, code,
-                        "connectHeightScaleDevice--匹配算法失败:");
-                QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+                callback.onResult(code, lastStatus.getMsg());
+                StringBuilder builder = new StringBuilder("connectHeightScaleDevice--匹配算法失败:");
+                QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(lastStatus.getMsg()).toString()));
                 return;
             }
             // Default algorithms fall back to the device's own; a valid selfhood overrides;
@@ -1619,8 +1608,9 @@ public class QNBleApi implements QNUnit {
         if (device.getDeviceType() != 140) {
             String errmsg = "connectUserScaleDevice--设备异常，该方法只支持用户管理秤：";
             CheckStatus error = CheckStatus.ERROR_DEVICE_TYPE;
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(error, callback, error.getCode(), errmsg);
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(error, builder)));
+            callback.onResult(error.getCode(), error.getMsg());
+            StringBuilder builder = new StringBuilder(errmsg);
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(error.getMsg()).toString()));
             return;
         }
 
@@ -1723,8 +1713,9 @@ public class QNBleApi implements QNUnit {
         int algorithm = JsonStringBuilder.matchAlgorithm(bodyType, goalType);
         if (algorithm == -1) {
             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(lastStatus, callback, lastStatus.getCode(), "connectUserScaleDevice--匹配算法失败:");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+            callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            StringBuilder builder = new StringBuilder("connectUserScaleDevice--匹配算法失败:");
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(lastStatus.getMsg()).toString()));
             return;
         }
         if (algorithm == 10 || algorithm == 0) {
@@ -1773,7 +1764,7 @@ public class QNBleApi implements QNUnit {
 
         // The user-management algorithm is derived from the athlete type and the final algorithm,
         // so this must run after all the overrides above.
-        appBleUser.setAlgorithm(JsonStringBuilder.toUserScaleAlgorithm(appBleUser.getAthleteType(), algorithm));
+        appBleUser.setAlgorithm(JsonStringBuilder.convertAlgorithm(appBleUser.getAthleteType(), algorithm));
         QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectUserScaleDevice--使用算法:" + algorithm + ", 转化后的用户管理秤算法：" + appBleUser.getAlgorithm()));
 
         // This runs after the final algorithm is known, because the algorithm is passed in.
@@ -2173,7 +2164,7 @@ public class QNBleApi implements QNUnit {
         scale.setScaleCategory(device.getDecoderDeviceType());
         // This needs the final selfhood, so it must follow the selection above.
         // setupEightElectrodeAlgorithm receives the same value.
-        user.setAlgorithm(JsonStringBuilder.toWspAlgorithm(user.getAthleteType(), selectedSelfhood));
+        user.setAlgorithm(JsonStringBuilder.convertAlgorithm(user.getAthleteType(), selectedSelfhood));
         QNBleLogger.d(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectWspDevice--使用算法:" + selectedSelfhood + ", 转化后的wsp算法：" + user.getAlgorithm()));
         setupEightElectrodeAlgorithm(device, currentUser, user, scale, selectedSelfhood);
 
@@ -2797,8 +2788,8 @@ public class QNBleApi implements QNUnit {
     public void registerWiFiBleDevice(@NonNull QNBleDevice bleDevice, @NonNull final QNResultCallback callback) {
         if (bleDevice.getDeviceType() == 140) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "connectDeviceSetWiFi--设备异常，该方法不支持用户管理秤："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "connectDeviceSetWiFi--设备异常，该方法不支持用户管理秤：" + status.getMsg()));
             return;
         }
 
@@ -2823,8 +2814,8 @@ public class QNBleApi implements QNUnit {
             }
         } else {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "registerWiFiBleDevice--设备异常，非双模秤："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "registerWiFiBleDevice--设备异常，非双模秤：" + status.getMsg()));
         }
     }
 
@@ -2846,8 +2837,8 @@ public class QNBleApi implements QNUnit {
 
         if (connectedDevice.getDeviceType() != 160) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机：" + status.getMsg()));
             return;
         }
 
@@ -2867,16 +2858,16 @@ public class QNBleApi implements QNUnit {
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "restoreFactorySettings--还未初始化就调用了此方法"));
             return;
         }
-        // OK is reported as soon as the reset is requested. The reset outcome goes to
-        // SlimResetCallback.INSTANCE, not to this callback.
+        // OK is reported as soon as the reset is requested. The reset outcome goes to the slim
+        // scale's event listener, not to this callback.
         if (connectedDevice.isBrivoLio()) {
-            BrivoLioManager.getInstance().reset(SlimResetCallback.INSTANCE);
+            BrivoLioManager.getInstance().reset(ScaleUtils.brivoLioDevice);
             CheckStatus status = CheckStatus.OK;
             callback.onResult(status.getCode(), status.getMsg());
         } else {
             CheckStatus status = CheckStatus.ERROR_DEVICE_NOSUPPORT_FUNCTION;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "restoreFactorySettings--设备不支持该功能："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "restoreFactorySettings--设备不支持该功能：" + status.getMsg()));
         }
     }
 
@@ -2896,14 +2887,14 @@ public class QNBleApi implements QNUnit {
         // ERROR_DEVICE_TYPE even if it supports Wi-Fi.
         if (connectedDevice.getDeviceType() != 160) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机：" + status.getMsg()));
             return;
         }
         if (!connectedDevice.isSupportWifi()) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_NOSUPPORT_FUNCTION;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "startPairHeightScaleWifi--设备不支持wifi功能："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "startPairHeightScaleWifi--设备不支持wifi功能：" + status.getMsg()));
             return;
         }
 
@@ -2978,7 +2969,13 @@ public class QNBleApi implements QNUnit {
         // ConcurrentModificationException.
         receiver.foundDevices = new CopyOnWriteArrayList<>();
         receiver.callbackHandler = new Handler(Looper.getMainLooper());
-        receiver.stopScanTask = new i0_2(receiver, 4);
+        receiver.stopScanTask = new Runnable() {
+            @Override
+            public void run() {
+                BleScanService.stopScan(receiver.context, "qn-sdk-scan");
+                receiver.scanHandler.removeCallbacks(receiver.stopScanTask);
+            }
+        };
         receiver.discoveryListener = listener;
         // The stop-scan task is posted on this API's handler, which is why it is removed from that
         // handler when discovery is stopped.
@@ -3138,8 +3135,8 @@ public class QNBleApi implements QNUnit {
         }
         if (connectedDevice == null || connectedDevice.getDeviceType() != 160) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", a_2.g(status,
-                    a_2.l(status, callback, status.getCode(), "setHeightScaleConfig--设备异常，该方法只支持身高体重一体机："))));
+            callback.onResult(status.getCode(), status.getMsg());
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "setHeightScaleConfig--设备异常，该方法只支持身高体重一体机：" + status.getMsg()));
             return;
         }
 
@@ -3232,8 +3229,9 @@ public class QNBleApi implements QNUnit {
         }
         // Without initialisation, appId and tag keep their previous values.
         if (!sdkInitialized){
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(lastStatus, callback, lastStatus.getCode(), "setNotificationInfo--");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+            callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            StringBuilder builder = new StringBuilder("setNotificationInfo--");
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(lastStatus.getMsg()).toString()));
             return;
         }
 
@@ -3337,8 +3335,9 @@ public class QNBleApi implements QNUnit {
         // 160: height and weight scale
         if (connectedDevice.getDeviceType() != 160) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(status, callback, status.getCode(), "startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机：");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(status, builder)));
+            callback.onResult(status.getCode(), status.getMsg());
+            StringBuilder builder = new StringBuilder("startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机：");
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(status.getMsg()).toString()));
             return;
         }
 
@@ -3346,8 +3345,9 @@ public class QNBleApi implements QNUnit {
         // also lacks Wi-Fi.
         if (!connectedDevice.isSupportWifi()) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_NOSUPPORT_FUNCTION;
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(status, callback, status.getCode(), "startPairHeightScaleWifi--设备不支持wifi功能：");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(status, builder)));
+            callback.onResult(status.getCode(), status.getMsg());
+            StringBuilder builder = new StringBuilder("startPairHeightScaleWifi--设备不支持wifi功能：");
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(status.getMsg()).toString()));
             return;
         }
 
@@ -3510,8 +3510,9 @@ public class QNBleApi implements QNUnit {
         // shape/goal error, while the callback here is also given ERROR_DEVICE_TYPE.
         if (useAlgorithm == -1) {
             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
-            StringBuilder builder = androidx.recyclerview.widget.a_2.l(lastStatus, callback, lastStatus.getCode(), "connectUserScaleDevice--匹配算法失败:");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+            callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            StringBuilder builder = new StringBuilder("connectUserScaleDevice--匹配算法失败:");
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(lastStatus.getMsg()).toString()));
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
             callback.onResult(status.getCode(),status.getMsg());
             return;
@@ -3602,9 +3603,8 @@ public class QNBleApi implements QNUnit {
                     ScaleUtils.setDeviceConfig(qnDeviceConfig, qnResultCallback);
                 }else {
                     CheckStatus checkstatu = CheckStatus.ERROR_DEVICE_NOSUPPORT_FUNCTION;
-                    QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(checkstatu,
-                            androidx.recyclerview.widget.a_2.l(checkstatu, qnResultCallback, checkstatu.getCode(),
-                            "updateSlimDeviceConfig--\u8bbe\u5907\u4e0d\u652f\u6301\u8be5\u529f\u80fd\uff1a"))));
+                    qnResultCallback.onResult(checkstatu.getCode(), checkstatu.getMsg());
+                    QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "updateSlimDeviceConfig--\u8bbe\u5907\u4e0d\u652f\u6301\u8be5\u529f\u80fd\uff1a" + checkstatu.getMsg()));
                     return;
                 }
             }
@@ -3644,9 +3644,8 @@ public class QNBleApi implements QNUnit {
                     }
                 }else {
                     CheckStatus checkstatu = CheckStatus.ERROR_DEVICE_NOSUPPORT_FUNCTION;
-                    QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(checkstatu,
-                            androidx.recyclerview.widget.a_2.l(checkstatu, qnResultCallback, checkstatu.getCode(),
-                            "updateUserCurveData--\u8bbe\u5907\u4e0d\u652f\u6301\u8be5\u529f\u80fd\uff1a"))));
+                    qnResultCallback.onResult(checkstatu.getCode(), checkstatu.getMsg());
+                    QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "updateUserCurveData--\u8bbe\u5907\u4e0d\u652f\u6301\u8be5\u529f\u80fd\uff1a" + checkstatu.getMsg()));
                     return;
                 }
             }
@@ -3716,9 +3715,8 @@ public class QNBleApi implements QNUnit {
                     }
                 }else {
                     CheckStatus checkstatu = CheckStatus.ERROR_DEVICE_NOSUPPORT_FUNCTION;
-                    QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(checkstatu,
-                            androidx.recyclerview.widget.a_2.l(checkstatu, qnResultCallback, checkstatu.getCode(),
-                            "updateUserSlimConfig--\u8bbe\u5907\u4e0d\u652f\u6301\u8be5\u529f\u80fd\uff1a"))));
+                    qnResultCallback.onResult(checkstatu.getCode(), checkstatu.getMsg());
+                    QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "updateUserSlimConfig--\u8bbe\u5907\u4e0d\u652f\u6301\u8be5\u529f\u80fd\uff1a" + checkstatu.getMsg()));
                     return;
                 }
             }
@@ -3787,7 +3785,7 @@ public class QNBleApi implements QNUnit {
             // Rejects a birthday whose computed age is negative.
             if (DateUtil.getAge(birthday) < 0) {
                 QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0",
-                        "buildUser--\u8bbe\u7f6ebirthDay\u5f02\u5e38;birthDay:" + DateUtil.format(birthday)));
+                        "buildUser--\u8bbe\u7f6ebirthDay\u5f02\u5e38;birthDay:" + DateUtil.formatDate(birthday)));
                 callback.onResult((lastStatus = CheckStatus.ERROR_USER_BIRTHDAY).getCode(), lastStatus.getMsg());
                 return null;
             }
@@ -3799,7 +3797,7 @@ public class QNBleApi implements QNUnit {
                 return null;
             }
             // -1 means no algorithm fits this shape and goal
-            if (AlgorithmUtils.matchAlgorithm(userShape, userGoal) == -1) {
+            if (JsonStringBuilder.matchAlgorithm(userShape.getCode(), userGoal.getCode()) == -1) {
                 QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0",
                         "buildUser--\u7b97\u6cd5\u5339\u914d\u5931\u8d25:userShape:" + userShape.getCode() + ";userGoal:"
                         + userGoal.getCode()));
@@ -3809,18 +3807,18 @@ public class QNBleApi implements QNUnit {
             // Zero is allowed; only a negative clothes weight is rejected.
             if (clothesWeight < 0.0) {
                 QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0",
-                        androidx.recyclerview.widget.a_2.i("buildUser--clothesWeight\u5c0f\u4e8e0:", clothesWeight)));
+                        "buildUser--clothesWeight\u5c0f\u4e8e0:" + clothesWeight));
                 callback.onResult((lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT).getCode(), lastStatus.getMsg());
                 return null;
             }
             // Zero is allowed for both index and secret; only negatives are rejected.
             if (index < 0) {
-                QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", StringConcat.withInt(index, "buildUser--index:")));
+                QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "buildUser--index:" + index));
                 callback.onResult((lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT).getCode(), lastStatus.getMsg());
                 return null;
             }
             if (secret < 0) {
-                QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", StringConcat.withInt(secret, "buildUser--secret:")));
+                QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "buildUser--secret:" + secret));
                 callback.onResult((lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT).getCode(), lastStatus.getMsg());
                 return null;
             }
@@ -3831,7 +3829,7 @@ public class QNBleApi implements QNUnit {
             return user;
         }
         QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0",
-                StringConcat.withText("buildUser--\u8bbe\u7f6egender\u5f02\u5e38;gender:", gender)));
+                "buildUser--\u8bbe\u7f6egender\u5f02\u5e38;gender:" + gender));
         callback.onResult((lastStatus = CheckStatus.ERROR_USER_GENDER).getCode(), lastStatus.getMsg());
         return null;
     }
@@ -3946,7 +3944,7 @@ public class QNBleApi implements QNUnit {
                 qnResultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             }
             StringBuilder builder = new StringBuilder("\u5305\u540d\u6821\u9a8c\u5931\u8d25\uff1a");
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", androidx.recyclerview.widget.a_2.g(lastStatus, builder)));
+            QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(lastStatus.getMsg()).toString()));
         }
         // The result is stored on both success and failure, synchronously through commit, and in
         // PrefsHolder.instance rather than this.prefsHolder.
@@ -4150,9 +4148,9 @@ public class QNBleApi implements QNUnit {
         }
         // These are static session fields, so a later slim scale connection overwrites the device,
         // user and config held for an earlier one.
-        SlimScaleSession.device = baseDevice;
-        SlimScaleSession.user = bleUser;
-        SlimScaleSession.config = config;
+        ScaleUtils.brivoLioDevice = baseDevice;
+        ScaleUtils.bleUser = bleUser;
+        ScaleUtils.slimDeviceConfig = config;
         Operation operation = new Operation();
         WeightUnit weightUnit;
         // Unit codes 1, 2, 8 and 16 map to KG, LB, ST_LB and ST. Any other value leaves the
