@@ -69,18 +69,18 @@ public class WidgetsTest {
 
     @Test
     public void refreshCalorieShowsOnTodayAndAddCalorieWidgets() {
-        View small = place(TodayWidgetSmallProvider.class, R.layout.today_calorie_small);
-        View medium = place(TodayWidgetMediumProvider.class, R.layout.today_calorie_medium);
-        View addCalorie = place(AddCalorieProvider.class, R.layout.add_calorie);
+        place(TodayWidgetSmallProvider.class, R.layout.today_calorie_small);
+        place(TodayWidgetMediumProvider.class, R.layout.today_calorie_medium);
+        place(AddCalorieProvider.class, R.layout.add_calorie);
 
         assertEquals(Arrays.asList(true), call(dart, "record_plugin", "refreshCalorie", args(
                 "planDiaryCalorie", 1800.0, "eat", 1200.5, "canEat", 600, "eatPercent", 0.66, "sport", 300,
                 "carbohydrate", 150, "carbohydratePercent", 0.5, "protein", 60, "proteinPercent", 0.3,
                 "fat", 40, "fatPercent", 0.2, "isLogin", true)));
 
-        small = widgets.getViewFor(1);
-        medium = widgets.getViewFor(2);
-        addCalorie = widgets.getViewFor(3);
+        View small = widgets.getViewFor(1);
+        View medium = widgets.getViewFor(2);
+        View addCalorie = widgets.getViewFor(3);
         assertEquals("1200", text(small, R.id.tvEat));
         assertEquals("600", text(small, R.id.tvCanEat));
         assertEquals("300", text(medium, R.id.tvSport));
