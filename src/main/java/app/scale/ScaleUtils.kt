@@ -1,15 +1,7 @@
 package app.scale
 
-import android.net.Uri
-import android.os.Bundle
-import android.os.ParcelFileDescriptor
 import app.facebook.SecureStore
 import app.auth.SdkUtils
-import com.facebook.AccessToken
-import com.facebook.FacebookException
-import com.facebook.GraphRequest
-import com.facebook.HttpMethod
-import com.facebook.internal.g1
 import com.dravanex.qnble.utils.QNBleLogger
 import com.dravanex.scale.config.ResistanceAdjust
 import com.dravanex.scale.config.ResistanceAdjustManager
@@ -34,9 +26,7 @@ import com.qn.device.constant.CheckStatus
 import com.qn.device.listener.QNResultCallback
 import com.qn.device.out.QNSlimDeviceConfig
 import fensatix.FensaTix
-import storage.AppContainer
-import java.io.File
-import java.io.FileNotFoundException
+import fitnessdata.FitnessSettings
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.util.ArrayList
@@ -78,11 +68,11 @@ object ScaleUtils {
     fun registerUser(user: BleUser?, callback: QNResultCallback?) {
         // Both early returns only log, and the callback is never invoked.
         if (user == null) {
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBrivoLioManager", "bleUser is null"))
+            QNBleLogger.e(*SdkUtils.prependSdkTag("QNBrivoLioManager", "bleUser is null"))
             return
         }
         if (brivoLioDevice == null) {
-            QNBleLogger.e(SdkUtils.prependSdkTag("QNBrivoLioManager", "brivoLioDevice is null"))
+            QNBleLogger.e(*SdkUtils.prependSdkTag("QNBrivoLioManager", "brivoLioDevice is null"))
             return
         }
         // Pending deletions are sent to the scale before the user is registered, and their
@@ -98,7 +88,7 @@ object ScaleUtils {
         val slimUser = BrivoLioUser.buildUser(
             if (user.gender.toInt() == 0) Gender.FEMALE else Gender.MALE,
             user.calcAge(),
-            user.height,
+            user.height.toDouble(),
             SlimAlgorithm.createByInt(user.algorithm),
             user.userIndex,
             user.userKey,
@@ -171,7 +161,7 @@ object ScaleUtils {
     @JvmStatic
     fun getLocalizedString(key: String, defaultValue: String): String? {
         // A missing or empty language code falls back to "zh".
-        val lang = AppContainer.getInstance().getString("languageCode")?.takeIf { it.isNotEmpty() } ?: "zh"
+        val lang = FitnessSettings.getInstance().getString("languageCode")?.takeIf { it.isNotEmpty() } ?: "zh"
         return when (key) {
             "fasting" -> selectByLanguage(lang, "断食", "Fasting", "断食", "斷食", "단식")
             "eating" -> selectByLanguage(lang, "进食", "Eating", "食事", "進食", "식사")
@@ -251,51 +241,6 @@ object ScaleUtils {
         }
     }
 
-    @Suppress("Deprecation")
-    @Throws(FileNotFoundException::class)
-    @JvmStatic
-    fun createStagingResourceRequest(
-        accessToken: AccessToken?,
-        imageUri: Uri,
-        callback: g1?
-    ): GraphRequest {
-        val uriPath = imageUri.path
-        // A file Uri is opened read-only, and a missing file throws FileNotFoundException to the
-        // caller. A file Uri with a null path is not handled here, falls through, and ends in the
-        // FacebookException.
-        if ("file".equals(imageUri.scheme, ignoreCase = true) && uriPath != null) {
-            // The MIME type is fixed as image/png for both branches, whatever the file holds.
-            val type = "image/png"
-            val file = File(uriPath)
-            val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-            val resource = GraphRequest.ParcelableResourceWithMimeType(descriptor, type)
-            val parameters = Bundle(1)
-            parameters.putParcelable("file", resource)
-            return GraphRequest(
-                accessToken,
-                "me/staging_resources",
-                parameters,
-                HttpMethod.POST,
-                callback,
-            )
-        } else if ("content".equals(imageUri.scheme, ignoreCase = true)) {
-            val type = "image/png"
-            val resource = GraphRequest.ParcelableResourceWithMimeType(imageUri, type)
-            val parameters = Bundle(1)
-            parameters.putParcelable("file", resource)
-            return GraphRequest(
-                accessToken,
-                "me/staging_resources",
-                parameters,
-                HttpMethod.POST,
-                callback,
-            )
-        } else {
-            // Any scheme other than file or content is rejected before a request is built.
-            throw FacebookException("The image Uri must be either a file:// or content:// Uri")
-        }
-    }
-
     @JvmStatic
     fun convertToMeasuredBean(
         bleUser: BleUser,
@@ -335,7 +280,7 @@ object ScaleUtils {
             val bodyfat = scaleData.getBodyfat()
             scaleData.initWithSecAthlete(
                 bleUser.algorithm,
-                bleUser.height,
+                bleUser.height.toDouble(),
                 bleUser.calcAge(),
                 bleUser.gender,
                 if (bleUser.athleteType == 1) 1 else 0,

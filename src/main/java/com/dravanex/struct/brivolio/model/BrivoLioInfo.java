@@ -11,7 +11,7 @@ import com.dravanex.struct.brivolio.constant.SlimWorkMode;
  * scaleDivision bit 0: weight resolution 0.01 (set) or 0.1; scaleDivision1: the supported units,
  * one bit per WeightUnit code; scaleDivision2: the supported functions, bit 0 result display time,
  * bit 1 read scale user info, bit 2 app identify weight, bit 3 update user info without visit,
- * bit 4 charging; scaleDivision3 bit 0: lb resolution 0.01 (set) or 0.1; scaleStatus: work mode.
+ * bit 4 charging; scaleDivision3 bit 0: the lb precision (set: 0.1 lb steps, else 0.2 lb); scaleStatus: work mode.
  */
 public class BrivoLioInfo implements Parcelable {
 
@@ -89,6 +89,10 @@ public class BrivoLioInfo implements Parcelable {
 
     public void setScaleDivision2(int scaleDivision2) {
         this.scaleDivision2 = scaleDivision2;
+    }
+
+    public int getLbPrecision() {
+        return scaleDivision3 & 1;
     }
 
     public void setScaleDivision3(int scaleDivision3) {
