@@ -87,6 +87,11 @@ public class ConsoleSession {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         say("App started: " + app.getClass().getName());
+        // The phone has Bluetooth LE, and its user allows what the app asks for at Flutter's
+        // permission prompt.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         String assets = System.getProperty("console.assets");
         if (assets != null) {
             addFlutterAssets(app, new File(assets));

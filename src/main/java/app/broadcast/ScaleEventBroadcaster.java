@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.auth.SdkUtils;
-import app.command.Command;
+import callback.Command;
 import app.report.DataReporter;
 import app.scale.ScaleUtils;
 

@@ -100,6 +100,7 @@ object ScaleUtils {
             SlimUserType.NORMAL,
             SlimWorkMode.NORMAL_MODE
         )
+        slimUser.userId = user.userId
         val response = BrivoLioManager.getInstance().registerOrVisitUser(slimUser, brivoLioDevice)
         // The callback is optional. A failure is reported as ERROR_ILLEGAL_ARGUMENT with the
         // library's code and description appended as "msg code:description".

@@ -1,12 +1,7 @@
 package app.ble.receiver;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.dravanex.qnble.scanner.BleScanManager;
 import com.dravanex.qnble.scanner.ScanResult;
@@ -17,22 +12,13 @@ import com.dravanex.struct.brivolio.model.BrivoLioDevice;
 import com.qn.device.out.DeviceFactory;
 import com.qn.device.out.QNBleDevice;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.auth.SdkUtils;
-import app.facebook.ActivityLaunchState;
-import app.weight.ActivityErrorReporter;
-import app.weight.PrivacyOfficer;
-import app.webui.BackKeyListener;
-import app.webui.SslDenyClickListener;
 import device.receiver.DeviceReceiver;
 
 /**
  * 0: 处理扫描到的设备广播
- * 1: 启动 Activity
- * 其他: 显示证书校验无效的安全警告
  */
 public final class ReceiverActionTask implements Runnable {
     public final int kind;
@@ -123,66 +109,6 @@ public final class ReceiverActionTask implements Runnable {
                             }
                         }
                     }
-                }
-                break;
-            case 1:
-                try {
-                    ActivityLaunchState launchState = (ActivityLaunchState) target;
-                    // The activity is preferred, and syncTask's context is the fallback when it is
-                    // null.
-                    if (launchState.activity != null) {
-                        launchState.activity.startActivity((Intent) data);
-                    } else {
-                        PrivacyOfficer.logBizEvent(launchState.syncTask, "biz", "ErrActNull2", "");
-                        Context theContext = launchState.syncTask.context;
-                        if (theContext != null) {
-                            theContext.startActivity((Intent) data);
-                        }
-                    }
-                } catch (Throwable e) {
-                    PrivacyOfficer.logThrowable(((ActivityLaunchState) target).syncTask, "biz", "ErrActEx2", e);
-                    ActivityErrorReporter.reportError(((ActivityLaunchState) target).syncTask, ((ActivityLaunchState) target).activity, "startActivityEx");
-                    // notify() needs the monitor of context, and a thread waiting on it reads
-                    // status as scheme_failed.
-                    synchronized (context) {
-                        try {
-                            ((ActivityLaunchState) target).status = "scheme_failed";
-                            context.notify();
-                        } catch (Throwable e1) {
-                            PrivacyOfficer.logThrowable(((ActivityLaunchState) target).syncTask, "biz", "BSAResultEx", e1);
-                        }
-                    }
-                }
-                break;
-            default:
-                final Activity activity = (Activity) data;
-                final Dialog dialog;
-                final String grantContinueAppName = null;
-                final String grantExitAppName = "确定";
-                final DialogInterface.OnClickListener continueBtnListener = new SslDenyClickListener(ReceiverActionTask.this);
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                // Only buttons with a non-empty label are added.
-                if (!TextUtils.isEmpty(grantContinueAppName)) {
-                    builder.setPositiveButton(grantContinueAppName, continueBtnListener);
-                }
-                if (!TextUtils.isEmpty(grantExitAppName)) {
-                    builder.setNegativeButton(grantExitAppName, continueBtnListener);
-                }
-                builder.setTitle("安全警告");
-                builder.setMessage("安全连接证书校验无效，将无法保证访问数据的安全性，请安装支付宝后重试。");
-                dialog = builder.create();
-                // Touching outside does not close the warning, and back-key handling is left to
-                // BackKeyListener.
-                dialog.setCanceledOnTouchOutside(false);
-                dialog.setOnKeyListener(new BackKeyListener());
-                // A failure from show() is caught so that this runnable never throws.
-                try {
-                    dialog.show();
-                } catch (Throwable e) {
-                    StringWriter stringWriter = new StringWriter();
-                    PrintWriter printWriter = new PrintWriter(stringWriter);
-                    e.printStackTrace(printWriter);
-                    stringWriter.toString();
                 }
                 break;
         }

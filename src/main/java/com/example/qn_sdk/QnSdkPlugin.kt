@@ -731,8 +731,8 @@ class QnSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       }
     }
 
-    override fun onCharacteristicChanged(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?, value: ByteArray?) {
-      protocolHandler?.onGetBleData(getServiceUuid(), characteristic?.uuid?.toString() ?: "", value)
+    override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray) {
+      protocolHandler?.onGetBleData(getServiceUuid(), characteristic.uuid.toString(), value)
     }
 
     override fun onCharacteristicRead(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?, status: Int) {

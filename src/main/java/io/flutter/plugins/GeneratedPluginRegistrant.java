@@ -16,6 +16,11 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(@NonNull FlutterEngine flutterEngine) {
         try {
+            flutterEngine.getPlugins().add(new com.example.qn_sdk.QnSdkPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin qn_sdk, com.example.qn_sdk.QnSdkPlugin", e);
+        }
+        try {
             flutterEngine.getPlugins().add(new com.aliyun.pnvs.phone_one_click_login.PhoneOneClickLoginPlugin());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin phone_one_click_login, com.aliyun.pnvs.phone_one_click_login.PhoneOneClickLoginPlugin", e);

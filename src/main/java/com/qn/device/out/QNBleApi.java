@@ -4207,7 +4207,7 @@ public class QNBleApi implements QNUnit {
             if (bean != null && (bean.getMethod() == 2 || bean.getMethod() == 3 || bean.getMethod() == 4
                     || bean.getMethod() == 5)) {
                 int method = user.isSelfhoodValid() ? user.getSelfhood() : bean.getMethod();
-                int algorithm = ScaleUtils.getAlgorithm(bleUser.getAthleteType(), method);
+                int algorithm = JsonStringBuilder.convertAlgorithm(bleUser.getAthleteType(), method);
                 bleUser.setEightScaleUseQuadMethod(true);
                 bleUser.setAlgorithm(algorithm);
                 return;
@@ -4413,9 +4413,9 @@ public class QNBleApi implements QNUnit {
 
         @Override
         public Object runInBackground(Object workObj, Object... params) {
-            // workObj must be a QNBleApi and params a String[], or these casts throw
-            // ClassCastException.
-            return doInBackground2((QNBleApi) workObj, (String[]) params);
+            // workObj must be a QNBleApi and params Strings (execute hands them in an Object[]),
+            // or these casts throw ClassCastException.
+            return doInBackground2((QNBleApi) workObj, Arrays.copyOf(params, params.length, String[].class));
         }
 
         @Override

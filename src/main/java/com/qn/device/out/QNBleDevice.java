@@ -844,6 +844,13 @@ public class QNBleDevice implements Parcelable {
     /**
      * 140 is assigned to slim devices and to the WSP and VA scale types in getBleDevice.
      */
+    /**
+     * Scale types whose connection service this SDK version leaves out; the tree names none.
+     */
+    public boolean isBlockedScaleType() {
+        return false;
+    }
+
     public boolean isUserScale() {
         return deviceType == 140;
     }

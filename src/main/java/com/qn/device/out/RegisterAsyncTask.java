@@ -10,6 +10,7 @@ import app.auth.SdkUtils;
 import hmac.parse.BleAsyncTask;
 import app.weight.CoroutineUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -33,9 +34,9 @@ class RegisterAsyncTask extends BleAsyncTask {
     // 转交给带具体类型的重载
     @Override
     public Object runInBackground(Object defaultInstance, Object... params) {
-        // params must be a String[] at runtime; any other array type throws ClassCastException
-        // here.
-        return register((QNBleApi) defaultInstance, (String[]) params);
+        // params must be Strings (execute hands them in an Object[]); any other type throws
+        // ClassCastException here.
+        return register((QNBleApi) defaultInstance, Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

@@ -23,6 +23,7 @@ public class BrivoLioUser {
     public double baseWeight;
     public SlimUserType userType;
     public SlimWorkMode workMode;
+    public String userId;
 
     public static BrivoLioUser buildUser(Gender gender, int age, double height, SlimAlgorithm userAlgorithm, int index, int key,
                                          boolean athlete, boolean needRegister, boolean visitor, int fatGrade, double baseWeight,
@@ -66,6 +67,10 @@ public class BrivoLioUser {
 
     public SlimAlgorithm getUserAlgorithm() {
         return userAlgorithm;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
     public int getIndex() {
