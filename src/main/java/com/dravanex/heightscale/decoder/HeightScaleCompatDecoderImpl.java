@@ -26,7 +26,7 @@ import com.dravanex.scale.model.BleScaleData;
 import com.dravanex.scale.model.BleUser;
 import com.dravanex.scale.model.ScaleInfo;
 import com.dravanex.scale.model.ScaleMeasuredBean;
-import com.dravanex.scale.utils.ConvertUtils;
+import com.dravanex.struct.blecenter.utils.ConvertUtils;
 import com.dravanex.utils.NumberUtils;
 import com.dravanex.utils.QNHeightScaleLogger;
 
@@ -196,9 +196,9 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
         // The volume byte is appended only for scales that reported volume support. Older scales
         // get the shorter frame.
         if (isSupportVolumeSet) {
-            configCmd = ConvertUtils.cmdWithCntCheckSum(0x17, scaleType, setWeightUnit, setHeightUnit, setVoice, setUserInt, setVolumeSet);
+            configCmd = ConvertUtils.cmdWithCntCheckSumOld(0x17, scaleType, setWeightUnit, setHeightUnit, setVoice, setUserInt, setVolumeSet);
         } else {
-            configCmd = ConvertUtils.cmdWithCntCheckSum(0x17, scaleType, setWeightUnit, setHeightUnit, setVoice, setUserInt);
+            configCmd = ConvertUtils.cmdWithCntCheckSumOld(0x17, scaleType, setWeightUnit, setHeightUnit, setVoice, setUserInt);
         }
         callback.onWriteScaleData(uuid, configCmd);
     }
@@ -230,7 +230,7 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
     }
 
     private void replyReceiveBarcode(byte result, int thisPackageNumber) {
-        byte[] sendByteParam = ConvertUtils.cmdWithCntCheckSum(0x25, result, thisPackageNumber);
+        byte[] sendByteParam = ConvertUtils.cmdWithCntCheckSumOld(0x25, result, thisPackageNumber);
         callback.onWriteScaleData(null, sendByteParam);
     }
 
@@ -372,7 +372,7 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
             return;
         }
 
-        int[] serServerBytes = ConvertUtils.bytes2Ints(mNowList.get(serverNum));
+        int[] serServerBytes = ConvertUtils.byteArrayToIntArray(mNowList.get(serverNum));
         // serverNum is pre-incremented, so packet numbers start at 1. A call after the last chunk
         // writes nothing.
         byte[] sendWifiByte = CmdBuilder.buildCmd(cmd, ++serverNum, serServerBytes);
@@ -394,7 +394,7 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
     private void sendQrCodeUrlData() {
         qrCodeSendNum++;
         // qrCodeSendNum is 1-based on the wire and indexes chunk qrCodeSendNum - 1.
-        byte[] sendByte = ConvertUtils.cmdWithCntCheckSum(0x80, qrCodeSendNum, mQrCodeList.get(qrCodeSendNum - 1));
+        byte[] sendByte = ConvertUtils.cmdWithCntCheckSumOld(0x80, qrCodeSendNum, mQrCodeList.get(qrCodeSendNum - 1));
         callback.onWriteScaleData(null, sendByte);
     }
 
@@ -413,7 +413,7 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
         changeMeasureState(36);
         //发送二维码数据超时的定时器
         mHandler.postDelayed(this.qrCodeOvertimeRunnable, 3000);
-        byte[] sendByte = ConvertUtils.cmdWithCntCheckSum(0x7E, userMode.getCode(), mQrCodeList.size());
+        byte[] sendByte = ConvertUtils.cmdWithCntCheckSumOld(0x7E, userMode.getCode(), mQrCodeList.size());
         callback.onWriteScaleData(null, sendByte);
         return true;
     }
@@ -470,7 +470,7 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
                 // set. The MAC must have six hex parts split by colons, or this line throws.
                 int lastMacPart = Integer.parseInt(macParts[5], 16) << 1 | 1;
                 int last = ConvertUtils.byte2Int((byte) ((Integer.parseInt(macParts[0], 16) << 1 | 1) & lastMacPart));
-                byte[] timeBytes = ConvertUtils.cmdWithCntCheckSum(0x15, scaleType, 1, last);
+                byte[] timeBytes = ConvertUtils.cmdWithCntCheckSumOld(0x15, scaleType, 1, last);
                 callback.onWriteScaleData(uuid, timeBytes);
                 break;
             }
@@ -770,7 +770,7 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
             }
 
             case 0x26: {
-                int storeIndex = ConvertUtils.bytes2Int(data[3], data[4]);
+                int storeIndex = ConvertUtils.twoByte2Int(data[3], data[4]);
                 if (storeIndex == 0) {
                     return;
                 }
@@ -794,10 +794,10 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
                     long timestampeShow = timestampe * 1000;
 
                     // 测量时的体重
-                    int weightFlag = ConvertUtils.bytes2Int(firstData[10], firstData[11]);
+                    int weightFlag = ConvertUtils.twoByte2Int(firstData[10], firstData[11]);
                     double measureWeight = decodeWeight(weightFlag, weightRatio);
                     // 测量时身高
-                    int heightHigh = ConvertUtils.bytes2Int(firstData[12], firstData[13]);
+                    int heightHigh = ConvertUtils.twoByte2Int(firstData[12], firstData[13]);
                     double height = (heightHigh * 0.1);
 
                     int firstResistance = fourResTwoByte2Int(firstData[14], firstData[15]);
@@ -805,8 +805,8 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
 
                     int heartRate = ConvertUtils.byte2Int(secData[6]);
                     //BMI
-                    int bmiHigh = ConvertUtils.bytes2Int(secData[7], secData[8]);
-                    double bmi = Double.parseDouble(ConvertUtils.splitDecimal((bmiHigh * 0.1), 1));
+                    int bmiHigh = ConvertUtils.twoByte2Int(secData[7], secData[8]);
+                    double bmi = Double.parseDouble(ConvertUtils.splitDecimalHalfUp((bmiHigh * 0.1), 1));
 
                     BleScaleData rawData = buildData(measureWeight, new Date(timestampeShow), firstResistance, secondResistance, false);
                     rawData.setHeight(height);
@@ -845,7 +845,7 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
             }
 
             case 0x2A: {
-                int storeTotal = ConvertUtils.bytes2Int(data[3], data[4]);
+                int storeTotal = ConvertUtils.twoByte2Int(data[3], data[4]);
                 // An empty store is not acknowledged.
                 if (storeTotal == 0) {
                     QNHeightScaleLogger.innerD("empty store data");
@@ -1047,7 +1047,7 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
 
                     serverNum = 0;
                     //发送密钥
-                    int[] enData = ConvertUtils.bytes2Ints(ConvertUtils.strToAscii(encryptionKey));
+                    int[] enData = ConvertUtils.byteArrayToIntArray(ConvertUtils.strToAscii(encryptionKey));
                     byte[] sendServerByte = CmdBuilder.buildCmdOther(0x72, 1, enData);
                     callback.onWriteScaleData(uuid, sendServerByte);
 
@@ -1180,14 +1180,14 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
             return;
         }
 
-        int[] serSecretBytes = ConvertUtils.bytes2Ints(dataList.get(mNum));
+        int[] serSecretBytes = ConvertUtils.byteArrayToIntArray(dataList.get(mNum));
         sendByte = CmdBuilder.buildCmd(cmd, ++mNum, serSecretBytes);
         callback.onWriteScaleData(null, sendByte);
     }
 
     @Override
     public void readDeviceInfo() {
-        byte[] tempResultByte = ConvertUtils.cmdWithCntCheckSum(0x32);
+        byte[] tempResultByte = ConvertUtils.cmdWithCntCheckSumOld(0x32);
         callback.onWriteScaleData(null, tempResultByte);
     }
 
@@ -1202,25 +1202,25 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
 
     @Override
     public void resetFactory() {
-        byte[] tempResultByte = ConvertUtils.cmdWithCntCheckSum(0x34);
+        byte[] tempResultByte = ConvertUtils.cmdWithCntCheckSumOld(0x34);
         callback.onWriteScaleData(null, tempResultByte);
     }
 
     @Override
     public void clearWifiConfig() {
-        byte[] tempResultByte = ConvertUtils.cmdWithCntCheckSum(0x84);
+        byte[] tempResultByte = ConvertUtils.cmdWithCntCheckSumOld(0x84);
         callback.onWriteScaleData(null, tempResultByte);
     }
 
     @Override
     public void fetchWifiConfig() {
-        byte[] tempResultByte = ConvertUtils.cmdWithCntCheckSum(0x82);
+        byte[] tempResultByte = ConvertUtils.cmdWithCntCheckSumOld(0x82);
         callback.onWriteScaleData(null, tempResultByte);
     }
 
     @Override
     public void startScanWifi() {
-        byte[] tempResultByte = ConvertUtils.cmdWithCntCheckSum(0x55, 1);
+        byte[] tempResultByte = ConvertUtils.cmdWithCntCheckSumOld(0x55, 1);
         callback.onWriteScaleData(null, tempResultByte);
     }
 
@@ -1267,10 +1267,10 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
      */
     private void decode0x11(UUID uuid, byte[] data) {
         // 测量时的体重
-        int weightFlag = ConvertUtils.bytes2Int(data[3], data[4]);
+        int weightFlag = ConvertUtils.twoByte2Int(data[3], data[4]);
         double measureWeight = decodeWeight(weightFlag, weightRatio);
         // 测量时身高
-        int heightHigh = ConvertUtils.bytes2Int(data[5], data[6]);
+        int heightHigh = ConvertUtils.twoByte2Int(data[5], data[6]);
         // The height field is shared with decodeMeasureState and generateData. A raw value of 1755
         // becomes 175.5.
         height = (heightHigh * 0.1);
@@ -1282,9 +1282,9 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
         int pulseHigh = ConvertUtils.byte2Int(data[11]);
 
 
-        int bmiHigh = ConvertUtils.bytes2Int(data[12], data[13]);
+        int bmiHigh = ConvertUtils.twoByte2Int(data[12], data[13]);
         // BMI is kept to one decimal. A raw value of 215 becomes 21.5.
-        double bmi = Double.parseDouble(ConvertUtils.splitDecimal((bmiHigh * 0.1), 1));
+        double bmi = Double.parseDouble(ConvertUtils.splitDecimalHalfUp((bmiHigh * 0.1), 1));
 
         //个人信息标识
         UserMode currentUserMode = UserMode.createUserMode(data[15]);
@@ -1352,11 +1352,11 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
         }
         //测量状态指示
         byte measureState = firstData[4];
-        double measureWeight = decodeWeight(ConvertUtils.bytes2Int(firstData[5], firstData[6]), weightRatio);
-        height = ConvertUtils.bytes2Int(firstData[7], firstData[8]) * 0.1;
+        double measureWeight = decodeWeight(ConvertUtils.twoByte2Int(firstData[5], firstData[6]), weightRatio);
+        height = ConvertUtils.twoByte2Int(firstData[7], firstData[8]) * 0.1;
         int firstResistance = fourResTwoByte2Int(firstData[9], firstData[10]);
         int secondResistance = fourResTwoByte2Int(firstData[11], firstData[12]);
-        double bmi = Double.parseDouble(ConvertUtils.splitDecimal(ConvertUtils.bytes2Int(firstData[13], firstData[14]) * 0.1, 1));
+        double bmi = Double.parseDouble(ConvertUtils.splitDecimalHalfUp(ConvertUtils.twoByte2Int(firstData[13], firstData[14]) * 0.1, 1));
         UserMode currentUserMode = UserMode.createUserMode(firstData[15]);
         WorkMode currentWorkModo = WorkMode.createWorkMode(firstData[16]);
         HeightModeStatus modeStartuas = new HeightModeStatus(currentUserMode, currentWorkModo, null);
@@ -1472,7 +1472,7 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
             QNHeightScaleLogger.e("11h barCodeBytes.size() != totalByte");
             return;
         }
-        String bodyBarCode = new String(ConvertUtils.listToBytes(byteList), StandardCharsets.US_ASCII);
+        String bodyBarCode = new String(ConvertUtils.list2Bytes(byteList), StandardCharsets.US_ASCII);
         // Heart rate is passed as 0 on this path, while decode0x11 passes the pulse byte.
         generateData(measureWeight, firstResistance, secondResistance, currentWorkModo, 0, modeStartuas, bmi, bodyBarCode);
     }
@@ -1491,18 +1491,18 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
                 + (firstData[6] & 0xff);
         long timestampeShow = timestampe * 1000;
         // 测量时的体重
-        int weightFlag = ConvertUtils.bytes2Int(firstData[10], firstData[11]);
+        int weightFlag = ConvertUtils.twoByte2Int(firstData[10], firstData[11]);
         double measureWeight = decodeWeight(weightFlag, weightRatio);
 
         //身高
-        int heightHigh = ConvertUtils.bytes2Int(firstData[12], firstData[13]);
+        int heightHigh = ConvertUtils.twoByte2Int(firstData[12], firstData[13]);
         double height = (heightHigh * 0.1);
 
         int firstResistance = fourResTwoByte2Int(firstData[14], firstData[15]);
         int secondResistance = fourResTwoByte2Int(firstData[16], firstData[17]);
 
-        int bmiHigh = ConvertUtils.bytes2Int(secData[6], secData[7]);
-        double bmi = Double.parseDouble(ConvertUtils.splitDecimal((bmiHigh * 0.1), 1));
+        int bmiHigh = ConvertUtils.twoByte2Int(secData[6], secData[7]);
+        double bmi = Double.parseDouble(ConvertUtils.splitDecimalHalfUp((bmiHigh * 0.1), 1));
 
 
         BleScaleData rawData = buildData(measureWeight, new Date(timestampeShow), firstResistance, secondResistance, false);
@@ -1546,7 +1546,7 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
             QNHeightScaleLogger.e("2ah barCodeBytes.size() != totalByte");
             return;
         }
-        String bodyBarCode = new String(ConvertUtils.listToBytes(byteList), StandardCharsets.US_ASCII);
+        String bodyBarCode = new String(ConvertUtils.list2Bytes(byteList), StandardCharsets.US_ASCII);
         QNHeightScaleLogger.innerD("2ah barCode " + bodyBarCode);
         sampleStormBean.barCode = bodyBarCode;
 

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dravanex.heightscale.model.HeightScaleWiFIInfo;
+import com.dravanex.qnble.constant.LengthEnum;
+import com.dravanex.qnble.constant.WeightUnitEnum;
 
 /**
  * The scale a service connects to: its MAC and model, its category and algorithm, and the
@@ -45,6 +47,8 @@ public class BleScale implements Parcelable {
     private WspOTAInfo wspOTAInfo;
     private WSPWiFIInfo wspWiFIInfo;
     private HeightScaleWiFIInfo heightScaleWiFIInfo;
+    private WeightUnitEnum curShowWeightUnit;
+    private LengthEnum curShowLengthUnit;
 
     public String getMac() {
         return mac;
@@ -148,6 +152,14 @@ public class BleScale implements Parcelable {
 
     public void setHeightScaleWiFIInfo(HeightScaleWiFIInfo heightScaleWiFIInfo) {
         this.heightScaleWiFIInfo = heightScaleWiFIInfo;
+    }
+
+    public void setCurShowWeightUnit(WeightUnitEnum curShowWeightUnit) {
+        this.curShowWeightUnit = curShowWeightUnit;
+    }
+
+    public void setCurShowLengthUnit(LengthEnum curShowLengthUnit) {
+        this.curShowLengthUnit = curShowLengthUnit;
     }
 
     public BleScale() {

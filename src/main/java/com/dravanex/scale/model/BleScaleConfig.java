@@ -1,14 +1,17 @@
 package com.dravanex.scale.model;
 
+import com.dravanex.heightscale.constant.UserMode;
+
 /**
  * The scale settings the services send: the unit weights and heights are shown in, the
- * voice setting and the company id advertisements must carry.
+ * voice setting, the user mode of a height scale and the company id advertisements must carry.
  */
 public class BleScaleConfig {
     private int scaleUnit;
     private int heightUnit;
     private int voiceSet;
     private String companyId;
+    private UserMode userMode = UserMode.NO_CHANGE;
 
     public int getScaleUnit() {
         return scaleUnit;
@@ -32,6 +35,10 @@ public class BleScaleConfig {
 
     public void setVoiceSet(int voiceSet) {
         this.voiceSet = voiceSet;
+    }
+
+    public UserMode getUserMode() {
+        return userMode;
     }
 
     public String getCompanyId() {

@@ -3,6 +3,7 @@ package com.dravanex.scale.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dravanex.heightscale.model.HeightModeStatus;
 import com.dravanex.scale.config.ResistanceAdjust;
 
 /**
@@ -28,6 +29,7 @@ public class ScaleMeasuredBean implements Parcelable {
     private BleUser user;
     private int scaleProtocolType;
     private int bleScaleVersion;
+    private HeightModeStatus heightModeStatus;
 
     public ScaleMeasuredBean() {
     }
@@ -62,6 +64,10 @@ public class ScaleMeasuredBean implements Parcelable {
 
     public void setScaleProtocolType(int scaleProtocolType) {
         this.scaleProtocolType = scaleProtocolType;
+    }
+
+    public void setHeightModeStatus(HeightModeStatus heightModeStatus) {
+        this.heightModeStatus = heightModeStatus;
     }
 
     public int getBleScaleVersion() {

@@ -12,7 +12,7 @@ import app.auth.SdkUtils;
 import com.dravanex.common.decoder.QNBaseDecoder;
 import com.dravanex.heightscale.constant.HeightScaleConstant;
 import com.dravanex.heightscale.decoder.HeightScaleDecoderCallBack;
-import com.dravanex.heightscale.decoder.HeightScaleDecoderImpl;
+import com.dravanex.heightscale.decoder.HeightScaleCompatDecoderImpl;
 import com.dravanex.heightscale.model.CompatHeightScaleConfigResult;
 import com.dravanex.heightscale.model.HeightModeStatus;
 import com.dravanex.qnble.utils.QNBleLogger;
@@ -502,7 +502,7 @@ public class QNBleProtocolHandler {
             DecoderAdapterManager.getInstance().setDoubleDecoderAdapter(doubleDecoder);
         } else if (scale.getScaleCategory() == 138
                 || scale.getScaleCategory() == 139) {
-            decoder = new HeightScaleDecoderImpl(scale, bleUser, heightDecoderCallback);
+            decoder = new HeightScaleCompatDecoderImpl(scale, bleUser, heightDecoderCallback);
         } else {
             decoder = new QNDecoderImpl(scale, bleUser, decoderCallback);
         }
