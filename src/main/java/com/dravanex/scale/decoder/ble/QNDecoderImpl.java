@@ -49,18 +49,11 @@ public class QNDecoderImpl extends MeasureDecoder {
 
     @Override
     public void decodeData(UUID uuid, byte[] data) {
-        if (data.length < 2 || data.length < ConvertUtils.byte2Int(data[1])) {
-            return;
-        }
-        switch (data[0]) {
-            case 0x10:
-                decodeWeightFrame(uuid, data);
-                break;
-            case 0x13:
-                decodeStoreData(data);
-                break;
-            default:
-                break;
+        // A frame shorter than its layout is dropped.
+        if (data.length >= 10 && data[0] == 0x10) {
+            decodeWeightFrame(uuid, data);
+        } else if (data.length >= 15 && data[0] == 0x13) {
+            decodeStoreData(data);
         }
     }
 
