@@ -90,6 +90,7 @@ public class ConsoleSession {
         // The phone has Bluetooth LE, and its user allows what the app asks for at Flutter's
         // permission prompt.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setState(BluetoothAdapter.STATE_OFF);
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         String assets = System.getProperty("console.assets");
