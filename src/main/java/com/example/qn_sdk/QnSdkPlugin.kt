@@ -446,7 +446,7 @@ class QnSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     result.success(convertedWeight)
   }
 
-  private fun buildUser(api: QNBleApi, userMap: Map<String, Any?>): QNUser {
+  private fun buildUser(api: QNBleApi, userMap: Map<String, Any?>): QNUser? {
     val userId = userMap["userId"] as? String ?: ""
     val height = (userMap["height"] as? Number)?.toInt() ?: 170
     val gender = userMap["gender"] as? String ?: "male"
