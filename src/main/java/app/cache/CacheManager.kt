@@ -1,7 +1,7 @@
 package app.cache
 
 import android.location.Location
-import monitor.MethodAccessLogger
+import app.trace.CallTraceLogger
 import java.io.File
 
 object CacheManager {
@@ -111,11 +111,11 @@ object CacheManager {
     ): Any? {
         // On a cache hit, the access is logged as cached and getValue is not called.
         if (result.first) {
-            MethodAccessLogger.record(key, desc, isCache = true)
+            CallTraceLogger.logMethodCall(key, desc, cached = true)
             return result.second
         }
 
-        MethodAccessLogger.record(key, desc)
+        CallTraceLogger.logMethodCall(key, desc)
 
         var value: Any? = null
         try {

@@ -3,7 +3,7 @@ package app.cache
 import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
-import appcontext.AppContextHolder
+import config.ConfigHolder
 
 /**
  * 基于 SharedPreferences 实现的缓存类
@@ -17,7 +17,7 @@ internal object SentryPrefs {
         if (null != prefs) {
             return prefs
         }
-        val app = AppContextHolder.getContext()
+        val app = ConfigHolder.appContext()
         prefs = app?.getSharedPreferences("sentry", Context.MODE_PRIVATE)
         return prefs
     }

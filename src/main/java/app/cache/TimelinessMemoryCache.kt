@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * 存活于内存中的缓存
  */
-internal class TimelinessMemoryCache : CacheStore(CacheType.TIMELINESS_DISK) {
+internal class TimelinessMemoryCache : CacheStore(CacheType.TIMELINESS_MEMORY) {
     private val cache = ConcurrentHashMap<String, Any?>()
     private val expiryTimes = ConcurrentHashMap<String, Long>()
 

@@ -2,7 +2,7 @@ package app.trace
 
 import android.content.pm.PackageManager
 
-import app.config.ConfigHolder
+import config.ConfigHolder
 
 import app.sync.ModelSyncTask
 

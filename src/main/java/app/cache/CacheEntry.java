@@ -1,0 +1,7 @@
+package app.cache;
+
+public final class CacheEntry {
+    public String value;
+    public long ttl;
+    public long timestamp;
+}
