@@ -59,8 +59,12 @@ public abstract class MeasureDecoder implements QNBaseDecoder {
         return ConvertUtils.twoByte2Int(high, low);
     }
 
+    /**
+     * A measurement by the scale's algorithm.
+     */
     protected BleScaleData buildData(double weight, Date measureTime, int resistance50, int resistance500, boolean hasMeasured) {
         BleScaleData data = new BleScaleData();
+        data.setMethod(mScale.getAlgorithm());
         data.setWeight(weight);
         data.setMeasureTime(measureTime);
         data.setMac(mScale.getMac());
@@ -70,10 +74,13 @@ public abstract class MeasureDecoder implements QNBaseDecoder {
         return data;
     }
 
+    /**
+     * The measurement for the user, its indicators computed (ScaleMeasuredBean.generate).
+     */
     protected ScaleMeasuredBean buildBean(BleScaleData data, BleUser user) {
         ScaleMeasuredBean bean = new ScaleMeasuredBean();
         bean.setData(data);
         bean.setUser(user);
-        return bean;
+        return bean.generate();
     }
 }

@@ -70,6 +70,10 @@ public class BleScale implements Parcelable {
         this.scaleCategory = scaleCategory;
     }
 
+    public int getAlgorithm() {
+        return algorithm;
+    }
+
     public void setAlgorithm(int algorithm) {
         this.algorithm = algorithm;
     }

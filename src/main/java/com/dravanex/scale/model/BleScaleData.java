@@ -13,8 +13,10 @@ import java.util.Date;
  * eight-electrode scale).
  *
  * The indicators are filled by the vendor's body composition algorithm (init, initWithSecAthlete,
- * initHeightScale and the calc methods below). The tree holds none of its formulas: those
- * methods keep what they are given (method, height) and leave the indicators as they stand.
+ * initHeightScale and the calc methods below). The tree holds none of its formulas but the BMI's,
+ * which its callers show (the weight over the square of the height): those methods keep what they
+ * are given (method, height), compute the BMI and leave the other indicators as they stand; a
+ * plain stand-in (README "Stand-ins").
  */
 public class BleScaleData implements Parcelable, Cloneable {
     public static final Creator<BleScaleData> CREATOR = new Creator<BleScaleData>() {
@@ -739,27 +741,43 @@ public class BleScaleData implements Parcelable, Cloneable {
     }
 
     /**
-     * Sets the algorithm method for the user (the vendor algorithm would compute the indicators
-     * here; the tree does not hold it).
+     * Sets the algorithm method and computes the indicators for the user: the BMI for the user's
+     * height (the vendor algorithm would compute the others here; the tree does not hold it).
      */
     public void init(int method, BleUser user, int flag) {
         this.method = method;
+        this.bmi = calcBmi(user.getHeight());
     }
 
     /**
-     * Sets the algorithm method and height; see init.
+     * Sets the algorithm method and height and computes the BMI for that height; see init.
      */
     public void initWithSecAthlete(int method, double height, int age, int gender, int athlete, int adjustProtein) {
         this.method = method;
         this.height = height;
+        this.bmi = calcBmi(height);
     }
 
     /**
-     * Sets the algorithm method and the user's height for a height-scale measurement; see init.
+     * Sets the algorithm method and the user's height for a height-scale measurement and computes
+     * the BMI for that height; see init.
      */
     public void initHeightScale(int method, BleUser user, double height) {
         this.method = method;
         this.height = height;
+        this.bmi = calcBmi(height);
+    }
+
+    /**
+     * The weight over the square of the height in cm, to one decimal: 70.02 kg at 170 cm gives
+     * 24.2; 0 without a height.
+     */
+    private double calcBmi(double height) {
+        if (height <= 0) {
+            return 0;
+        }
+        double metres = height / 100;
+        return Math.round(weight / (metres * metres) * 10) / 10.0;
     }
 
     /**

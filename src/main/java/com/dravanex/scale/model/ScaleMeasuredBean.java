@@ -75,10 +75,11 @@ public class ScaleMeasuredBean implements Parcelable {
     }
 
     /**
-     * Computes the indicators of the data for the user. The tree holds no formula for them, so
-     * the data stays as measured; returns this bean.
+     * Computes the indicators of the data for the user by the data's method (BleScaleData.init);
+     * returns this bean.
      */
     public ScaleMeasuredBean generate() {
+        data.init(data.getMethod(), user, 0);
         return this;
     }
 

@@ -8,8 +8,6 @@ import com.dravanex.scale.model.BleUser;
 import com.dravanex.scale.model.EightResistanceData;
 import com.qn.device.bean.HmacData;
 
-import java.util.Date;
-
 import org.json.JSONException;
 
 import app.auth.SdkUtils;
@@ -59,13 +57,11 @@ public class HmacConverter {
     private static EightResistanceData parseEightResistanceData(String hmac, boolean isSecond) throws JSONException {
         HmacData hmacData = HmacUtils.parseHmacData(hmac);
         double weight = hmacData.getWeight();
-        long timeStamp = hmacData.getMeasureTime();
-        Date date = new Date(timeStamp);
         
         EightResistanceData data = new EightResistanceData();
         data.setWeight(weight);
-        // Measure time is in milliseconds and is stored in whole seconds, so 12345 becomes 12.
-        data.setTimestamp(date.getTime() / 1000);
+        // The hmac's measure time is in seconds, as the timestamp is.
+        data.setTimestamp(hmacData.getMeasureTime());
         
         String originResistances = hmacData.getOriginResistances();
         if (TextUtils.isEmpty(originResistances) || isSecond) {
