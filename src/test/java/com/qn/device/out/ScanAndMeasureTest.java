@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,12 +62,16 @@ public class ScanAndMeasureTest {
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         adapter.enable();
+        // The SDK is a process-wide singleton: each test's application gets its own.
+        Field instance = QNBleApi.InstanceHolder.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         api = QNBleApi.getInstance(app);
         QNBleApi.sdkInitialized = true;
     }
