@@ -2,19 +2,14 @@ package app.ui.helpers;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
-import android.util.SparseArray;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.support.collection.ArrayRegistry;
-import com.support.model.TypedEntry;
-import com.support.widget.RecyclerView;
 import com.dravanex.qnble.scanner.ScanResult;
 import com.dravanex.scale.model.WspCmd;
-import com.dravanex.scale.utils.ConvertUtils;
+import com.dravanex.struct.blecenter.utils.ConvertUtils;
 
 import java.util.ArrayList;
 
@@ -87,13 +82,6 @@ public abstract class ViewHelper {
         return intent;
     }
 
-    public static SparseArray getSparseArrayByClass(int id, Class<?> cls) {
-        return ArrayRegistry.getInstance()
-                .select(id)
-                .ofType(cls)
-                .toSparseArray();
-    }
-
     public static ImageView newImageView(Context context, int id) {
         ImageView imageView = new ImageView(context);
         imageView.setId(id);
@@ -151,14 +139,6 @@ public abstract class ViewHelper {
     }
 
     /**
-     * Returns the builder's whole content, including anything it held before this call.
-     */
-    public static String appendViewData(RecyclerView view, StringBuilder builder) {
-        builder.append(view.describe());
-        return builder.toString();
-    }
-
-    /**
      * Only the runtime class of integer is used, so an Integer gives "java.lang.Integer" followed
      * by v.
      */
@@ -171,8 +151,8 @@ public abstract class ViewHelper {
      * Returns the whole builder content, not just the hex appended here.
      */
     public static String appendHexBytes(ArrayList data, StringBuilder builder) {
-        byte[] bytes = ConvertUtils.listToBytes(data);
-        String v = ConvertUtils.bytesToHexStr(bytes);
+        byte[] bytes = ConvertUtils.list2Bytes(data);
+        String v = ConvertUtils.bytes2HexString(bytes);
         builder.append(v);
         return builder.toString();
     }
@@ -191,16 +171,8 @@ public abstract class ViewHelper {
      */
     public static StringBuilder addByteAndSetData(byte b, ArrayList dataList, ArrayList dataList2, WspCmd cmd, String v) {
         dataList.add(b);
-        byte[] data = ConvertUtils.listToBytes(dataList2);
+        byte[] data = ConvertUtils.list2Bytes(dataList2);
         cmd.setData(data);
         return new StringBuilder(v);
-    }
-
-    /**
-     * TextUtils.equals treats two nulls as equal, so a null type matches a descriptor with no
-     * type.
-     */
-    public static boolean hasType(TypedEntry target, String type) {
-        return TextUtils.equals(target.getDescriptor().getType(), type);
     }
 }
