@@ -2,7 +2,6 @@ package app.capi
 
 import com.facebook.LoggingBehavior
 import com.facebook.internal.Logger
-import f6.d0_2
 
 object CapiTransformer {
     var credentials: CloudBridgeCredentials? = null
@@ -11,8 +10,8 @@ object CapiTransformer {
      */
     lateinit var transformedEvents: MutableList<Any?>
     var counter = 0
-    val SUCCESS_CODES: HashSet<Int> = d0_2.g(arrayOf(200, 202));
-    val RETRY_CODES: HashSet<Int> = d0_2.g(arrayOf(503, 504, 429));
+    val SUCCESS_CODES: HashSet<Int> = hashSetOf(200, 202);
+    val RETRY_CODES: HashSet<Int> = hashSetOf(503, 504, 429);
 
     fun configure(datasetId: String, url: String, accessKey: String) {
         // The access key is logged masked.

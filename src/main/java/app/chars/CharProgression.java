@@ -2,18 +2,19 @@ package app.chars;
 
 import java.util.Iterator;
 
-import markers.CharIteratorBase;
-import progressions.ProgressionUtil;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.ranges.CharProgressionIterator;
 
 /**
  * A progression of values of type `Char`.
  */
-public abstract class CharProgression implements Iterable, CharIteratorBase {
+public abstract class CharProgression implements Iterable, KMappedMarker {
     public CharProgression(char start, char endInclusive) {
         this.first = start;
-        // last comes from ProgressionUtil.lastElement rather than straight from endInclusive, and
+        // last comes from getProgressionLastElement rather than straight from endInclusive, and
         // the iterator stops on exactly this value.
-        this.last = (char) ProgressionUtil.lastElement(start, endInclusive, /* step = */ 1);
+        this.last = (char) ProgressionUtilKt.getProgressionLastElement(start, endInclusive, /* step = */ 1);
         this.step = 1;
     }
     public final char first; // 起始值

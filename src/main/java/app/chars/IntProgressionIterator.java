@@ -1,6 +1,6 @@
 package app.chars;
 
-import iterators.IntIteratorBase;
+import kotlin.collections.IntIterator;
 
 import java.util.NoSuchElementException;
 
@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
  * An iterator over a progression of values of type `Int`.
  * step: the number by which the value is incremented on each step.
  */
-public final class IntProgressionIterator extends IntIteratorBase {
+public final class IntProgressionIterator extends IntIterator {
     public final int step;
     public boolean hasNext;
     public int next;

@@ -1,5 +1,7 @@
 package app.chars;
 
+import kotlin.ranges.IntProgression;
+
 public final class IntRange extends IntProgression implements ClosedRange {
 
     /**
@@ -14,7 +16,7 @@ public final class IntRange extends IntProgression implements ClosedRange {
     @Override
     public final boolean isEmpty() {
         // Only the bounds are tested; the step has no effect on emptiness.
-        return first > last;
+        return getFirst() > getLast();
     }
 
     @Override
@@ -23,7 +25,7 @@ public final class IntRange extends IntProgression implements ClosedRange {
             // All empty ranges are equal whatever their bounds, so 1..0 equals 5..2. The step is
             // never compared.
             return isEmpty() && ((IntRange) other).isEmpty() ||
-                    (first == ((IntRange) other).first && last == ((IntRange) other).last);
+                    (getFirst() == ((IntRange) other).getFirst() && getLast() == ((IntRange) other).getLast());
         }
         return false;
     }
@@ -32,22 +34,22 @@ public final class IntRange extends IntProgression implements ClosedRange {
     public final int hashCode() {
         // All empty ranges share the hash -1 so that the hash agrees with equals. For example,
         // 1..4 hashes to 31*1+4 = 35.
-        return isEmpty() ? -1 : (31 * first + last);
+        return isEmpty() ? -1 : (31 * getFirst() + getLast());
     }
 
     @Override
     public final String toString() {
-        return first + ".." + last;
+        return getFirst() + ".." + getLast();
     }
 
     @Override
     public Comparable getEndInclusive() {
-        return last;
+        return getLast();
     }
 
     @Override
     public Comparable getStart() {
-        return first;
+        return getFirst();
     }
 
 

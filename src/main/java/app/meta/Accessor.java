@@ -1,8 +1,8 @@
 package app.meta;
 
-import unary.UnaryInvocable;
+import kotlin.jvm.functions.Function1;
 
-public interface Accessor extends WarningMarker, UnaryInvocable {
+public interface Accessor extends WarningMarker, Function1 {
 
   /**
    * The only operation declared here takes the target object and returns an Object.

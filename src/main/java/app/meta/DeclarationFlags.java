@@ -1,11 +1,12 @@
 package app.meta;
 
-import invocation.Invocable;
+import kotlin.Function;
+import kotlin.reflect.KCallable;
 
 /**
  * Each flag is its own boolean query; several may be true together.
  */
-public interface DeclarationFlags extends Declaration, Invocable {
+public interface DeclarationFlags extends KCallable, Function {
 
   boolean isSuspend();
 

@@ -1,8 +1,10 @@
 package app.meta;
 
+import kotlin.reflect.KCallable;
+
 /**
- * Adds no members to Declaration, so implementing it only marks the type.
+ * Adds no members to KCallable, so implementing it only marks the type.
  */
-public interface WarningMarker extends Declaration {
+public interface WarningMarker extends KCallable {
 
 }
