@@ -7,8 +7,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.ActionHandler;
-
 /**
  * OTA 日志
  */
@@ -21,7 +19,7 @@ public abstract class OtaLogger {
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss.SSS", Locale.getDefault());
 
     public static String buildTag(String tag) {
-        return ActionHandler.concat("ota:", tag);
+        return "ota:" + tag;
     }
 
     public static void writeLogEntry(String priority, String tag, String content) {

@@ -2,12 +2,12 @@ package app.log2;
 
 import java.io.Serializable;
 
-import loggers.AbstractLogger;
+import app.logging.LoggerFactory;
 
 /**
  * Prints warnings to standard error unless silenced.
  */
-public final class WarningLogger extends AbstractLogger {
+public final class WarningLogger extends LoggerFactory {
 
   public boolean silenced = false;
 

@@ -42,22 +42,22 @@ abstract class LoggerFactory {
                         logger = (LoggerFactory)(Class.forName(loggerClassName).newInstance());
                     }catch(IllegalAccessException e){
                         WarningLogger defaultLogger = new WarningLogger();
-                        // The fallback is stored before whine runs, so a getLogger call made
+                        // The fallback is stored before warn runs, so a getLogger call made
                         // during that warning finds it and does not re-enter this block.
                         logger = defaultLogger;
-                        defaultLogger.whine("Could not instantiate logger " + loggerClassName + " using default");
+                        defaultLogger.warn("Could not instantiate logger " + loggerClassName + " using default");
                     }catch(InstantiationException e){
                         WarningLogger defaultLogger = new WarningLogger();
                         logger = defaultLogger;
-                        defaultLogger.whine("Could not instantiate logger " + loggerClassName + " using default");
+                        defaultLogger.warn("Could not instantiate logger " + loggerClassName + " using default");
                     }catch(AccessControlException e){
                         WarningLogger defaultLogger = new WarningLogger();
                         logger = defaultLogger;
-                        defaultLogger.whine("Could not instantiate logger " + loggerClassName + " using default");
+                        defaultLogger.warn("Could not instantiate logger " + loggerClassName + " using default");
                     }catch(ClassNotFoundException e){
                         WarningLogger defaultLogger = new WarningLogger();
                         logger = defaultLogger;
-                        defaultLogger.whine("Could not instantiate logger " + loggerClassName + " using default");
+                        defaultLogger.warn("Could not instantiate logger " + loggerClassName + " using default");
                     }
                 }
             }
