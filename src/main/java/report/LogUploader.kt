@@ -1,33 +1,20 @@
 package report
 
 import android.app.Activity
-import android.content.Context
-import android.content.Intent
-import android.os.Bundle
-import androidx.fragment.app.Fragment
-import api.ApiError
-import api.ApiResponse
+import app.facebook.SecureStore
 import app.ota.OperationCallback
 import callback.ResponseListener
-import com.alipay.android.phone.mrpc.core.aa
-import com.alipay.android.phone.mrpc.core.h_2
 import com.alipay.tscenter.biz.rpc.deviceFp.BugTrackMessageService
-import com.alipay.tscenter.biz.rpc.report.general.DataReportService
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult
-import com.facebook.FacebookException
-import com.facebook.internal.f1
-import com.facebook.internal.m0_2
-import com.facebook.login.LoginClient
-import com.facebook.login.WebViewLoginMethodHandler
-import com.facebook.login.r0_2
 import command.Command
+import errors.OtaError
 import files.LogFiles
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import model.IntPair
 import org.json.JSONException
 import org.json.JSONObject
+import ota.OtaResponse
 import report.DataReporter
 import results.Command10Result
 import results.Command11Result
@@ -37,8 +24,6 @@ import results.Command7Result
 import results.Command8Result
 import results.Command9Result
 import results.DefaultCommandResult
-import rpc.RpcManager
-import util.TextHelper
 import values.Command10Value
 import values.Command11Value
 import values.Command5Value
@@ -49,11 +34,10 @@ import values.Command9Value
 import values.DefaultCommandValue
 
 /**
- * Both fields are untyped and change meaning with the role: a log directory, RPC services, a login
- * handler and request, a callback and command, or fragments. Each method casts them to what it
- * expects.
+ * Both fields are untyped and change meaning with the role: a log directory, RPC services, an
+ * activity, or a callback and command. Each method casts them to what it expects.
  */
-class LogUploader: r0_2, f1, ResponseListener {
+class LogUploader: ResponseListener {
 
     @JvmField
     var logService: Any? = null
@@ -65,17 +49,6 @@ class LogUploader: r0_2, f1, ResponseListener {
     constructor(first: Any?, second: Any?) {
         logService = first
         reportService = second
-    }
-
-    /**
-     * Builds RPC proxies for both services against the given host, sharing one configuration.
-     */
-    constructor(context: Context?, host: String?) {
-        val conf = aa()
-        conf.a(host)
-        val ext = h_2(context)
-        logService = ext.a(BugTrackMessageService::class.java, conf) as BugTrackMessageService?
-        reportService = ext.a(DataReportService::class.java, conf) as DataReportService?
     }
 
     companion object {
@@ -136,21 +109,21 @@ class LogUploader: r0_2, f1, ResponseListener {
 
                         // Uploads go through the shared uploader's service, not through this
                         // logger.
-                        val uploader = RpcManager.uploader
+                        val uploader = instance
 
                         var send = false
 
-                        if (!TextHelper.isBlank(report)) {
-                            val service = uploader.logService as BugTrackMessageService?
+                        if (!SecureStore.isBlank(report)) {
+                            val service = uploader!!.logService as BugTrackMessageService?
                             if (service != null) {
                                 // Any throw from the call counts as no answer, so the file stays
                                 // unsent.
                                 val result = try {
-                                    service.logCollect(TextHelper.gzipBase64Encode(report))
+                                    service.logCollect(SecureStore.gzipBase64Encode(report))
                                 } catch (e: Throwable) {
                                     null
                                 }
-                                if (!TextHelper.isBlank(result)) {
+                                if (!SecureStore.isBlank(result)) {
                                     // A reply without a success key throws JSONException out of
                                     // this method before anything is deleted.
                                     send = JSONObject(result).get("success") as Boolean
@@ -173,28 +146,7 @@ class LogUploader: r0_2, f1, ResponseListener {
     }
 
 
-    override fun a(): Activity? = reportService as Activity?
-
-    override fun b(bundle: Bundle?, error: FacebookException?) {
-        (logService as WebViewLoginMethodHandler).q(reportService as LoginClient.Request, bundle, error)
-    }
-
-    /**
-     * The random field comes from reportService. A JSONException drops the result without calling
-     * the callback.
-     */
-    fun sendResult(success: Boolean, code: JSONObject?, status: String?) {
-        try {
-            (logService as m0_2).a(
-                JSONObject()
-                    .put("success", success)
-                    .put("random", reportService as String?)
-                    .put("code", code)
-                    .put("status", status)
-            )
-        } catch (e: JSONException) {
-        }
-    }
+    fun a(): Activity? = reportService as Activity?
 
     fun hasCallback(): Boolean {
         return (reportService as Boolean?) != null
@@ -203,7 +155,7 @@ class LogUploader: r0_2, f1, ResponseListener {
     /**
      * A non-zero status goes only to onFailure, with the status as the detail.
      */
-    fun onResponse(response: ApiResponse) {
+    fun onResponse(response: OtaResponse) {
         val cmd = reportService as Command?
         if (response.status != 0) {
             val msg = "status = ${response.status}"
@@ -221,8 +173,8 @@ class LogUploader: r0_2, f1, ResponseListener {
             7 -> if (response is Command7Result) (response.payload as Command7Value).value else 7
             8 -> if (response is Command8Result) {
                 val values = response.payload as Command8Value
-                IntPair(values.value, values.secondValue)
-            } else IntPair(0, 0)
+                Pair(values.value, values.secondValue)
+            } else Pair(0, 0)
 
             9 -> if (response is Command9Result) (response.payload as Command9Value).value else 1
             10 -> if (response is Command10Result) (response.payload as Command10Value).value else 7
@@ -232,18 +184,7 @@ class LogUploader: r0_2, f1, ResponseListener {
         (logService as OperationCallback?)?.onSuccess(data)
     }
 
-    fun onFailure(error: ApiError) {
+    fun onFailure(error: OtaError) {
         (logService as OperationCallback?)?.onError(error)
-    }
-
-    /**
-     * Here logService holds another LogUploader whose fields hold the fragments. If both are null,
-     * nothing is started.
-     */
-    override fun startActivityForResult(intent: Intent?, requestCode: Int) {
-        // the support fragment is preferred over the native one
-        val thiz = this.logService as LogUploader
-        (thiz.logService as Fragment?)?.startActivityForResult(intent, requestCode)
-            ?: (thiz.reportService as android.app.Fragment?)?.startActivityForResult(intent, requestCode)
     }
 }

@@ -3,7 +3,7 @@ package app.task;
 import android.bluetooth.BluetoothDevice;
 
 import app.ota.OtaListener;
-import bluetooth.OtaError;
+import errors.OtaError;
 import bluetooth.ReceivedCommand;
 import scan.ScanResultInfo;
 

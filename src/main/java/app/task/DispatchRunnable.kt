@@ -13,7 +13,7 @@ import com.dravanex.struct.brivolio.model.BrivoLioDevice
 import com.dravanex.struct.brivolio.model.BrivoLioUserInfo
 import fensatix.FensaTix
 import eventqueue.EventQueue
-import otadata.OtaResponse
+import ota.OtaResponse
 import packet.DataPacket
 import remote.CustomEventLogger
 import remote.EventCategory

@@ -2,7 +2,7 @@ package app.task;
 
 import app.ota.OtaListener;
 import app.ota.OtaListener2;
-import bluetooth.OtaError;
+import errors.OtaError;
 
 public final class ErrorEvent implements CallbackEvent {
     public final int kind;

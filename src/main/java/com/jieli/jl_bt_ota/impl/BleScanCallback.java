@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.os.Build;
-import error.OtaError;
+import errors.OtaError;
 import report.DataReporter;
 
 public final class BleScanCallback extends ScanCallback {

@@ -3,7 +3,7 @@ package com.jieli.jl_bt_ota.impl;
 import app.ota.OperationCallback;
 import command.FirmwareBlockCmd;
 import helper.DataReporter;
-import model.OtaError;
+import errors.OtaError;
 import device.protocol.FirmwareUpdateBlockResponseParam;
 import app.log.OtaLogger;
 

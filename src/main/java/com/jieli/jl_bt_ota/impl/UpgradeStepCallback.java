@@ -4,7 +4,7 @@ import app.ota.OperationCallback;
 import command.DeviceControlCmd;
 import helper.DataReporter;
 import info.DeviceInfo;
-import model.OtaError;
+import errors.OtaError;
 import device.protocol.DeviceControlParam;
 import app.task.OtaEventQueue;
 import app.log.OtaLogger;

@@ -1,7 +1,7 @@
 package com.jieli.jl_bt_ota.impl;
 
 import helper.DataReporter;
-import model.OtaError;
+import errors.OtaError;
 
 /**
  * Runs one UpgradeSession action chosen by kind. Any kind above 2 reports error 20484 under the

@@ -27,7 +27,7 @@ import androidx.media3.exoplayer.audio.AudioTrackAudioOutput;
 import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 import androidx.media3.exoplayer.drm.KeyRequestInfo;
 
-import callback.ResultCallback;
+import callback.ResponseListener;
 
 import com.jalvelin.audio_reco.JalveLinPlugin;
 import com.example.qn_sdk.QnSdkPlugin;
@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import ota.OtaError;
+import errors.OtaError;
 import ota.OtaResponse;
 
 import packet.DataPacket;
@@ -242,7 +242,7 @@ public final class DispatchRunnable implements Runnable {
             case 24:
                 DataHandler dataHandler = (DataHandler) this.first;
                 OtaResponse response = (OtaResponse) this.second;
-                ResultCallback resultCallback = (ResultCallback) this.third;
+                ResponseListener resultCallback = (ResponseListener) this.third;
                 // The error carries the command of the response that failed.
                 OtaError error = DataReporter.createError(12290);
                 error.command = response.command;
@@ -260,7 +260,7 @@ public final class DispatchRunnable implements Runnable {
                 // A null packet callback skips only the per-packet report; the OTA manager still
                 // receives the error. A callback that is not a LogUploader throws
                 // ClassCastException.
-                ResultCallback packetCallback = dataPacket.callback;
+                ResponseListener packetCallback = dataPacket.callback;
                 if (packetCallback != null) {
                     ((LogUploader) packetCallback).onFailure(otaError);
                 }

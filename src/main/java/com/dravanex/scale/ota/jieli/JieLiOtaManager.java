@@ -14,7 +14,7 @@ import com.dravanex.scale.measure.ble.va.ScaleVAManagerService;
 
 import config.ModelSyncTask;
 
-import error.OtaError;
+import errors.OtaError;
 
 /**
  * Drives the JieLi SDK OTA over a BLE link it does not own. Connect and disconnect are no-ops, and

@@ -1,0 +1,7 @@
+package results;
+
+import ota.OtaResponse;
+
+public class DefaultCommandResult extends OtaResponse {
+    public Object payload;
+}

@@ -1,0 +1,5 @@
+package values;
+
+public class Command10Value {
+    public int value;
+}

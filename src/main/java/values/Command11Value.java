@@ -1,0 +1,5 @@
+package values;
+
+public class Command11Value {
+    public int value;
+}

@@ -1,0 +1,5 @@
+package values;
+
+public class Command6Value {
+    public String value;
+}

@@ -1,0 +1,5 @@
+package values;
+
+public class Command7Value {
+    public int value;
+}

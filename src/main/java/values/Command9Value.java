@@ -1,0 +1,5 @@
+package values;
+
+public class Command9Value {
+    public int value;
+}

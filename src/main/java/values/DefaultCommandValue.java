@@ -1,0 +1,5 @@
+package values;
+
+public class DefaultCommandValue {
+    public int value;
+}
