@@ -1,6 +1,7 @@
 package com.jk.fitness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -46,6 +47,10 @@ public class MainActivityTest {
         assertNull(call(dart, "flutter_to_native", "anything", null));
         assertEquals(Collections.singletonList(true), call(dart, "record_plugin", "channelIsOk", null));
         assertEquals(Collections.singletonList(false), call(dart, "record_plugin", "noSuchMethod", null));
+        // The generated registrant attached the three plugins to this engine.
+        for (String plugin : new String[]{"qn_sdk", "phone_one_click_login", "audio_reco"}) {
+            assertNotNull(plugin, call(dart, plugin, "getPlatformVersion", null));
+        }
     }
 
     @Test
