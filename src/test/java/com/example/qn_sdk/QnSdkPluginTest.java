@@ -148,7 +148,7 @@ public class QnSdkPluginTest {
         assertEquals(Map.of("code", 0, "msg", "OK"), call("setConfig", Map.of("weightUnit", 1, "heightUnit", 1)));
         assertEquals(1, QNBleApi.getInstance(app).getConfig().getUnit());
         assertEquals("154.4lb", call("convertWeight", Map.of("weight", 70.0, "targetUnit", 1)));
-        assertEquals("140.0斤", call("convertWeight", Map.of("weight", 70.0, "targetUnit", 2)));
+        assertEquals("140.0斤", call("convertWeight", Map.of("weight", 70.0, "targetUnit", 4)));
 
         assertEquals(Map.of("code", 1101, "msg", "SDK is not initialised"), call("startScan", null));
         assertEquals(Map.of("code", 1101, "msg", "SDK is not initialised"),

@@ -115,7 +115,8 @@ public class QNBleApiTest {
 
         assertEquals("70.00kg", api.convertWeightWithTargetUnit(70.0, 0));
         assertEquals("154.4lb", api.convertWeightWithTargetUnit(70.0, 1));
-        assertEquals("140.0斤", api.convertWeightWithTargetUnit(70.0, 2));
+        assertEquals("140.0斤", api.convertWeightWithTargetUnit(70.0, 4));
+        assertEquals("11.03st", api.convertWeightWithTargetUnit(70.0, 2));
         assertEquals("11st0.4lb", api.convertWeightWithTargetUnit(70.0, 3));
     }
 
