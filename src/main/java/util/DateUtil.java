@@ -22,8 +22,8 @@ public class DateUtil {
     }
 
     /**
-     * Whole years from the birthday to today, as BleUser.calcAge counts them (negative for a
-     * birthday in a later year); 0 for a null birthday.
+     * Whole years from the birthday to today (negative for a birthday in a later year); 0 for a
+     * null birthday. BleUser.calcAge counts with it too.
      */
     public static int getAge(Date birthday) {
         if (birthday == null) {

@@ -5,8 +5,9 @@ import android.os.Parcelable;
 
 import com.dravanex.scale.model.vaconfig.VaScaleConfig;
 
-import java.util.Calendar;
 import java.util.Date;
+
+import util.DateUtil;
 
 /**
  * The user a scale measures, as the scale services take it: gender 1 is male and 0 female,
@@ -267,17 +268,7 @@ public class BleUser implements Parcelable {
      * Whole years from the birthday to today; 0 without a birthday.
      */
     public int calcAge() {
-        if (birthday == null) {
-            return 0;
-        }
-        Calendar now = Calendar.getInstance();
-        Calendar born = Calendar.getInstance();
-        born.setTime(birthday);
-        int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
-            age--;
-        }
-        return age;
+        return DateUtil.getAge(birthday);
     }
 
     @Override
