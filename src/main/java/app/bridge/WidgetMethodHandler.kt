@@ -138,7 +138,7 @@ class WidgetMethodHandler : MethodChannel.MethodCallHandler, ActivityAware {
                     val sportMapHelper = SportMapProvider.widgetCode
                     SportMapWidgetViews.updateAll()
                 }
-                result.success(false)
+                result.success(true)
             }
 
             "refreshCalorieMap" -> {
@@ -184,6 +184,7 @@ class WidgetMethodHandler : MethodChannel.MethodCallHandler, ActivityAware {
             "setLanguage" -> {
                 try {
                     val args = call.arguments as Map<String, Any>?
+                    if (args == null) result.success(false)
                     args?.let {
                         val languageCode = it["languageCode"] as? String
                         // A null or empty code stores nothing and answers false. A valid code
