@@ -504,10 +504,19 @@ public abstract class BrivoLioBridge {
 
     /**
      * A successful device answer to this delete also clears the queued deletions in
-     * onDeleteUserResult, even though these indexes did not come from that queue.
+     * onDeleteUserResult, so the queued indexes are sent along with these.
      */
     public static boolean deleteUsers2(List userIndexes, QNResultCallback callback) {
-        LibResponse response = BrivoLioManager.getInstance().deleteUsers(userIndexes, device);
+        ArrayList<Integer> indexes = new ArrayList<Integer>(userIndexes);
+        List<VisitUser> queued = WspUserDeleteConfig.getInstance().getDeleteUser();
+        if (queued != null) {
+            for (VisitUser visitUser : queued) {
+                if (!indexes.contains(visitUser.getUserIndex())) {
+                    indexes.add(visitUser.getUserIndex());
+                }
+            }
+        }
+        LibResponse response = BrivoLioManager.getInstance().deleteUsers(indexes, device);
         return response.isSuccess();
     }
 
