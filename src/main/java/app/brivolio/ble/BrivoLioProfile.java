@@ -454,18 +454,18 @@ public final class BrivoLioProfile extends BrivoLioFlowControl {
                     final LibResponse response = result ? LibCommonResponse.SUCCESS : LibUserResponse.REGISTER_USER_FAIL;
                     task.acceptResponse(response);
                     if (response.isSuccess()) {
-                        user.setIndex(originData[3]);
-                        user.setNeedRegister(false);
+                        scaleUser.setIndex(originData[3]);
+                        scaleUser.setNeedRegister(false);
                         // After a successful register or visit, the index mask is written without
                         // waiting for an answer.
-                        sendUserIndexMask();
+                        sendUserIndexMask(scaleUser);
                     }
                     BleOperator.postMainHandler(() -> notifyRegisterUserResult(response));
                 } else {
                     final LibResponse response = result ? LibCommonResponse.SUCCESS : LibUserResponse.VISIT_USER_FAIL;
                     task.acceptResponse(response);
                     if (response.isSuccess()) {
-                        sendUserIndexMask();
+                        sendUserIndexMask(scaleUser);
                     }
                     BleOperator.postMainHandler(() -> notifyVisitUserResult(response));
                 }
@@ -481,19 +481,19 @@ public final class BrivoLioProfile extends BrivoLioFlowControl {
             }
 
             public void notifyVisitUserResult(LibResponse response) {
-                getEventListener().onVisitUserResult(response, (BrivoLioDevice) mDevice, user);
+                getEventListener().onVisitUserResult(response, (BrivoLioDevice) mDevice, scaleUser);
             }
 
             public void notifyRegisterUserResult(LibResponse response) {
-                getEventListener().onRegisterUserResult(response, (BrivoLioDevice) mDevice, user);
+                getEventListener().onRegisterUserResult(response, (BrivoLioDevice) mDevice, scaleUser);
             }
 
             public void notifyVisitUserFallbackResult(LibResponse response) {
-                getEventListener().onVisitUserResult(response, (BrivoLioDevice) mDevice, user);
+                getEventListener().onVisitUserResult(response, (BrivoLioDevice) mDevice, scaleUser);
             }
 
             public void notifyRegisterUserFallbackResult(LibResponse response) {
-                getEventListener().onRegisterUserResult(response, (BrivoLioDevice) mDevice, user);
+                getEventListener().onRegisterUserResult(response, (BrivoLioDevice) mDevice, scaleUser);
             }
         };
         ((BrivoLioProfileExecutor) getExactProfileExecutor()).addResponseWriteTask_DEFAULT(cmd, ConvertUtils.createMatchByteList(new Pair<>(0, 161), new Pair<>(2, registerFlag)), action, null, null, null, null);
@@ -503,7 +503,7 @@ public final class BrivoLioProfile extends BrivoLioFlowControl {
     /**
      * 发送用户位置掩码
      */
-    public void sendUserIndexMask() {
+    public void sendUserIndexMask(BrivoLioUser user) {
         // Bit 0 is always set, and a non-visitor also sets the bit at its own index, so index 3
         // gives 0x09. Unlike deleteUsers, the bit position is the index itself.
         int userIndexMask = 0x01;
