@@ -119,9 +119,8 @@ object CacheManager {
 
         var value: Any? = null
         try {
-            // The finally block stores value ?: default. A null result therefore caches the
-            // default, and a throwing getValue also caches the default before rethrowing, so later
-            // calls may hit that default instead of calling getValue again.
+            // The finally block stores only a non-null fetched value. A null result or a throwing
+            // getValue stores nothing, so later calls call getValue again.
             value = getValue()
             return value ?: default
         } catch (e: Throwable) {
@@ -129,7 +128,7 @@ object CacheManager {
             throw e
         } finally {
             // 缓存
-            storeValue(value ?: default, key, cacheType, timeliness)
+            storeValue(value, key, cacheType, timeliness)
         }
 
 
@@ -137,7 +136,7 @@ object CacheManager {
 
 
     fun storeValue(value: Any?, key: String, cacheType: CacheType, timeliness: Long) {
-        // fetchAndCache never passes null here, because it falls back to the non-null default.
+        // A null value is not stored.
         if (value != null) {
             when (cacheType) {
                 CacheType.MEMORY -> memoryCache.store(key, value)
