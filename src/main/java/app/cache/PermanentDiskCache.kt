@@ -28,7 +28,11 @@ internal class PermanentDiskCache : CacheStore(CacheType.PERMANENT_DISK) {
 
     fun store(key: String, value: String?) {
         // Writes to both the map and preferences.
-        cache[key] = value
+        if (value == null) {
+            cache.remove(key)
+        } else {
+            cache[key] = value
+        }
         SentryPrefs.putString(key, value)
     }
 }
