@@ -20,9 +20,9 @@ internal class TimelinessMemoryCache : CacheStore(CacheType.TIMELINESS_MEMORY) {
         }
 
         val currentTime = System.currentTimeMillis()
-        // store writes expiryTimes together with cache, so a key found in cache is expected to
-        // have an expiry.
-        val expiryTime = expiryTimes[key]!!
+        // store writes expiryTimes after cache, so a key found in cache may briefly lack an
+        // expiry while another thread stores or expires it; that is treated as a miss.
+        val expiryTime = expiryTimes[key] ?: return Pair(false, default)
 
         return if (currentTime < expiryTime) {
             Pair(true, value)
