@@ -15,17 +15,18 @@ public final class IntRange extends IntProgression implements ClosedRange {
 
     @Override
     public final boolean isEmpty() {
-        // Only the bounds are tested; the step has no effect on emptiness.
-        return getFirst() > getLast();
+        // The bounds are tested in the direction of the step.
+        return getStep() > 0 ? getFirst() > getLast() : getFirst() < getLast();
     }
 
     @Override
     public final boolean equals(Object other) {
         if (other instanceof IntRange) {
-            // All empty ranges are equal whatever their bounds, so 1..0 equals 5..2. The step is
-            // never compared.
+            // All empty ranges are equal whatever their bounds, so 1..0 equals 5..2. Otherwise the
+            // bounds and the step are compared.
             return isEmpty() && ((IntRange) other).isEmpty() ||
-                    (getFirst() == ((IntRange) other).getFirst() && getLast() == ((IntRange) other).getLast());
+                    (getFirst() == ((IntRange) other).getFirst() && getLast() == ((IntRange) other).getLast()
+                            && getStep() == ((IntRange) other).getStep());
         }
         return false;
     }
