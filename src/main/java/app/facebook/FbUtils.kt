@@ -41,7 +41,7 @@ object FbUtils {
         try {
             val sw = StringWriter()
             throwable.printStackTrace(PrintWriter(sw))
-            sw.toString()
+            Log.e("t0.a", sw.toString())
         } catch (e: Throwable) {
             // Ignore exceptions in logging
         }
