@@ -45,7 +45,7 @@ object SecureStore {
     fun getEncryptedPref(context: Context, key: String, defaultValue: String?, logBiz: EventSink?): String? {
         var result: String? = null
         try {
-            val ciphertext = PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue)
+            val ciphertext = PreferenceManager.getDefaultSharedPreferences(context).getString(key, null) ?: return defaultValue
             if (!TextUtils.isEmpty(ciphertext)) {
                 val cipherKey = getCipherKey(context)
                 try {
