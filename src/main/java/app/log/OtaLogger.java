@@ -25,7 +25,10 @@ public abstract class OtaLogger {
     public static void writeLogEntry(String priority, String tag, String content) {
         Calendar calendar = Calendar.getInstance();
         Date time = calendar.getTime();
-        String logTime = DATE_FORMAT.format(time);
+        String logTime;
+        synchronized (DATE_FORMAT) {
+            logTime = DATE_FORMAT.format(time);
+        }
     }
 
     /**
