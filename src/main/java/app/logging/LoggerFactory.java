@@ -17,7 +17,7 @@ abstract class LoggerFactory {
     //  Static Methods                                               
     //-------------------------------------------------------------------------
 
-    public static LoggerFactory logger = null;
+    public static volatile LoggerFactory logger = null;
 
     /**
      * Returns the default <code>Logger</code>
