@@ -155,7 +155,7 @@ object BodyComposition {
                             if (r < 2.3.toFloat()) 2 else if (r >= 2.3.toFloat() && r <= 2.7.toFloat()) 1 else 0
                         data.weight < 75.0 ->
                             if (r < 2.7.toFloat()) 2 else if (r >= 2.7.toFloat() && r <= 3.1.toFloat()) 1 else 0
-                        else -> if (r < 2.3.toFloat()) 2 else if (r >= 3.0 && r <= 3.4.toFloat()) 1 else 0
+                        else -> if (r < 3.0) 2 else if (r >= 3.0 && r <= 3.4.toFloat()) 1 else 0
                     }
                     else -> when {
                         data.weight <= 45.0 ->
