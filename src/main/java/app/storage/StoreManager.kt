@@ -97,7 +97,7 @@ abstract class StoreManager {
                         Pair(false, serializable)
                     } else {
                         val currentTime = System.currentTimeMillis()
-                        val expiry = expiries.get(key)!!
+                        val expiry = expiries.get(key) ?: return Pair(false, serializable)
                         // An entry is valid strictly before its expiry, so one written with a
                         // lifetime of 0 is already expired a millisecond later.
                         if (currentTime < (expiry as Number).toLong()) {
@@ -163,7 +163,7 @@ abstract class StoreManager {
                         store.expiries.put(key, System.currentTimeMillis() + times)
                     }
                 }
-                0 -> (memoryStore.value as MemoryStore).values.put(
+                0 -> if (value != null) (memoryStore.value as MemoryStore).values.put(
                     key,
                     value as Any
                 )
@@ -192,26 +192,18 @@ abstract class StoreManager {
                 return valueKind.second
             } else {
                 CallTraceLogger.log(12, key, typeDoc, null)
-                // If fetch throws, the default is written to the store before the exception
-                // propagates, so a failed fetch still leaves an entry.
+                // If fetch throws, nothing is stored and the exception propagates, so a later
+                // call fetches again.
                 val value: Any? = try {
                     fetch.invoke()
                 } catch (e: Throwable) {
-                    try {
-                        e.printStackTrace()
-                        throw e
-                    } finally {
-                        writeValue(serializable, key, kind, date)
-                    }
+                    e.printStackTrace()
+                    throw e
                 }
-                // A null fetch result is replaced by the default both in the store and in the
-                // returned value.
-                val unwrappedType: Any? = if (value == null) {
-                    serializable
-                } else {
-                    value
+                // A null fetch result is not stored; the default is only returned.
+                if (value != null) {
+                    writeValue(value, key, kind, date)
                 }
-                writeValue(unwrappedType, key, kind, date)
                 return if (value == null) {
                     serializable
                 } else {
