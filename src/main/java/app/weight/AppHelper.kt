@@ -95,6 +95,8 @@ object AppHelper {
     }
 
     fun roundOneDecimal(value: Double?): Double {
+        // A null value gives 0.0.
+        if (value == null) return 0.0
         val formatted = java.lang.String.format(Locale.US, "%.2f", value)
         // The two-step rounding needs '.' in the formatted text for BigDecimal to parse it.
         return BigDecimal(formatted).setScale(1, 4).toDouble()
