@@ -108,10 +108,10 @@ object FastingWidgetViews {
                     dayAfterTomorrow.add(Calendar.DATE, 2)
                     val timeFormat: DateFormat = SimpleDateFormat("HH:mm")
                     val monthDayFormat: DateFormat = SimpleDateFormat("M\u6708d\u65e5 HH:mm")
-                    val otherYearFormat: DateFormat = SimpleDateFormat("M\u6708d\u65e5 HH:mm")
+                    val otherYearFormat: DateFormat = SimpleDateFormat("yyyy\u5e74M\u6708d\u65e5 HH:mm")
                     // An end within two days either side of today gets a relative day label plus
-                    // HH:mm. Any other end is shown with month, day and time. The formats use the
-                    // default locale and time zone.
+                    // HH:mm. Any other end is shown with month, day and time, and with the year when
+                    // it falls in another year. The formats use the default locale and time zone.
                     views.setTextViewText(
                         R.id.tv_time2,
                         when {
