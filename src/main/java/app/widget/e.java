@@ -113,8 +113,10 @@ public class e {
                 }
                 b = 1;
             }
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     try {
                         e.a(context);
                     } catch (Throwable th) {
@@ -126,7 +128,7 @@ public class e {
                     }
                 }
             };
-            new Timer().schedule(task, 8000);
+            timer.schedule(task, 8000);
         } catch (Throwable th) {
             try {
                 th.printStackTrace();
