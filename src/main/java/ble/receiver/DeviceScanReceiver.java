@@ -214,9 +214,9 @@ public class DeviceScanReceiver extends BroadcastReceiver implements AdvertiseSt
                             }
                             return;
                         }
-                        // index is computed on the executor thread and can be stale by the time
-                        // the main-thread task runs. The range checks in storeDevice and the
-                        // else-if below account for that.
+                        // index is computed on the executor thread for logging only; the
+                        // main-thread task looks it up again before storing. The range checks in
+                        // storeDevice and the else-if below remain in place.
                         int index = indexOfDevice(qnBleDevice);
                         if(!BleScanManager.isRenphoAppId()) {
                             BleLogger.debug(TAG, "mDeviceReceiver--index " + index);
@@ -230,6 +230,7 @@ public class DeviceScanReceiver extends BroadcastReceiver implements AdvertiseSt
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                int index = indexOfDevice(qnBleDevice);
                                 if(listener != null && !BleScanManager.isRenphoAppId()) {
                                     BleLogger.error(TAG, "mDeviceReceiver hashcode " + System.identityHashCode(listener));
                                 }
