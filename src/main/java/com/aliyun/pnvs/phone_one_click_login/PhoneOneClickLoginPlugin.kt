@@ -100,8 +100,9 @@ class PhoneOneClickLoginPlugin : FlutterPlugin, MethodCallHandler, ActivityAware
       }
 
       "checkEnvAvailable" -> {
-        // The reply is sent later through dispatch. A second call before then replaces the stored
-        // result, and the first caller never gets an answer.
+        // The reply is sent later through dispatch. A second call before then ends the earlier
+        // caller with an error and replaces the stored result.
+        pendingResult?.error("superseded", "checkEnvAvailable 被新的调用取代", null)
         pendingResult = result
         val type = call.argument<Int>("type") ?: 2
         val h = ensureHelper()
