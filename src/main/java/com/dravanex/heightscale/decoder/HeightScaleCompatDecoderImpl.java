@@ -315,6 +315,7 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
         fotalUrlList = ConvertUtils.splitArray(fotalUrlBytes, 16, 16);
 
         serverNum = 0;
+        intervalNum = 3;
 
 
         // Steps from here: 0x60 name count, then 0x62 name chunks acked by 0x63, then 0x64
@@ -330,8 +331,8 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
     private final Runnable startWifiRunnable = new Runnable() {
         @Override
         public void run() {
-            // intervalNum is set back to 3 only when 0x61 arrives. After the retries run out,
-            // later runs stop here at once until then.
+            // intervalNum is set back to 3 when 0x61 arrives or sendWIFIInfo starts a new setup.
+            // After the retries run out, later runs stop here at once until then.
             if (intervalNum <= 0) {
                 changeMeasureState(21);
                 return;
@@ -1515,7 +1516,7 @@ public class HeightScaleCompatDecoderImpl extends MeasureDecoder implements Heig
         QNHeightScaleLogger.innerD("2ah 存储数据bmi " + bmi);
 
 
-        StorageMeaMode storStroMode = StorageMeaMode.createStorageMeaMode(secData[9]);
+        StorageMeaMode storStroMode = StorageMeaMode.createStorageMeaMode(secData[8]);
         sampleStormBean.setHeightModeStatus(new HeightModeStatus(null, null, storStroMode));
 
 
