@@ -27,7 +27,7 @@ public class ScanScheduler implements ExternalScanScheduler {
     private static ScanScheduler instance;
     private boolean isRegisterReceiver = false;
     private ScanScheduler(Context ctx){
-        this.context = ctx;
+        this.context = ctx.getApplicationContext();
         if (!isRegisterReceiver){
             isRegisterReceiver = true;
             IntentFilter bluetoothFilter = new IntentFilter();
@@ -40,7 +40,7 @@ public class ScanScheduler implements ExternalScanScheduler {
         }
     }
     /**
-     * Only the first caller's context is kept; later arguments are ignored.
+     * Only the first caller's application context is kept; later arguments are ignored.
      */
     public static ScanScheduler getInstance(Context ctx) {
         if (instance == null) {
