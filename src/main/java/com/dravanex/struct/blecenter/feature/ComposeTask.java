@@ -16,6 +16,8 @@ import java.util.Observer;
  */
 public final class ComposeTask extends Task implements Observer {
     public boolean doneActionCalled;
+    // 是否已被取消
+    private boolean cancelled;
     // 真正的Task
     public final ArrayList<SingleTask> subTasks = new ArrayList<>();
     // 组合任务完成时的回调
@@ -38,6 +40,7 @@ public final class ComposeTask extends Task implements Observer {
     @Override
     public void cancel() {
         for (SingleTask subTask : subTasks) subTask.cancel();
+        cancelled = true;
         subTasks.clear();
         appendTaskLog(LogLevel.E, "此组合任务被取消");
         printTaskLog();
@@ -102,8 +105,8 @@ public final class ComposeTask extends Task implements Observer {
         for (SingleTask task : subTasks) {
             allDone = allDone && task.isDone();
         }
-        // With no children this is true at once and the result is SUCCESS.
-        if (allDone) {
+        // With no children this is true at once; the result is SUCCESS unless the group was cancelled.
+        if (allDone && !cancelled) {
             libResponse = LibCommonResponse.SUCCESS;
             if (null != doneAction && !doneActionCalled) {
                 doneActionCalled = true;
@@ -130,7 +133,7 @@ public final class ComposeTask extends Task implements Observer {
      */
     @Override
     public boolean isSuccess() {
-        boolean allSuccess = true;
+        boolean allSuccess = !cancelled;
         for (SingleTask task : subTasks) {
             allSuccess = allSuccess && task.isSuccess();
         }
