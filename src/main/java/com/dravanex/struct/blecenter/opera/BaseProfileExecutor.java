@@ -68,7 +68,11 @@ public abstract class BaseProfileExecutor<T extends FlowControl> implements Exte
                 if (executingTask != null) {
                     if (executingTask.isDone()) {
                         // 如果该任务已经被结束，则需要移除该任务，表示结束执行当前任务，执行下一个任务
-                        BleCenterLogger.logD(getModuleTag(), "推出任务 " + executingTask.getTaskType() + " " + executingTask.isDone() + " " + executingTask.getLibResponse());
+                        T flowController = mFlowController;
+                        if (flowController == null) {
+                            continue;
+                        }
+                        BleCenterLogger.logD(flowController.getDeviceManager().getModuleTag(), "推出任务 " + executingTask.getTaskType() + " " + executingTask.isDone() + " " + executingTask.getLibResponse());
                         mTaskQueue.poll();
                     } else if (!executingTask.isInExecuting()) {
                         // 如果该任务还未开始，则需要禁止其他任务，表示现在开始执行该任务
