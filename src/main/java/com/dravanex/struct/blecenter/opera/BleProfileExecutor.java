@@ -502,7 +502,7 @@ public abstract class BleProfileExecutor<T extends FlowControl> extends BaseProf
                     return;
                 }
                 isConnected = true;
-                BleCenterLogger.logI(getModuleTag(), "Connected " + BleProfileExecutor.this.gatt.getDevice().getAddress());
+                BleCenterLogger.logI(getModuleTag(), "Connected " + gatt.getDevice().getAddress());
 
                 if (mProfileListener != null) {
                     mProfileListener.onConnected(gatt, mTargetBaseDevice);
@@ -527,24 +527,28 @@ public abstract class BleProfileExecutor<T extends FlowControl> extends BaseProf
                         if (reachMaxRetry) {
                             mProfileListener.onConnectFail(mTargetBaseDevice);
                             release();
-                        } else if (BleProfileExecutor.this.gatt != null) {
-                            // The cache is refreshed and the client closed and cleared before
-                            // retrying, so connectDevice() always starts from a fresh
-                            // BluetoothGatt.
-                            BleUtils.refreshBleDeviceCache(BleProfileExecutor.this.gatt);
-                            BleProfileExecutor.this.gatt.close();
-                            BleProfileExecutor.this.gatt = null;
-                            BleCenterLogger.logI(getModuleTag(), new StringBuilder("Now retry count ").append(retryCount).toString());
-                            retryCount++;
-                            // The retry reads the MAC from mTargetBaseDevice again. It goes
-                            // through connectDevice(), which does not reset retryCount or post a
-                            // new connect timeout, so the count keeps growing across retries.
-                            final BluetoothDevice remoteDevice = mBluetoothAdapter.getRemoteDevice(mTargetBaseDevice.getMac());
-                            tryReconnectRunnable = () -> connectDevice(remoteDevice);
-                            // The reconnect is stored in tryReconnectRunnable so connect(),
-                            // disconnect() and release() can cancel it before it runs 200 ms
-                            // later.
-                            BleOperator.postDelayedMainHandler(tryReconnectRunnable, 200L);
+                        } else {
+                            synchronized (BleProfileExecutor.this) {
+                                if (BleProfileExecutor.this.gatt != null) {
+                                    // The cache is refreshed and the client closed and cleared before
+                                    // retrying, so connectDevice() always starts from a fresh
+                                    // BluetoothGatt.
+                                    BleUtils.refreshBleDeviceCache(BleProfileExecutor.this.gatt);
+                                    BleProfileExecutor.this.gatt.close();
+                                    BleProfileExecutor.this.gatt = null;
+                                    BleCenterLogger.logI(getModuleTag(), new StringBuilder("Now retry count ").append(retryCount).toString());
+                                    retryCount++;
+                                    // The retry reads the MAC from mTargetBaseDevice again. It goes
+                                    // through connectDevice(), which does not reset retryCount or post a
+                                    // new connect timeout, so the count keeps growing across retries.
+                                    final BluetoothDevice remoteDevice = mBluetoothAdapter.getRemoteDevice(mTargetBaseDevice.getMac());
+                                    tryReconnectRunnable = () -> connectDevice(remoteDevice);
+                                    // The reconnect is stored in tryReconnectRunnable so connect(),
+                                    // disconnect() and release() can cancel it before it runs 200 ms
+                                    // later.
+                                    BleOperator.postDelayedMainHandler(tryReconnectRunnable, 200L);
+                                }
+                            }
                         }
                     }
                 }
