@@ -2,6 +2,7 @@ package com.dravanex.struct.blecenter.opera;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -54,7 +55,12 @@ abstract class BleScanExecutor {
                     scanRecord.getOriginBytesInfo());
             for (WeakReference<BleCenterScanListener> weakRef : BleOperator.getScanListenerMap().values()) {
                 if (weakRef != null && weakRef.get() != null) {
-                    callbackExecutor.execute(() -> weakRef.get().onDeviceAppear(callbackType, scanRecord));
+                    callbackExecutor.execute(() -> {
+                        BleCenterScanListener listener = weakRef.get();
+                        if (listener != null) {
+                            listener.onDeviceAppear(callbackType, scanRecord);
+                        }
+                    });
                 }
             }
         }
@@ -93,7 +99,13 @@ abstract class BleScanExecutor {
                 scanning = false;
                 BleCenterLogger.logE(ModuleTag.CENTER, LibScanResponse.DEVICE_NOT_SUPPORT_BLUETOOTH.toString());
             } else {
-                bluetoothAdapter.getBluetoothLeScanner().startScan(null, scanSettings, scanCallback);
+                BluetoothLeScanner leScanner = bluetoothAdapter.getBluetoothLeScanner();
+                if (leScanner == null) {
+                    scanning = false;
+                    BleCenterLogger.logE(ModuleTag.CENTER, "BluetoothLeScanner is null, Bluetooth may be off");
+                    return;
+                }
+                leScanner.startScan(null, scanSettings, scanCallback);
                 for (WeakReference<BleCenterScanListener> weakRef : BleOperator.getScanListenerMap().values()) {
                     if (weakRef != null && weakRef.get() != null) {
                         weakRef.get().onStartScan();
@@ -107,7 +119,10 @@ abstract class BleScanExecutor {
      * This runs on callbackExecutor through ScanResultRunnable.
      */
     public static void notifyDeviceAppear(WeakReference<BleCenterScanListener> listenerWeakReference, int callbackType, ScanRecord scanRecord) {
-        listenerWeakReference.get().onDeviceAppear(callbackType, scanRecord);
+        BleCenterScanListener listener = listenerWeakReference.get();
+        if (listener != null) {
+            listener.onDeviceAppear(callbackType, scanRecord);
+        }
     }
 
     /**
