@@ -18,6 +18,8 @@ public abstract class BroadcastProfileExecutor<T extends FlowControl> extends Ba
 
     public Runnable timeoutCallback = this::onBroadcastTimeout;
 
+    private static int sConnectedCount = 0;
+
     public BroadcastProfileExecutor(Context context, BaseDevice baseDevice, Operation operation) {
         super(context, baseDevice, operation);
     }
@@ -52,6 +54,11 @@ public abstract class BroadcastProfileExecutor<T extends FlowControl> extends Ba
     public void connect() {
         // Marked connected without any link. The timeout is posted even if startScan failed, so
         // disconnect follows 5 s later.
+        if (!isConnected) {
+            synchronized (BroadcastProfileExecutor.class) {
+                sConnectedCount++;
+            }
+        }
         isConnected = true;
         if (getManager() != null) {
             getManager().onConnected(mTargetBaseDevice);
@@ -62,8 +69,8 @@ public abstract class BroadcastProfileExecutor<T extends FlowControl> extends Ba
 
     @Override
     public void disconnect() {
-        // Manager notification and release happen only once. stopScan always runs and stops the
-        // shared scanner for every listener.
+        // Manager notification and release happen only once. stopScan runs only when no other
+        // broadcast executor is still connected to the shared scanner.
         if (isConnected) {
             BleOperator.removeCallbacksMainHandler(timeoutCallback);
             if (getManager() != null) {
@@ -71,7 +78,13 @@ public abstract class BroadcastProfileExecutor<T extends FlowControl> extends Ba
             }
             release();
         }
-        BleOperator.stopScan();
+        boolean noneConnected;
+        synchronized (BroadcastProfileExecutor.class) {
+            noneConnected = sConnectedCount == 0;
+        }
+        if (noneConnected) {
+            BleOperator.stopScan();
+        }
     }
 
     @Override
@@ -86,6 +99,11 @@ public abstract class BroadcastProfileExecutor<T extends FlowControl> extends Ba
     @Override
     public void release() {
         super.release();
+        if (isConnected) {
+            synchronized (BroadcastProfileExecutor.class) {
+                sConnectedCount--;
+            }
+        }
         // Cleared after super.release so a repeated disconnect skips notification and release.
         isConnected = false;
     }
