@@ -2,6 +2,7 @@ package com.dravanex.struct.blecenter.opera;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -91,7 +92,10 @@ abstract class WristBleScanExecutor {
      * This runs on singleThreadExecutor through ScanResultRunnable.
      */
     public static void notifyDeviceAppear(WeakReference<BleCenterScanListener> listenerWeakReference, int callbackType, ScanRecord scanRecord) {
-        listenerWeakReference.get().onDeviceAppear(callbackType, scanRecord);
+        BleCenterScanListener listener = listenerWeakReference.get();
+        if (listener != null) {
+            listener.onDeviceAppear(callbackType, scanRecord);
+        }
     }
 
     /**
@@ -136,8 +140,15 @@ abstract class WristBleScanExecutor {
                 WristLogger.getInstance().logE(LibScanResponse.DEVICE_NOT_SUPPORT_BLUETOOTH.toString());
                 return;
             }
+            BluetoothLeScanner leScanner = bluetoothAdapter.getBluetoothLeScanner();
+            if (leScanner == null) {
+                scanning = false;
+                BleOperator.removeCallbacksMainHandler(scanTimeoutTask);
+                WristLogger.getInstance().logE("Bluetooth is off, cannot start scan");
+                return;
+            }
             // A null filter list reports every advertising device.
-            bluetoothAdapter.getBluetoothLeScanner().startScan(null, scanSettings, scanCallback);
+            leScanner.startScan(null, scanSettings, scanCallback);
             for (WeakReference<BleCenterScanListener> listenerWeakReference : BleOperator.getWristScanListenerMap().values()) {
                 if (listenerWeakReference != null && listenerWeakReference.get() != null) {
                     // onStartScan fires right after the request. A start failure arrives later
