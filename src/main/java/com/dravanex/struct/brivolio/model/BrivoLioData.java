@@ -128,7 +128,7 @@ public class BrivoLioData {
     public String toString() {
         return "{" +
                 "\"BrivoLioData\": {" +
-                ", \"dataType\": \"" + dataType + '\"' +
+                "\"dataType\": \"" + dataType + '\"' +
                 ", \"userIndex\":" + userIndex +
                 ", \"measureTime\":" + measureTime +
                 ", \"weight\":" + weight +
