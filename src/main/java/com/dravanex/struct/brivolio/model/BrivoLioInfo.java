@@ -116,7 +116,7 @@ public class BrivoLioInfo implements Parcelable {
     }
 
     public double getLbWeightRatio() {
-        return (scaleDivision3 & 0x01) != 0 ? 0.01 : 0.1;
+        return (scaleDivision3 & 0x01) != 0 ? 0.1 : 0.2;
     }
 
     public SlimWorkMode getWorkMode() {
