@@ -246,20 +246,24 @@ class QnSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
        override fun onGetScaleData(device: QNBleDevice?, scaleData: QNScaleData?) {
          if (scaleData == null) return
-         dataEventSink?.success(mapOf(
-           "type" to "scaleData",
-           "data" to scaleDataToMap(scaleData)
-         ))
+         mainHandler.post {
+           dataEventSink?.success(mapOf(
+             "type" to "scaleData",
+             "data" to scaleDataToMap(scaleData)
+           ))
+         }
        }
 
        // Each stored record is sent as its own event, so a list of three yields three
        // "storeScaleData" events.
        override fun onGetStoredScale(device: QNBleDevice?, storedDataList: MutableList<QNScaleStoreData>?) {
          storedDataList?.forEach { storeData ->
-           dataEventSink?.success(mapOf(
-             "type" to "storeScaleData",
-             "data" to storeDataToMap(storeData)
-           ))
+           mainHandler.post {
+             dataEventSink?.success(mapOf(
+               "type" to "storeScaleData",
+               "data" to storeDataToMap(storeData)
+             ))
+           }
          }
        }
 
@@ -330,6 +334,10 @@ class QnSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   }
   
   private fun stopScan(result: Result) {
+    if (qnBleApi == null) {
+      result.success(mapOf("code" to -1, "msg" to "SDK not initialized"))
+      return
+    }
     qnBleApi?.stopBleDeviceDiscovery { code, msg ->
       mainHandler.post {
         result.success(mapOf("code" to code, "msg" to (msg ?: "")))
@@ -414,6 +422,7 @@ class QnSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     
     // With autoConnect false this is a direct connection attempt to the address just found by
     // discovery.
+    bluetoothGatt?.close()
     bluetoothGatt = bluetoothDevice.connectGatt(context, false, gattCallback)
     
     mainHandler.post {
@@ -735,6 +744,20 @@ class QnSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       protocolHandler?.onGetBleData(getServiceUuid(), characteristic.uuid.toString(), value)
     }
 
+    @Deprecated("Deprecated in Java")
+    @Suppress("DEPRECATION")
+    override fun onCharacteristicChanged(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?) {
+      if (characteristic == null) return
+      protocolHandler?.onGetBleData(getServiceUuid(), characteristic.uuid.toString(), characteristic.value)
+    }
+
+    override fun onDescriptorWrite(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) {
+      val characteristic = descriptor?.characteristic ?: return
+      if (characteristic == qnReadBgc) {
+        enableIndications(qnBleReadBgc)
+      }
+    }
+
     override fun onCharacteristicRead(gatt: BluetoothGatt?, characteristic: BluetoothGattCharacteristic?, status: Int) {
       if (status == BluetoothGatt.GATT_SUCCESS) {
         // Reads deliver the value held on the characteristic after a successful read; failed reads
@@ -783,8 +806,9 @@ class QnSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       qnReadBgc = getCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb")
       qnWriteBgc = getCharacteristic(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff2-0000-1000-8000-00805f9b34fb")
     }
-    enableNotifications(qnReadBgc)
-    enableIndications(qnBleReadBgc)
+    if (!enableNotifications(qnReadBgc)) {
+      enableIndications(qnBleReadBgc)
+    }
   }
   
   private fun getCharacteristic(gatt: BluetoothGatt, serviceUUID: String, characteristicUUID: String): BluetoothGattCharacteristic? {
