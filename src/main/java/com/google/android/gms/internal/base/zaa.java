@@ -49,7 +49,7 @@ public class zaa implements IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-            a.transact(2, data, reply, 0);
+            a.transact(code, data, reply, 0);
             reply.readException();
             return reply;
         } catch (RuntimeException e) {
@@ -66,7 +66,7 @@ public class zaa implements IInterface {
      */
     public final void t0(int code, Parcel data) {
         try {
-            a.transact(1, data, (Parcel) null, 1);
+            a.transact(code, data, (Parcel) null, 1);
         } catch (Throwable t) {
             throw rethrow(t);
         } finally {
