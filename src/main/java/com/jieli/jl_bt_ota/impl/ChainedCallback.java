@@ -30,7 +30,8 @@ public final class ChainedCallback implements OperationCallback {
             OtaLogger.info(((UpgradeStepCallback2) next).manager.TAG, "getDevMD5 failed, " + error);
             break;
         default:
-            // Errors of every other kind are ignored.
+            // Errors of every other kind do not stop the upgrade, which continues as on success.
+            OtaManager.continueUpgrade(((UpgradeStepCallback) next).manager);
             break;
         }
     }
