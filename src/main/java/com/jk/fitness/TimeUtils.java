@@ -24,7 +24,7 @@ public abstract class TimeUtils {
         startOfDay5.add(5, 2);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("M月d日 HH:mm");
-        SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("M月d日 HH:mm");
+        SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy年M月d日 HH:mm");
         if (isSameCalendarDay(calendar, startOfDay)) {
             StringBuilder sb = new StringBuilder();
             sb.append("今天 ");
