@@ -68,6 +68,10 @@ public class KitchenEventReceiver extends BroadcastReceiver {
             case "com.dravanex.ble.BROADCAST_CONNECTION_STATE":
                 int connectType = intent.getIntExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", 0);
                 final String address = intent.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS");
+                if (!TextUtils.isEmpty(address) && !address.equals(curMac)) {
+                    QNBleLogger.e(SdkUtils.prependSdkTag(TAG, "当前address与curMac匹配不上  address: " + address + "  curMac: " + curMac));
+                    break;
+                }
                 // Both 0 and -1 count as disconnected. Values not listed here fall through without
                 // a callback.
                 if (connectType == 0 || connectType == -1) {
