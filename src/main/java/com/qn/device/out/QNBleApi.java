@@ -974,7 +974,7 @@ public class QNBleApi implements QNUnit {
         }
         // Only device type 160 passes. Because the type is checked before wifi support, a
         // wrong-type device reports ERROR_DEVICE_TYPE even if it also lacks wifi.
-        if (connectedDevice.getDeviceType() != 160) {
+        if (connectedDevice == null || connectedDevice.getDeviceType() != 160) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE; // 设备类型异常
             callback.onResult(status.getCode(), status.getMsg());
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机：" + status.getMsg()));
@@ -1346,9 +1346,11 @@ public class QNBleApi implements QNUnit {
 
         if(qnWiFiConfig.checkPWDVail() && qnWiFiConfig.checkSSIDVail()){
             // The config must be stored before connectDevice, because the type 140 branch reads it
-            // there. It stays set for later connects, and connectionReceiver must not be null
-            // here.
-            connectionReceiver.wifiConfig = qnWiFiConfig;
+            // there. It stays set for later connects; before init there is no receiver and
+            // connectDevice reports the error.
+            if (connectionReceiver != null) {
+                connectionReceiver.wifiConfig = qnWiFiConfig;
+            }
             connectDevice(qnBleDevice,qnUser,qnResultCallback);
             return;
         }
@@ -2835,7 +2837,7 @@ public class QNBleApi implements QNUnit {
             return;
         }
 
-        if (connectedDevice.getDeviceType() != 160) {
+        if (connectedDevice == null || connectedDevice.getDeviceType() != 160) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
             callback.onResult(status.getCode(), status.getMsg());
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机：" + status.getMsg()));
@@ -2860,7 +2862,7 @@ public class QNBleApi implements QNUnit {
         }
         // OK is reported as soon as the reset is requested. The reset outcome goes to the slim
         // scale's event listener, not to this callback.
-        if (connectedDevice.isBrivoLio()) {
+        if (connectedDevice != null && connectedDevice.isBrivoLio()) {
             BrivoLioManager.getInstance().reset(ScaleUtils.brivoLioDevice);
             CheckStatus status = CheckStatus.OK;
             callback.onResult(status.getCode(), status.getMsg());
@@ -2885,7 +2887,7 @@ public class QNBleApi implements QNUnit {
         }
         // The type check runs before the Wi-Fi check. A device of another type therefore gets
         // ERROR_DEVICE_TYPE even if it supports Wi-Fi.
-        if (connectedDevice.getDeviceType() != 160) {
+        if (connectedDevice == null || connectedDevice.getDeviceType() != 160) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
             callback.onResult(status.getCode(), status.getMsg());
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机：" + status.getMsg()));
@@ -3061,7 +3063,9 @@ public class QNBleApi implements QNUnit {
             return;
         }
         if (listener != null) {
-            bluetoothStateReceiver.stateListener = listener;
+            if (bluetoothStateReceiver != null) {
+                bluetoothStateReceiver.stateListener = listener;
+            }
             return;
         }
         QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", "setBleStateListener--listener==null"));
@@ -3333,7 +3337,7 @@ public class QNBleApi implements QNUnit {
         }
 
         // 160: height and weight scale
-        if (connectedDevice.getDeviceType() != 160) {
+        if (connectedDevice == null || connectedDevice.getDeviceType() != 160) {
             CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
             callback.onResult(status.getCode(), status.getMsg());
             StringBuilder builder = new StringBuilder("startPairHeightScaleWifi--设备异常，该方法只支持身高体重一体机：");
@@ -3506,15 +3510,13 @@ public class QNBleApi implements QNUnit {
         // match the algorithm to the user's shape and goal
         int useAlgorithm = JsonStringBuilder.matchAlgorithm(qnUser.getUserShape(),qnUser.getUserGoal());
 
-        // A shape and goal pair with no match aborts the switch. lastStatus keeps the
-        // shape/goal error, while the callback here is also given ERROR_DEVICE_TYPE.
+        // A shape and goal pair with no match aborts the switch. lastStatus and the callback
+        // both get the shape/goal error.
         if (useAlgorithm == -1) {
             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
             callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             StringBuilder builder = new StringBuilder("connectUserScaleDevice--匹配算法失败:");
             QNBleLogger.e(SdkUtils.prependSdkTag("QNBleApi-qnsdkX-2.33.0", builder.append(lastStatus.getMsg()).toString()));
-            CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            callback.onResult(status.getCode(),status.getMsg());
             return;
         }
 
@@ -3579,7 +3581,7 @@ public class QNBleApi implements QNUnit {
                             "updateSlimDeviceConfig--\u8fd8\u672a\u521d\u59cb\u5316\u5c31\u8c03\u7528\u4e86\u6b64\u65b9\u6cd5"));
                     return;
                 }
-                if (connectedDevice.isBrivoLio()){
+                if (connectedDevice != null && connectedDevice.isBrivoLio()){
                     // Days and time are checked only for the set-days operation; every other
                     // operation goes straight to the device.
                     if (qnDeviceConfig.getAlarmOperation() == QNSlimAlarmOperation.QNSlimAlarmOperationSetDays) {
@@ -3624,7 +3626,7 @@ public class QNBleApi implements QNUnit {
                             "updateUserCurveData--\u8fd8\u672a\u521d\u59cb\u5316\u5c31\u8c03\u7528\u4e86\u6b64\u65b9\u6cd5"));
                     return;
                 }
-                if (connectedDevice.isBrivoLio()){
+                if (connectedDevice != null && connectedDevice.isBrivoLio()){
                     // Accepts indexes 0 through 8 inclusive.
                     if (userIndex >=0 && userIndex <=8){
                         LibResponse libresponse = BrivoLioManager.getInstance().sendRecentMeasureData(
@@ -3692,7 +3694,7 @@ public class QNBleApi implements QNUnit {
                             "updateUserSlimConfig--\u8fd8\u672a\u521d\u59cb\u5316\u5c31\u8c03\u7528\u4e86\u6b64\u65b9\u6cd5"));
                     return;
                 }
-                if (connectedDevice.isBrivoLio()){
+                if (connectedDevice != null && connectedDevice.isBrivoLio()){
                     // Accepts indexes 0 through 8 inclusive.
                     if (userIndex >=0 && userIndex <=8){
                         // The SDK enums are mapped to the library enums through their byte codes.
@@ -4028,8 +4030,8 @@ public class QNBleApi implements QNUnit {
         }
 
         // The cache is loaded before finishInit reports the result, and receivers are registered
-        // only after every check passes, so a failed init leaves no receivers registered. Each
-        // successful call registers a new pair.
+        // only after every check passes, so a failed init leaves no receivers registered. A later
+        // successful call keeps the pair already registered.
         FileDataCache.loadFileData(fileData);
         finishInit(callback);
         registerReceivers();
@@ -4116,21 +4118,26 @@ public class QNBleApi implements QNUnit {
      * 注册设备连接状态广播和系统蓝牙状态广播
      */
     private void registerReceivers() {
-        connectionReceiver = new BleEventReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
-        intentFilter.addAction("com.dravanex.ble.BROADCAST_ERROR");
-        intentFilter.addAction("com.dravanex.ble.BROADCAST_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.dravanex.ble.BROADCAST_ON_START_INTERACTING");
-        intentFilter.addAction("com.dravanex.ble.DEVICE_READY");
-        intentFilter.addAction("com.dravanex.ble.BROADCAST_CONNECT_OUTTIME");
-        LocalBroadcastManager.getInstance(context).registerReceiver(connectionReceiver, intentFilter);
+        // Registered once: a later init keeps the registered pair and the listeners set on it.
+        if (connectionReceiver == null) {
+            connectionReceiver = new BleEventReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
+            intentFilter.addAction("com.dravanex.ble.BROADCAST_ERROR");
+            intentFilter.addAction("com.dravanex.ble.BROADCAST_SERVICES_DISCOVERED");
+            intentFilter.addAction("com.dravanex.ble.BROADCAST_ON_START_INTERACTING");
+            intentFilter.addAction("com.dravanex.ble.DEVICE_READY");
+            intentFilter.addAction("com.dravanex.ble.BROADCAST_CONNECT_OUTTIME");
+            LocalBroadcastManager.getInstance(context).registerReceiver(connectionReceiver, intentFilter);
+        }
 
         //系统蓝牙状态监听
-        bluetoothStateReceiver = new BluetoothStateReceiver();
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        context.registerReceiver(bluetoothStateReceiver, intentFilter2);
+        if (bluetoothStateReceiver == null) {
+            bluetoothStateReceiver = new BluetoothStateReceiver();
+            IntentFilter intentFilter2 = new IntentFilter();
+            intentFilter2.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            context.registerReceiver(bluetoothStateReceiver, intentFilter2);
+        }
     }
 
     /**
