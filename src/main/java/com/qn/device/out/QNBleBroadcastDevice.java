@@ -271,7 +271,7 @@ public class QNBleBroadcastDevice implements Parcelable {
             return;
         }
 
-        if (!supportUnitChange) {
+        if (!Boolean.TRUE.equals(supportUnitChange)) {
             resultCallback.onResult(CheckStatus.ERROR_NOSUPPORT_MODIFY.getCode(), CheckStatus.ERROR_NOSUPPORT_MODIFY.getMsg());
             QNBleLogger.e(SdkUtils.prependSdkTag(tag, "不支持修改广播秤单位"));
             return;
