@@ -106,6 +106,7 @@ public class QNScaleStoreData {
                                 + dateI + ",hmacDateStr=" + measureTimeStr
                         )
                 );
+                callback.onResult(CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), CheckStatus.ERROR_ILLEGAL_ARGUMENT.getMsg());
                 return null;
             }
 
@@ -380,7 +381,10 @@ public class QNScaleStoreData {
 
                     qnScaleData.convertData(device,data, user);
                 }
-                // This return skips the bar code assignment at the end of the method.
+                // The bar code is set here too, since this return skips the end of the method.
+                if (!TextUtils.isEmpty(barCode)) {
+                    qnScaleData.setBarCode(barCode);
+                }
                 return qnScaleData;
             } catch (JSONException e) {
                 QNBleLogger.e(SdkUtils.prependSdkTag("QNScaleStoreData","generateScaleData出错  "+e));
