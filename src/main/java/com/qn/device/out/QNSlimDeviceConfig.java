@@ -227,6 +227,9 @@ public class QNSlimDeviceConfig implements Parcelable {
             // Testing membership day by day, rather than iterating the list, is what fixes the
             // output order and drops repeats.
             List<QNSlimAlarmWeekDays> alarmWeekDays = getAlarmWeekDays();
+            if(alarmWeekDays==null){
+                alarmWeekDays = new ArrayList<>();
+            }
             if(alarmWeekDays.contains(QNSlimAlarmWeekDays.QNSlimAlarmWeekDayMonday)){
                 alarmDays.add(AlarmDay.MONDAY);
             }
