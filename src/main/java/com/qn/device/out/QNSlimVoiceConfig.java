@@ -27,8 +27,10 @@ public class QNSlimVoiceConfig implements Parcelable {
      * ordinals, so reordering those enum constants changes how values decode.
      */
     public QNSlimVoiceConfig(Parcel in) {
-        voiceSource = QNSlimVoiceSource.values()[in.readInt()];
-        voiceOperation = QNSlimVoiceOperation.values()[in.readInt()];
+        int source = in.readInt();
+        voiceSource = source == -1 ? null : QNSlimVoiceSource.values()[source];
+        int operation = in.readInt();
+        voiceOperation = operation == -1 ? null : QNSlimVoiceOperation.values()[operation];
     }
 
     public static final Creator<QNSlimVoiceConfig> CREATOR = new Creator<QNSlimVoiceConfig>() {
