@@ -74,7 +74,7 @@ class RegisterAsyncTask extends BleAsyncTask {
                 JSONObject jsonObject = new JSONObject(res);
                 String code = jsonObject.getString("code");
 
-                // Codes other than 50000 and 20000 fall through and return without any callback.
+                // Codes other than 50000 and 20000 are reported as a register error.
                 if (code.equalsIgnoreCase("50000")) {
                     QNBleLogger.e(SdkUtils.prependSdkTag("RegisterAsyncTask", "注册设备服务器缺少参数"));
                     callback.onResult(CheckStatus.ERROR_REGISTER_DEVICE.getCode(), CheckStatus.ERROR_REGISTER_DEVICE.getMsg());
@@ -88,6 +88,7 @@ class RegisterAsyncTask extends BleAsyncTask {
                     callback.onResult(CheckStatus.OK.getCode(), CheckStatus.OK.getMsg());
                     return null;
                 }
+                callback.onResult(CheckStatus.ERROR_REGISTER_DEVICE.getCode(), CheckStatus.ERROR_REGISTER_DEVICE.getMsg());
             } else {
                 QNBleLogger.e(SdkUtils.prependSdkTag("RegisterAsyncTask", "注册设备服务器数据返回数据为空"));
                 callback.onResult(CheckStatus.ERROR_REGISTER_DEVICE.getCode(), CheckStatus.ERROR_REGISTER_DEVICE.getMsg());
