@@ -97,17 +97,21 @@ public abstract class HmacUtils {
         String kalman = json.optString("kalman");
 
         // 其他参数
-        int platform = json.optInt("platform");
-        String sdkVersion = json.optString("sdk_version");
-        String appId = json.optString("app_id");
-        String ruleVersion = json.optString("rule_version");
-        long bodyIndexFlag = json.optLong("body_index_flag");
-        int addedIndexFlag = json.optInt("added_index_flag");
-        String gender = json.optString("gender");
-        int age = json.optInt("age");
-        double userHeight = json.optDouble("user_height", 0);
-        int sportMode = json.optInt("sport_mode");
-        String algorithmVersion = json.optString("algorithm_version");
+        JSONObject otherJson = json.optJSONObject("other_params");
+        if (otherJson == null) {
+            otherJson = json;
+        }
+        int platform = otherJson.optInt("platform");
+        String sdkVersion = otherJson.optString("sdk_version");
+        String appId = otherJson.optString("app_id");
+        String ruleVersion = otherJson.optString("rule_version");
+        long bodyIndexFlag = otherJson.optLong("body_index_flag");
+        int addedIndexFlag = otherJson.optInt("added_index_flag");
+        String gender = otherJson.optString("gender");
+        int age = otherJson.optInt("age");
+        double userHeight = otherJson.optDouble("user_height", 0);
+        int sportMode = otherJson.optInt("sport_mode");
+        String algorithmVersion = otherJson.optString("algorithm_version");
 
         // 其他参数实例化
         HmacData.OtherParams other = new HmacData.OtherParams(
