@@ -56,7 +56,8 @@ public class ReceiverResistanceAdjust implements ResistanceAdjust {
     public ScaleMeasuredBean eightElectrodesAdjustResistance(ScaleMeasuredBean scaleMeasuredBean,
                                                              boolean calculateBodyAge,
                                                              BleUser bleUser) {
-        if (receiver == null || receiver.get() == null) {
+        DataEventReceiver dataEventReceiver = receiver == null ? null : receiver.get();
+        if (dataEventReceiver == null) {
             return scaleMeasuredBean;
         }
         BleLogger.d("DefaultResistanceAdjust", "eightElectrodesAdjustResistance "
@@ -64,8 +65,8 @@ public class ReceiverResistanceAdjust implements ResistanceAdjust {
 
         BleScaleData bleScaleData = scaleMeasuredBean.getData();
         String mac = bleScaleData.getMac();
-        receiver.get().getContext();
-        QNBleDevice qnBleDevice = (QNBleDevice) receiver.get().getDeviceMap().get(mac);
+        dataEventReceiver.getContext();
+        QNBleDevice qnBleDevice = (QNBleDevice) dataEventReceiver.getDeviceMap().get(mac);
         if (qnBleDevice == null) {
             return scaleMeasuredBean;
         }
@@ -73,8 +74,8 @@ public class ReceiverResistanceAdjust implements ResistanceAdjust {
             // 8电极阻抗修正逻辑
             boolean kalmanScale = qnBleDevice.isKalmanScale();
             boolean supportEightElectrodes = qnBleDevice.isSupportEightElectrodes();
-            QNUser qnUser = receiver.get().getUser();
-            QNScaleDataListener scaleDataListener = receiver.get().getScaleDataListener();
+            QNUser qnUser = dataEventReceiver.getUser();
+            QNScaleDataListener scaleDataListener = dataEventReceiver.getScaleDataListener();
             // Stays empty when the listener is neither the WSP nor the user variant, so
             // calcEightToDC then gets an empty hmac.
             String lastHamc = "";
@@ -117,16 +118,17 @@ public class ReceiverResistanceAdjust implements ResistanceAdjust {
         if (lowPower) {
             return false;
         }
-        if (receiver == null || receiver.get() == null) {
+        DataEventReceiver dataEventReceiver = receiver == null ? null : receiver.get();
+        if (dataEventReceiver == null) {
             return false;
         }
         BleLogger.d("DefaultResistanceAdjust", "目前存在DataEventReceiver引用");
-        Context context = receiver.get().getContext();
-        QNBleDevice qnBleDevice = (QNBleDevice) receiver.get().getDeviceMap().get(mac);
+        Context context = dataEventReceiver.getContext();
+        QNBleDevice qnBleDevice = (QNBleDevice) dataEventReceiver.getDeviceMap().get(mac);
 
         String lastHamc = "";
-        QNUser qnUser = receiver.get().getUser();
-        QNScaleDataListener scaleDataListener = receiver.get().getScaleDataListener();
+        QNUser qnUser = dataEventReceiver.getUser();
+        QNScaleDataListener scaleDataListener = dataEventReceiver.getScaleDataListener();
         if (scaleDataListener instanceof QNWspScaleDataListener) {
             QNWspScaleDataListener wspScaleDataListener =
                     (QNWspScaleDataListener) scaleDataListener;
