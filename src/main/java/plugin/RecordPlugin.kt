@@ -117,6 +117,8 @@ class RecordPlugin : MethodChannel.MethodCallHandler, ActivityAware {
                         FastingWidgetViews.updateAll()
 
                         result.success(true)
+                    } else {
+                        result.success(false)
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -259,7 +261,7 @@ class RecordPlugin : MethodChannel.MethodCallHandler, ActivityAware {
                     FitnessSettings.getInstance().setMapSport(mapSport)
                     SportMapWidgetViews.updateAll()
                 }
-                result.success(noSupport)
+                result.success(true)
             }
 
             else -> result.success(false)
