@@ -99,7 +99,7 @@ public class WidgetsTest {
     @Test
     public void heatMapsColourEachDayByItsBand() {
         call(dart, "record_plugin", "refreshCalorieMap", args("mapCalorie", "[0,1000,1500,1800,2100]", "mapCaloriePlan", "1500"));
-        call(dart, "record_plugin", "refreshSportMap", args("mapSport", "[50,150,350,600,800,1200]"));
+        assertEquals(Arrays.asList(true), call(dart, "record_plugin", "refreshSportMap", args("mapSport", "[50,150,350,600,800,1200]")));
 
         int[] calorie = {R.drawable.shape_f5f4f5_r, R.drawable.shape_aee4ba_r, R.drawable.shape_86d799_r, R.drawable.shape_f7e86e_r, R.drawable.shape_f28a82_r};
         for (int i = 0; i < calorie.length; i++) {
@@ -153,6 +153,7 @@ public class WidgetsTest {
 
         assertEquals(Arrays.asList(true), call(dart, "record_plugin", "setLanguage", args("languageCode", "en")));
         assertEquals(Arrays.asList(false), call(dart, "record_plugin", "setLanguage", args("languageCode", "")));
+        assertEquals(Arrays.asList(false), call(dart, "record_plugin", "setLanguage", null));
 
         assertEquals("Intake", text(widgets.getViewFor(1), R.id.tvFoodIntake));
     }
