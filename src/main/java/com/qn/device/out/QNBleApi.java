@@ -2404,7 +2404,17 @@ public class QNBleApi implements QNUnit {
         boolean isSupport = false;
         if(connectedDevice!=null){
             if (connectedDevice.isBrivoLio()) {
-                isSupport = BrivoLioManager.getInstance().deleteUsers(users, ScaleUtils.brivoLioDevice).isSuccess();
+                // onDeleteUserResult clears the queued deletions, so they are sent along with these.
+                ArrayList<Integer> indexes = users == null ? new ArrayList<>() : new ArrayList<>(users);
+                List<VisitUser> queued = WspUserDeleteConfig.getInstance().getDeleteUser();
+                if (queued != null) {
+                    for (VisitUser visitUser : queued) {
+                        if (!indexes.contains(visitUser.getUserIndex())) {
+                            indexes.add(visitUser.getUserIndex());
+                        }
+                    }
+                }
+                isSupport = BrivoLioManager.getInstance().deleteUsers(indexes, ScaleUtils.brivoLioDevice).isSuccess();
             }else{
                 int version = connectedDevice.getDecoderDeviceType();
                 // Routing is by decoder type: 134 and 143 share the VA service with 128 and 129,
