@@ -7,6 +7,7 @@ import com.dravanex.struct.blecenter.feature.SingleTask;
 import com.dravanex.struct.blecenter.feature.request.inter.WriteRequestDoneAction;
 import com.dravanex.struct.blecenter.opera.BleOperator;
 import com.dravanex.struct.brivolio.model.BrivoLioDevice;
+import com.dravanex.struct.brivolio.model.BrivoLioUser;
 
 import brivolio.action.BrivoLioDeviceFlow;
 
@@ -18,10 +19,12 @@ import brivolio.action.BrivoLioDeviceFlow;
 public final class UserRegisterAction implements WriteRequestDoneAction {
     public final BrivoLioDeviceFlow owner;
     public final int optType;
+    public final BrivoLioUser user;
 
     public UserRegisterAction(BrivoLioDeviceFlow brivoLioDeviceFlow, int optType) {
         this.owner = brivoLioDeviceFlow;
         this.optType = optType;
+        this.user = brivoLioDeviceFlow.user;
     }
 
     @Override
@@ -32,18 +35,18 @@ public final class UserRegisterAction implements WriteRequestDoneAction {
             final LibResponse response = result ? LibCommonResponse.SUCCESS : LibUserResponse.REGISTER_USER_FAIL;
             task.acceptResponse(response);
             if (response.isSuccess()) {
-                owner.user.setIndex(originData[3]);
-                owner.user.setNeedRegister(false);
+                user.setIndex(originData[3]);
+                user.setNeedRegister(false);
                 // After a successful register or visit, the index mask is written without waiting
                 // for an answer.
-                owner.sendUserSelection();
+                owner.sendUserSelection(user);
             }
             BleOperator.postMainHandler(() -> notifyResult(response));
         } else {
             final LibResponse response = result ? LibCommonResponse.SUCCESS : LibUserResponse.VISIT_USER_FAIL;
             task.acceptResponse(response);
             if (response.isSuccess()) {
-                owner.sendUserSelection();
+                owner.sendUserSelection(user);
             }
             BleOperator.postMainHandler(() -> notifyResult(response));
         }
@@ -56,9 +59,9 @@ public final class UserRegisterAction implements WriteRequestDoneAction {
 
     private void notifyResult(LibResponse response) {
         if (optType == 0x01) {
-            owner.getEventListener().onRegisterUserResult(response, (BrivoLioDevice) owner.mDevice, owner.user);
+            owner.getEventListener().onRegisterUserResult(response, (BrivoLioDevice) owner.mDevice, user);
         } else {
-            owner.getEventListener().onVisitUserResult(response, (BrivoLioDevice) owner.mDevice, owner.user);
+            owner.getEventListener().onVisitUserResult(response, (BrivoLioDevice) owner.mDevice, user);
         }
     }
 }

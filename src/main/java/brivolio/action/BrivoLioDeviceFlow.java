@@ -89,13 +89,13 @@ public final class BrivoLioDeviceFlow extends FlowControl {
      * Requires user to be non-null. Bit 0 is always set. A non-visitor also sets the bit at its
      * index, so index 3 gives 1 | 8 = 9. Index 0 produces the same value as a visitor.
      */
-    public final void sendUserSelection() {
+    public final void sendUserSelection(BrivoLioUser user) {
         int bitValue;
 
-        if (this.user.isVisitor()) {
+        if (user.isVisitor()) {
             bitValue = 1;
         } else {
-            bitValue = 1 | (1 << this.user.getIndex());
+            bitValue = 1 | (1 << user.getIndex());
         }
         ((ScaleProfileExecutor) getExactProfileExecutor()).addWriteTask_DEFAULT(ConvertUtils.cmdWithCntCheckSum(34, ConvertUtils.int2TwoByte(bitValue, false)), null, null, null, null);
     }
