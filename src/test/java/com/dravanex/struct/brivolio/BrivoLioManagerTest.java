@@ -35,6 +35,12 @@ import com.dravanex.struct.brivolio.abstraction.listener.BrivoLioDataListener;
 import com.dravanex.struct.brivolio.constant.BrivoLioUUID;
 import com.dravanex.struct.brivolio.model.BrivoLioData;
 import com.dravanex.struct.brivolio.model.BrivoLioDevice;
+import com.dravanex.struct.brivolio.model.BrivoLioUser;
+import com.dravanex.struct.brivolio.abstraction.listener.BrivoLioEventListener;
+import com.dravanex.struct.brivolio.constant.SlimAlgorithm;
+import com.dravanex.struct.brivolio.constant.SlimUserType;
+import com.dravanex.struct.brivolio.constant.SlimWorkMode;
+import com.dravanex.struct.blecenter.constant.Gender;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +184,23 @@ public class BrivoLioManagerTest {
         idleUntil(() -> written(gatt)[0] == 0x20);
         fromScale(executor, gatt, notify, 0x21, 4, 1, 0);
         idleUntil(executor::isAllowInteract);
+
+        // Two registrations before the scale answers: its answer (slot 3) belongs to the first.
+        manager.setBrivoLioEventListener(new BrivoLioEventListener() {
+            @Override
+            public void onRegisterUserResult(LibResponse response, BrivoLioDevice device, BrivoLioUser user) {
+                events.add("registered age " + user.getAge() + " slot " + user.getIndex());
+            }
+        });
+        BrivoLioUser first = BrivoLioUser.buildUser(Gender.MALE, 30, 170.0, SlimAlgorithm.BODY_FAT_ALGORITHM, 0, 1, false, true, false, 0, 0.0, SlimUserType.NORMAL, SlimWorkMode.NORMAL_MODE);
+        BrivoLioUser second = BrivoLioUser.buildUser(Gender.MALE, 40, 170.0, SlimAlgorithm.BODY_FAT_ALGORITHM, 0, 2, false, true, false, 0, 0.0, SlimUserType.NORMAL, SlimWorkMode.NORMAL_MODE);
+        assertSame(LibCommonResponse.SUCCESS, manager.registerOrVisitUser(first, device));
+        assertSame(LibCommonResponse.SUCCESS, manager.registerOrVisitUser(second, device));
+        idleUntil(() -> written(gatt)[0] == 0xA0);
+        fromScale(executor, gatt, notify, 0xA1, 6, 0x01, 3, 0x01, 0);
+        idleUntil(() -> events.contains("registered age 30 slot 3"));
+        assertTrue(second.isNeedRegister());
+        events.remove("registered age 30 slot 3");
 
         // Measure end for user 1: 0x1770 hundredths of a kg, delivered 300 ms later.
         fromScale(executor, gatt, notify, 0x10, 15, 1, 1, 0x17, 0x70, 0, 0, 0, 0, 0, 0, 0, 0);
