@@ -5,101 +5,85 @@ import java.util.Calendar;
 import java.util.Date;
 
 public abstract class TimeUtils {
-    public static String formatRelativeTime(long j) {
-        Date date = new Date(j);
+    public static String formatRelativeTime(long millis) {
+        Date date = new Date(millis);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        Calendar calendar2 = Calendar.getInstance();
-        Calendar startOfDay = startOfDay(calendar2);
-        // startOfDay returns a clone, so each add below shifts only its own copy and calendar2
-        // keeps the current time.
-        Calendar startOfDay2 = startOfDay(calendar2);
-        // Field 5 is DAY_OF_MONTH, and add carries over month and year ends.
-        startOfDay2.add(5, -1);
-        Calendar startOfDay3 = startOfDay(calendar2);
-        startOfDay3.add(5, -2);
-        Calendar startOfDay4 = startOfDay(calendar2);
-        startOfDay4.add(5, 1);
-        Calendar startOfDay5 = startOfDay(calendar2);
-        startOfDay5.add(5, 2);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("M月d日 HH:mm");
-        SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy年M月d日 HH:mm");
-        if (isSameCalendarDay(calendar, startOfDay)) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("今天 ");
-            sb.append(simpleDateFormat.format(date));
-            return sb.toString();
-        } else if (isSameCalendarDay(calendar, startOfDay2)) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("昨天 ");
-            sb2.append(simpleDateFormat.format(date));
-            return sb2.toString();
-        } else if (isSameCalendarDay(calendar, startOfDay3)) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("前天 ");
-            sb3.append(simpleDateFormat.format(date));
-            return sb3.toString();
-        } else if (isSameCalendarDay(calendar, startOfDay4)) {
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append("明天 ");
-            sb4.append(simpleDateFormat.format(date));
-            return sb4.toString();
-        } else if (isSameCalendarDay(calendar, startOfDay5)) {
-            StringBuilder sb5 = new StringBuilder();
-            sb5.append("后天 ");
-            sb5.append(simpleDateFormat.format(date));
-            return sb5.toString();
-        } else if (calendar.get(1) != calendar2.get(1)) {
-            return simpleDateFormat3.format(date);
+        Calendar now = Calendar.getInstance();
+        Calendar today = startOfDay(now);
+        // startOfDay returns a clone, so each add below shifts only its own copy and now keeps the
+        // current time.
+        Calendar yesterday = startOfDay(now);
+        // add carries over month and year ends.
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        Calendar dayBeforeYesterday = startOfDay(now);
+        dayBeforeYesterday.add(Calendar.DAY_OF_MONTH, -2);
+        Calendar tomorrow = startOfDay(now);
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar dayAfterTomorrow = startOfDay(now);
+        dayAfterTomorrow.add(Calendar.DAY_OF_MONTH, 2);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat monthDayFormat = new SimpleDateFormat("M月d日 HH:mm");
+        SimpleDateFormat otherYearFormat = new SimpleDateFormat("yyyy年M月d日 HH:mm");
+        if (isSameCalendarDay(calendar, today)) {
+            return "今天 " + timeFormat.format(date);
+        } else if (isSameCalendarDay(calendar, yesterday)) {
+            return "昨天 " + timeFormat.format(date);
+        } else if (isSameCalendarDay(calendar, dayBeforeYesterday)) {
+            return "前天 " + timeFormat.format(date);
+        } else if (isSameCalendarDay(calendar, tomorrow)) {
+            return "明天 " + timeFormat.format(date);
+        } else if (isSameCalendarDay(calendar, dayAfterTomorrow)) {
+            return "后天 " + timeFormat.format(date);
+        } else if (calendar.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+            return otherYearFormat.format(date);
         } else {
-            return simpleDateFormat2.format(date);
+            return monthDayFormat.format(date);
         }
     }
 
     public static Calendar startOfDay(Calendar calendar) {
-        Calendar calendar2 = (Calendar) calendar.clone();
-        calendar2.set(11, 0);
-        calendar2.set(12, 0);
-        calendar2.set(13, 0);
-        calendar2.set(14, 0);
-        return calendar2;
+        Calendar clone = (Calendar) calendar.clone();
+        clone.set(Calendar.HOUR_OF_DAY, 0);
+        clone.set(Calendar.MINUTE, 0);
+        clone.set(Calendar.SECOND, 0);
+        clone.set(Calendar.MILLISECOND, 0);
+        return clone;
     }
 
     /**
-     * Reads a grid stored in rows of 7, so the index is i2 * 7 + i (i2 = 2, i = 3 gives 17). A
-     * null array or an index past the end gives the neutral shape_f5f4f5_r.
+     * Reads a grid stored in rows of 7, so the index is week * 7 + weekPosition (week = 2,
+     * weekPosition = 3 gives 17). A null array or an index past the end gives the neutral
+     * shape_f5f4f5_r.
      */
-    public static int getBarDrawable(float[] fArr, int i, int i2, boolean z, float f) {
-        int i3 = (i2 * 7) + i;
-        if (fArr != null && i3 < fArr.length) {
-            float f2 = fArr[i3];
-            if (z) {
-                // When z is set, fixed thresholds replace f, and values under 100 stay neutral.
-                return f2 < 100.0f ? R.drawable.shape_f5f4f5_r : f2 < 300.0f ? R.drawable.shape_blue2_r : f2 < 500.0f ? R.drawable.shape_blue3_r : f2 < 700.0f ? R.drawable.shape_blue4_r : f2 < 1000.0f ? R.drawable.shape_blue5_r : R.drawable.shape_blue6_r;
-            } else if (f2 < 1.0f) {
+    public static int getBarDrawable(float[] intakeArr, int weekPosition, int week, boolean isMaskMode, float calorie) {
+        int position = (week * 7) + weekPosition;
+        if (intakeArr != null && position < intakeArr.length) {
+            float intake = intakeArr[position];
+            if (isMaskMode) {
+                // In mask mode, fixed thresholds replace calorie, and values under 100 stay neutral.
+                return intake < 100.0f ? R.drawable.shape_f5f4f5_r : intake < 300.0f ? R.drawable.shape_blue2_r : intake < 500.0f ? R.drawable.shape_blue3_r : intake < 700.0f ? R.drawable.shape_blue4_r : intake < 1000.0f ? R.drawable.shape_blue5_r : R.drawable.shape_blue6_r;
+            } else if (intake < 1.0f) {
                 return R.drawable.shape_f5f4f5_r;
             } else {
-                double d = f2;
-                double d2 = f;
-                // Compares against the target f in bands below 90%, below 110%, below 130% and
-                // above. With f = 2000, 1900 is under 2200 and gets shape_86d799_r.
-                return d < d2 * 0.9d ? R.drawable.shape_aee4ba_r : d < d2 * 1.1d ? R.drawable.shape_86d799_r : d < d2 * 1.3d ? R.drawable.shape_f7e86e_r : R.drawable.shape_f28a82_r;
+                // Compares against the target calorie in bands below 90%, below 110%, below 130%
+                // and above. With calorie = 2000, 1900 is under 2200 and gets shape_86d799_r.
+                return intake < calorie * 0.9d ? R.drawable.shape_aee4ba_r : intake < calorie * 1.1d ? R.drawable.shape_86d799_r : intake < calorie * 1.3d ? R.drawable.shape_f7e86e_r : R.drawable.shape_f28a82_r;
             }
         }
         return R.drawable.shape_f5f4f5_r;
     }
 
-    public static boolean isSameDay(long j, long j2) {
-        Calendar calendar = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
-        calendar.setTime(new Date(j));
-        calendar2.setTime(new Date(j2));
-        // Fields 1 and 6 are YEAR and DAY_OF_YEAR, both in the default time zone.
-        return calendar.get(1) == calendar2.get(1) && calendar.get(6) == calendar2.get(6);
+    public static boolean isSameDay(long milli1, long milli2) {
+        Calendar cal1 = Calendar.getInstance();
+        Calendar cal2 = Calendar.getInstance();
+        cal1.setTime(new Date(milli1));
+        cal2.setTime(new Date(milli2));
+        // Both in the default time zone.
+        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
     }
 
-    public static boolean isSameCalendarDay(Calendar calendar, Calendar calendar2) {
-        return calendar.get(1) == calendar2.get(1) && calendar.get(2) == calendar2.get(2) && calendar.get(5) == calendar2.get(5);
+    public static boolean isSameCalendarDay(Calendar cal1, Calendar cal2) {
+        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH) && cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH);
     }
 }
