@@ -101,29 +101,29 @@ object CrashReportUtils {
 
     // Little-endian byte order
     @JvmStatic
-    fun writeDoubleToBytes(bArr: ByteArray, i: Int, d: Double) {
-        val doubleToLongBits = java.lang.Double.doubleToLongBits(d)
-        bArr[i] = (doubleToLongBits and 255L).toInt().toByte()
-        bArr[i + 1] = (doubleToLongBits and 65280L shr 8).toInt().toByte()
-        bArr[i + 2] = (doubleToLongBits and 16711680L shr 16).toInt().toByte()
-        bArr[i + 3] = (doubleToLongBits and 0xFF000000L shr 24).toInt().toByte()
-        bArr[i + 4] = (doubleToLongBits and 1095216660480L shr 32).toInt().toByte()
-        bArr[i + 5] = (doubleToLongBits and 280375465082880L shr 40).toInt().toByte()
-        bArr[i + 6] = (doubleToLongBits and 71776119061217280L shr 48).toInt().toByte()
-        bArr[i + 7] = (doubleToLongBits and -0x100000000000000L shr 56).toInt().toByte()
+    fun writeDoubleToBytes(bytes: ByteArray, offset: Int, value: Double) {
+        val doubleToLongBits = java.lang.Double.doubleToLongBits(value)
+        bytes[offset] = (doubleToLongBits and 255L).toInt().toByte()
+        bytes[offset + 1] = (doubleToLongBits and 65280L shr 8).toInt().toByte()
+        bytes[offset + 2] = (doubleToLongBits and 16711680L shr 16).toInt().toByte()
+        bytes[offset + 3] = (doubleToLongBits and 0xFF000000L shr 24).toInt().toByte()
+        bytes[offset + 4] = (doubleToLongBits and 1095216660480L shr 32).toInt().toByte()
+        bytes[offset + 5] = (doubleToLongBits and 280375465082880L shr 40).toInt().toByte()
+        bytes[offset + 6] = (doubleToLongBits and 71776119061217280L shr 48).toInt().toByte()
+        bytes[offset + 7] = (doubleToLongBits and -0x100000000000000L shr 56).toInt().toByte()
     }
 
     @JvmStatic
-    fun readDoubleFromBytes(i: Int, bArr: ByteArray?): Double {
-        // k1 comes from bytes i..i+3 and k2 from i+4..i+7, which must all exist.
-        val k1 = ByteConverter.toInt(bArr?.get(i) as Byte,
-            bArr?.get(i + 1) as Byte,
-            bArr?.get(i + 2) as Byte,
-            bArr?.get(i + 3) as Byte)
-        val k2 = ByteConverter.toInt(bArr?.get(i + 4) as Byte,
-            bArr?.get(i + 5) as Byte,
-            bArr?.get(i + 6) as Byte,
-            bArr?.get(i + 7) as Byte)
+    fun readDoubleFromBytes(offset: Int, bytes: ByteArray?): Double {
+        // k1 comes from bytes offset..offset+3 and k2 from offset+4..offset+7, which must all exist.
+        val k1 = ByteConverter.toInt(bytes?.get(offset) as Byte,
+            bytes?.get(offset + 1) as Byte,
+            bytes?.get(offset + 2) as Byte,
+            bytes?.get(offset + 3) as Byte)
+        val k2 = ByteConverter.toInt(bytes?.get(offset + 4) as Byte,
+            bytes?.get(offset + 5) as Byte,
+            bytes?.get(offset + 6) as Byte,
+            bytes?.get(offset + 7) as Byte)
 
         // The sign bit of the high word is applied separately
         val z = k2 and Integer.MIN_VALUE != 0
@@ -167,35 +167,19 @@ object CrashReportUtils {
     }
 
     @JvmStatic
-    fun gattStatusToString(i: Int): String {
-        var str: String
+    fun gattStatusToString(status: Int): String {
         // Unlisted codes become "UNKNOWN (n)", so 5 gives "UNKNOWN (5)".
-        return when (i) {
-            0 -> { str = "SUCCESS"
-                str}
-            1 -> { str = "GATT CONN L2C FAILURE"
-                str}
-            8 -> { str = "GATT CONN TIMEOUT"
-                str}
-            19 -> { str = "GATT CONN TERMINATE PEER USER"
-                str}
-            22  -> { str = "GATT CONN TERMINATE LOCAL HOST"
-                str}
-            34 -> { str = "GATT CONN LMP TIMEOUT"
-                str}
-            62 -> { str = "GATT CONN FAIL ESTABLISH"
-                str}
-            133 -> { str = "GATT ERROR"
-                str}
-            256 -> { str = "GATT CONN CANCEL "
-                str}
-            else -> {
-                var str = "UNKNOWN ("
-                var runnable = i
-                var str2 = runnable.toString()
-                var str3 = ")"
-                var str4 = str + str2 + str3
-                str4}
+        return when (status) {
+            0 -> "SUCCESS"
+            1 -> "GATT CONN L2C FAILURE"
+            8 -> "GATT CONN TIMEOUT"
+            19 -> "GATT CONN TERMINATE PEER USER"
+            22 -> "GATT CONN TERMINATE LOCAL HOST"
+            34 -> "GATT CONN LMP TIMEOUT"
+            62 -> "GATT CONN FAIL ESTABLISH"
+            133 -> "GATT ERROR"
+            256 -> "GATT CONN CANCEL "
+            else -> "UNKNOWN ($status)"
         }
     }
 }
