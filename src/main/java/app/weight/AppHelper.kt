@@ -16,6 +16,7 @@ import org.json.JSONObject
 import model.ModelConfig
 import model.ModelType
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.Locale
 
 object AppHelper {
@@ -99,7 +100,7 @@ object AppHelper {
         if (value == null) return 0.0
         val formatted = java.lang.String.format(Locale.US, "%.2f", value)
         // The two-step rounding needs '.' in the formatted text for BigDecimal to parse it.
-        return BigDecimal(formatted).setScale(1, 4).toDouble()
+        return BigDecimal(formatted).setScale(1, RoundingMode.HALF_UP).toDouble()
     }
 
     // Formats a weight as pounds, stones and pounds, or decimal stones
