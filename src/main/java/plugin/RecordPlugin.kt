@@ -76,7 +76,6 @@ class RecordPlugin : MethodChannel.MethodCallHandler, ActivityAware {
 
     override fun onMethodCall(methodCall: MethodCall, result: MethodChannel.Result) {
         Logger.info("RecordPlugin", "onMethodCall => " + methodCall.method + ", args => " + methodCall.arguments)
-        var noSupport = false
         when (methodCall.method) {
             "channelIsOk" -> {
                 // Flutter calls this when its side is ready, and the stored link is sent now.
