@@ -3,8 +3,8 @@ package com.dravanex.scale.decoder;
 import com.dravanex.struct.blecenter.utils.ConvertUtils;
 
 /**
- * Commands to a scale, framed as ConvertUtils.cmdWithCntCheckSum frames them: command byte,
- * frame length, the arguments' bytes, checksum.
+ * Commands to a scale, framed by ConvertUtils.cmdWithCntCheckSumOld (the frame of cmdWithCntCheckSum,
+ * as bytes): command byte, frame length, the arguments' bytes, checksum.
  */
 public class CmdBuilder {
 
