@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * J14 and J15 behind the licence check: the test alone puts the SDK into its initialised state.
+ * Scanning, connecting and measuring behind the licence check: the test alone puts the SDK into its initialised state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndMeasureTest {
