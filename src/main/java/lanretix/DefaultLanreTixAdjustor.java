@@ -250,13 +250,14 @@ public class DefaultLanreTixAdjustor implements LanreTixAdjust {
         boolean isEightScale = false;
         boolean isKalmanScale = false;
         boolean isEightToDC = false;
-        if (receiver != null && receiver.get() != null) {
+        DataEventReceiver dataEventReceiver = receiver == null ? null : (DataEventReceiver) receiver.get();
+        if (dataEventReceiver != null) {
             BleLogger.log("DefaultLanreTixAdjustor", "目前存在DataEventReceiver引用");
             // The device may be missing from the known devices; it is still passed to the listener
             // as null.
-            QNBleDevice device = (QNBleDevice) ((DataEventReceiver) receiver.get()).getKnownDevices().get(mac);
-            QNUser lastUser = ((DataEventReceiver) receiver.get()).getLastUser();
-            QNScaleDataListener dataListener = ((DataEventReceiver) receiver.get()).getDataListener();
+            QNBleDevice device = (QNBleDevice) dataEventReceiver.getKnownDevices().get(mac);
+            QNUser lastUser = dataEventReceiver.getLastUser();
+            QNScaleDataListener dataListener = dataEventReceiver.getDataListener();
 
             // The Wsp listener is checked first, so a listener implementing both interfaces uses
             // wspGetLastDataHmac. Any other listener type leaves the hmac empty.

@@ -58,11 +58,12 @@ public final class DefaultScaleAdjust implements ResistanceAdjust, LanreTixAdjus
         boolean kalmanScale = false;
         boolean isEightElectrodesToDC = false;
         String lastHamc = "";
-        if (null != receiver && null != receiver.get()) {
+        ScaleDataReceiver scaleDataReceiver = null == receiver ? null : receiver.get();
+        if (null != scaleDataReceiver) {
             QNBleLogger.d(SdkUtils.prependSdkTag("DefaultLanreTixAdjustor", "目前存在DataEventReceiver引用"));
-            QNBleDevice device = receiver.get().getDevicesByMac().get(mac);
-            QNUser user = receiver.get().getUser();
-            QNScaleDataListener listener = receiver.get().getListener();
+            QNBleDevice device = scaleDataReceiver.getDevicesByMac().get(mac);
+            QNUser user = scaleDataReceiver.getUser();
+            QNScaleDataListener listener = scaleDataReceiver.getListener();
             // The WSP listener is checked first. Any other listener type leaves the hmac empty.
             if (listener instanceof QNWspScaleDataListener) {
                 lastHamc = ((QNWspScaleDataListener) listener).wspGetLastDataHmac(device, user);
@@ -115,23 +116,24 @@ public final class DefaultScaleAdjust implements ResistanceAdjust, LanreTixAdjus
      */
     @Override
     public ScaleMeasuredBean eightElectrodesAdjustResistance(ScaleMeasuredBean bean, boolean isWspScale, BleUser bleUser) {
-        if (null != receiver && null != receiver.get()) {
+        ScaleDataReceiver scaleDataReceiver = null == receiver ? null : receiver.get();
+        if (null != scaleDataReceiver) {
             QNBleLogger.d(SdkUtils.prependSdkTag("DefaultResistanceAdjust", "eightElectrodesAdjustResistance DataEventReceiver"));
             boolean kalmanScale;
             boolean isEightElectrodesToDC;
             String lastHamc = "";
             BleScaleData bodyData = bean.getData();
             String mac = bodyData.getMac();
-            receiver.get().getContext();
-            QNBleDevice device = receiver.get().getDevicesByMac().get(mac);
+            scaleDataReceiver.getContext();
+            QNBleDevice device = scaleDataReceiver.getDevicesByMac().get(mac);
             if (null == device || !device.isSupportEightElectrodes()) {
                 return bean;
             }
             kalmanScale = device.isKalmanScale();
             device.isSupportEightElectrodes();
             isEightElectrodesToDC = device.isEightElectrodesToDC();
-            QNUser user = receiver.get().getUser();
-            QNScaleDataListener listener = receiver.get().getListener();
+            QNUser user = scaleDataReceiver.getUser();
+            QNScaleDataListener listener = scaleDataReceiver.getListener();
             if (listener instanceof QNWspScaleDataListener) {
                 lastHamc = ((QNWspScaleDataListener) listener).wspGetLastDataHmac(device, user);
             } else if (listener instanceof QNUserScaleDataListener) {
@@ -186,14 +188,15 @@ public final class DefaultScaleAdjust implements ResistanceAdjust, LanreTixAdjus
         if (isAthlete) {
             return false;
         }
-        if (null != receiver && null != receiver.get()) {
+        ScaleDataReceiver scaleDataReceiver = null == receiver ? null : receiver.get();
+        if (null != scaleDataReceiver) {
             QNBleLogger.d(SdkUtils.prependSdkTag("DefaultResistanceAdjust", "目前存在DataEventReceiver引用"));
-            Context context = receiver.get().getContext();
+            Context context = scaleDataReceiver.getContext();
             KalmanHistory kalmanHistory = null;
             EightResistanceData eightResistanceData = null;
-            QNBleDevice device = receiver.get().getDevicesByMac().get(mac);
-            QNUser user = receiver.get().getUser();
-            QNScaleDataListener listener = receiver.get().getListener();
+            QNBleDevice device = scaleDataReceiver.getDevicesByMac().get(mac);
+            QNUser user = scaleDataReceiver.getUser();
+            QNScaleDataListener listener = scaleDataReceiver.getListener();
             if (listener instanceof QNWspScaleDataListener) {
                 lastHamc = ((QNWspScaleDataListener) listener).wspGetLastDataHmac(device, user);
             } else if (listener instanceof QNUserScaleDataListener) {
