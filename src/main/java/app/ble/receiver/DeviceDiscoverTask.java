@@ -23,7 +23,7 @@ public final class DeviceDiscoverTask implements Runnable {
     public final ReceiverActionTask receiver;
     public final QNBleDevice device;
     public final ScanResult scanResult;
-    public final int index;
+    public int index;
 
     public DeviceDiscoverTask(ReceiverActionTask receiver, QNBleDevice device, ScanResult scanResult, int index){
         this.receiver = receiver;
@@ -33,12 +33,20 @@ public final class DeviceDiscoverTask implements Runnable {
     }
 
     /**
-     * index is the device's position in foundDevices found by MAC when the scan was handled, or -1
-     * if it was not there.
+     * index is the device's position in foundDevices found by MAC, or -1 if it is not there. It
+     * is looked up again when the task runs, as results handed over before this task ran may have
+     * stored the MAC.
      */
     @Override
     public final void run() {
         DeviceReceiver deviceReceiver = (DeviceReceiver) receiver.target;
+        index = -1;
+        for (int i = 0; i < deviceReceiver.foundDevices.size(); i++) {
+            if (deviceReceiver.foundDevices.get(i).getMac().equals(device.getMac())) {
+                index = i;
+                break;
+            }
+        }
         if (deviceReceiver.discoveryListener != null) {
             if (!BleScanManager.isRenphoAppId()) {
                 QNBleLogger.e(SdkUtils.prependSdkTag("DeviceReceiver", "mDeviceReceiver hashcode " + System.identityHashCode(deviceReceiver.discoveryListener)));
