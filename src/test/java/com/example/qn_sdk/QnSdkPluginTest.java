@@ -137,6 +137,7 @@ public class QnSdkPluginTest {
         assertEquals("Android " + Build.VERSION.RELEASE, call("getPlatformVersion", null));
         assertEquals(Build.VERSION.RELEASE, call("getAndroidVersion", null));
         assertEquals("2.31.0", call("getSdkVersion", null));
+        assertEquals(Map.of("code", -1, "msg", "SDK not initialized"), call("stopScan", null));
 
         File config = File.createTempFile("qnconfig", ".qn");
         Files.write(config.toPath(), "ZmFrZQ==".getBytes());
@@ -235,6 +236,15 @@ public class QnSdkPluginTest {
         Map<?, ?> record = (Map<?, ?>) eventsOf("qn_sdk/data_event").get(1);
         assertEquals("storeScaleData", record.get("type"));
         assertEquals(68.5, (Double) ((Map<?, ?>) record.get("data")).get("weight"), 0.001);
+
+        // Android 12 and older deliver notifications through the two-argument callback.
+        notify.setValue(UNSTEADY_80);
+        callback.onCharacteristicChanged(gatt, notify);
+        notify.setValue(FINAL_80);
+        callback.onCharacteristicChanged(gatt, notify);
+        idleUntil(() -> eventsOf("qn_sdk/data_event").size() == 3);
+        Map<?, ?> second = (Map<?, ?>) ((Map<?, ?>) eventsOf("qn_sdk/data_event").get(2)).get("data");
+        assertEquals(80.0, (Double) second.get("weight"), 0.001);
     }
 
     private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
@@ -253,5 +263,7 @@ public class QnSdkPluginTest {
             19, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x12, 0x34, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x30, 0, 0, 0, 0};
     static final byte[] UNSTEADY_70 = {0x10, 0x0A, 0x1B, 0x58, 0, 0, 0, 0, 0, (byte) 0x8D};
     static final byte[] FINAL_70_02 = {0x10, 0x0A, 0x1B, 0x5A, 1, 0x01, (byte) 0xF4, 0x01, (byte) 0xC2, 0x48};
+    static final byte[] UNSTEADY_80 = {0x10, 0x0A, 0x1F, 0x40, 0, 0, 0, 0, 0, 0x79};
+    static final byte[] FINAL_80 = {0x10, 0x0A, 0x1F, 0x40, 1, 0x01, (byte) 0xF4, 0x01, (byte) 0xC2, 0x32};
     static final byte[] STORED_68_5 = {0x13, 0x0F, 1, 1, 0, (byte) 0xF1, 0x53, 0x65, 0x1A, (byte) 0xC2, 0, 0, 0, 0, (byte) 0xA9};
 }
