@@ -104,4 +104,13 @@ public class PhoneOneClickLoginPluginTest {
 
         assertEquals(16, events.size());
     }
+
+    @Test
+    public void aSecondEnvCheckEndsTheFirstCaller() {
+        Object[] first = {"no reply"};
+        engine.getDartExecutor().dispatch("phone_one_click_login", new MethodCall("checkEnvAvailable", Map.of("type", 2)), r -> first[0] = r);
+        call("checkEnvAvailable", Map.of("type", 2));
+
+        assertEquals(Arrays.asList("superseded", "checkEnvAvailable 被新的调用取代", null), first[0]);
+    }
 }
