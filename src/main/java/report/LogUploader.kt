@@ -136,8 +136,8 @@ class LogUploader: ResponseListener {
 
                         // Example with files a, b and today's c: b is sent and i is 2. On success
                         // a and b are deleted; on failure only a is, and b waits for the next run.
-                        for (z in 0 until i) {
-                            File(dirs, logFiles[z]).delete()
+                        for (index in 0 until i) {
+                            File(dirs, logFiles[index]).delete()
                         }
                     }
                 }

@@ -173,7 +173,7 @@ public final class ScaleEventBroadcaster implements BrivoLioDataListener, BrivoL
     }
 
     @Override
-    public void onGetStorageData(ArrayList list, boolean z, BrivoLioDevice device) {
+    public void onGetStorageData(ArrayList list, boolean isNormalEnd, BrivoLioDevice device) {
         QNBleLogger.i(SdkUtils.prependSdkTag("QNBrivoLioManager", "onGetStorageData"));
         ArrayList<ScaleMeasuredBean> arrayList = new ArrayList<>();
         Iterator iterator = list.iterator();

@@ -126,17 +126,17 @@ object CrashReportUtils {
             bytes?.get(offset + 7) as Byte)
 
         // The sign bit of the high word is applied separately
-        val z = k2 and Integer.MIN_VALUE != 0
-        val j2 = k1.toLong()
-        val j3: Long = (k2 and Integer.MAX_VALUE).toLong()
+        val negative = k2 and Integer.MIN_VALUE != 0
+        val low = k1.toLong()
+        val high: Long = (k2 and Integer.MAX_VALUE).toLong()
 
         // Adding 2^32 to a negative k1 gives its unsigned value, so -1 becomes 4294967295.
-        val j4 = if (k1 < 0) j2 + 4294967296L else j2
+        val unsignedLow = if (k1 < 0) low + 4294967296L else low
         // Rebuilds the bits as the high 31 bits times 2^32 plus the low word. Negation then
         // restores the sign bit that was left out.
-        val longBitsToDouble: Double = java.lang.Double.longBitsToDouble(j4 + 4294967296L * j3)
+        val longBitsToDouble: Double = java.lang.Double.longBitsToDouble(unsignedLow + 4294967296L * high)
 
-        return if (z) -longBitsToDouble else longBitsToDouble
+        return if (negative) -longBitsToDouble else longBitsToDouble
     }
 
     @JvmStatic
