@@ -99,6 +99,14 @@ public class QNBleApiTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(QNBLEState.PoweredOff), heard);
 
+        // A second init and listener: the state change is still heard once.
+        api.initSdk("app-id", "", (code, msg) -> codes.add(code));
+        api.setBleStateListener(heard::add);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(QNBLEState.PoweredOff, QNBLEState.PoweredOff), heard);
+
         shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH);
         assertEquals(QNBLEState.Unauthiorized.ordinal(), api.getCurSystemBleState());
     }
