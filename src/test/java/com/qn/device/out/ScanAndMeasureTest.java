@@ -136,6 +136,8 @@ public class ScanAndMeasureTest {
         ScanCallback callback = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         callback.onScanResult(1, scan("AA:BB:CC:DD:EE:10", HEART_RATE_BELT));
         callback.onScanResult(1, scan("AA:BB:CC:DD:EE:11", qnScale(0x30)));
+        // The same scale again before the first result is stored is not a second device.
+        callback.onScanResult(1, scan("AA:BB:CC:DD:EE:11", qnScale(0x30)));
         callback.onScanResult(1, scan("AA:BB:CC:DD:EE:12", SLIM_SCALE));
         idleUntil(() -> found.size() == 2);
 
