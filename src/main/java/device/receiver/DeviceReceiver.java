@@ -38,6 +38,18 @@ public class DeviceReceiver extends BroadcastReceiver implements AdvertiseStatus
     public final void onStartSuccess() {
     }
 
+    /**
+     * Matches on MAC only, first match. Returns -1 when the device has not been found.
+     */
+    public final int indexOfDevice(QNBleDevice qnBleDevice) {
+        for (int i = 0; i < foundDevices.size(); i++) {
+            if (foundDevices.get(i).getMac().equals(qnBleDevice.getMac())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public final void onStartFailure() {
     }

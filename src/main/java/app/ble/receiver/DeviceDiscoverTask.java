@@ -40,13 +40,7 @@ public final class DeviceDiscoverTask implements Runnable {
     @Override
     public final void run() {
         DeviceReceiver deviceReceiver = (DeviceReceiver) receiver.target;
-        index = -1;
-        for (int i = 0; i < deviceReceiver.foundDevices.size(); i++) {
-            if (deviceReceiver.foundDevices.get(i).getMac().equals(device.getMac())) {
-                index = i;
-                break;
-            }
-        }
+        index = deviceReceiver.indexOfDevice(device);
         if (deviceReceiver.discoveryListener != null) {
             if (!BleScanManager.isRenphoAppId()) {
                 QNBleLogger.e(SdkUtils.prependSdkTag("DeviceReceiver", "mDeviceReceiver hashcode " + System.identityHashCode(deviceReceiver.discoveryListener)));

@@ -12,7 +12,6 @@ import com.dravanex.struct.brivolio.model.BrivoLioDevice;
 import com.qn.device.out.DeviceFactory;
 import com.qn.device.out.QNBleDevice;
 
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.auth.SdkUtils;
 import device.receiver.DeviceReceiver;
@@ -75,19 +74,10 @@ public final class ReceiverActionTask implements Runnable {
                         QNBleDevice bleDevice = qnBleDevice.getBleDevice(scanResult, brivoLioDevice);
                         if(bleDevice != null){
                             //检查扫描到设备是否已找到
-                            CopyOnWriteArrayList<QNBleDevice> foundDevice = deviceReceiver.foundDevices;
-                            // Stays -1 when no found device has the same MAC, which
-                            // DeviceDiscoverTask treats as a new device.
-                            int index = -1;
-                            for (int i = 0; i < foundDevice.size(); i++) {
-                                //检查Mac地址
-                                if (foundDevice.get(i).getMac().equals(bleDevice.getMac())) {
-                                    // The first match wins, so a MAC stored twice only ever
-                                    // updates its first entry.
-                                    index = i;
-                                    break;
-                                }
-                            }
+                            // -1 when no found device has the same MAC, which DeviceDiscoverTask
+                            // treats as a new device. The first match wins, so a MAC stored twice
+                            // only ever updates its first entry.
+                            int index = deviceReceiver.indexOfDevice(bleDevice);
                             if (!BleScanManager.isRenphoAppId()) {
                                 QNBleLogger.d(SdkUtils.prependSdkTag("DeviceReceiver", "mDeviceReceiver--index " + index));
                             }
