@@ -163,7 +163,7 @@ abstract class StoreManager {
                         store.expiries.put(key, System.currentTimeMillis() + times)
                     }
                 }
-                0 -> if (value != null) (memoryStore.value as MemoryStore).values.put(
+                0 -> (memoryStore.value as MemoryStore).values.put(
                     key,
                     value as Any
                 )
