@@ -43,12 +43,7 @@ public abstract class TimeUtils {
     }
 
     public static Calendar startOfDay(Calendar calendar) {
-        Calendar clone = (Calendar) calendar.clone();
-        clone.set(Calendar.HOUR_OF_DAY, 0);
-        clone.set(Calendar.MINUTE, 0);
-        clone.set(Calendar.SECOND, 0);
-        clone.set(Calendar.MILLISECOND, 0);
-        return clone;
+        return DayUtils.startOfDay(calendar);
     }
 
     /**
@@ -75,15 +70,10 @@ public abstract class TimeUtils {
     }
 
     public static boolean isSameDay(long milli1, long milli2) {
-        Calendar cal1 = Calendar.getInstance();
-        Calendar cal2 = Calendar.getInstance();
-        cal1.setTime(new Date(milli1));
-        cal2.setTime(new Date(milli2));
-        // Both in the default time zone.
-        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
+        return DayUtils.isSameDayMillis(milli1, milli2);
     }
 
     public static boolean isSameCalendarDay(Calendar cal1, Calendar cal2) {
-        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH) && cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH);
+        return DayUtils.isSameDay(cal1, cal2);
     }
 }
