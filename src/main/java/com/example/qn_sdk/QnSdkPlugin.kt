@@ -20,6 +20,7 @@ import com.qn.device.constant.QNBLEState
 import com.qn.device.constant.QNBleConst
 import com.qn.device.constant.UserGoal
 import com.qn.device.constant.UserShape
+import com.qn.device.listener.QNBleDeviceDiscoveryListener
 import com.qn.device.listener.QNBleProtocolDelegate
 import com.qn.device.listener.QNScaleDataListener
 import com.qn.device.out.QNBleApi
@@ -371,22 +372,31 @@ class QnSdkPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     
     // This replaces any listener set by startScan, so scan events stop reaching Flutter once a
     // connect begins.
-    qnBleApi.setBleDeviceDiscoveryListener { device: QNBleDevice? ->
-      if (device != null && device.mac == mac && foundDevice == null) {
-        foundDevice = device
-        connectedDevice = device
-        // The connection starts only after discovery has stopped, and the reply to connectDevice
-        // is sent from connectToDevice rather than here.
-        qnBleApi.stopBleDeviceDiscovery { _: Int, _: String? ->
-          val dev = foundDevice
-          if (dev != null) {
-            connectToDevice(context, dev, result)
-          } else {
-            result.success(mapOf("code" to -1, "msg" to "Device not found"))
+    qnBleApi.setBleDeviceDiscoveryListener(object : QNBleDeviceDiscoveryListener {
+      override fun onDeviceDiscover(device: QNBleDevice?) {
+        if (device != null && device.mac == mac && foundDevice == null) {
+          foundDevice = device
+          connectedDevice = device
+          // The connection starts only after discovery has stopped, and the reply to connectDevice
+          // is sent from connectToDevice rather than here.
+          qnBleApi.stopBleDeviceDiscovery { _: Int, _: String? ->
+            val dev = foundDevice
+            if (dev != null) {
+              connectToDevice(context, dev, result)
+            } else {
+              result.success(mapOf("code" to -1, "msg" to "Device not found"))
+            }
           }
         }
       }
-    }
+
+      // Discovery ended (its configured duration ran out, or stopScan) before the device appeared.
+      override fun onStopScan() {
+        if (foundDevice == null) {
+          mainHandler.post { result.success(mapOf("code" to -1, "msg" to "Device not found")) }
+        }
+      }
+    })
 
     qnBleApi.startBleDeviceDiscovery { code: Int, msg: String? ->
       // Discovery could not be started before the device was found

@@ -197,6 +197,14 @@ public class QnSdkPluginTest {
         assertEquals(0, found.get("deviceType"));
         call("stopScan", null);
 
+        // A connect to a scale that never advertises is answered when discovery stops.
+        Object[] missing = {null};
+        engine.getDartExecutor().dispatch("qn_sdk", new MethodCall("connectDevice", Map.of(
+                "device", Map.of("mac", "AA:BB:CC:DD:EE:99"), "user", Map.of("userId", "u1"))), r -> missing[0] = r);
+        call("stopScan", null);
+        idleUntil(() -> missing[0] != null);
+        assertEquals(Map.of("code", -1, "msg", "Device not found"), ((List<?>) missing[0]).get(0));
+
         Object[] reply = {null};
         engine.getDartExecutor().dispatch("qn_sdk", new MethodCall("connectDevice", Map.of(
                 "device", found, "user", Map.of("userId", "u1", "height", 170, "birthday", 631152000000L))), r -> reply[0] = r);
