@@ -1,6 +1,7 @@
 package app.brivolio;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.util.Pair;
 
 import com.dravanex.scale.config.ResistanceAdjust;
@@ -84,14 +85,18 @@ public abstract class BrivoLioBridge {
         leScaleData.setMeasureTime(new Date(slimData.getMeasureTime() * 1000L));
         leScaleData.setLbPrecision(device.getBrivoLioInfo().getLbPrecision());
         leScaleData.setMac(device.getMac());
-        // This changes the caller's BleUser. The listeners pass the shared static user, so every
-        // converted record, stored ones included, overwrites that user's index with the record's
-        // index.
-        bleUser.setUserIndex(userIndex);
+        // The bean gets a copy of the caller's BleUser carrying the record's index. The listeners
+        // pass the shared static user, which keeps its own index.
+        Parcel parcel = Parcel.obtain();
+        bleUser.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BleUser measuredUser = BleUser.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        measuredUser.setUserIndex(userIndex);
 
 
         ScaleMeasuredBean scaleMeasuredBean = new ScaleMeasuredBean();
-        scaleMeasuredBean.setUser(bleUser);
+        scaleMeasuredBean.setUser(measuredUser);
         scaleMeasuredBean.setData(leScaleData);
         scaleMeasuredBean.setScaleProtocolType(4);
         // Records flagged as unknown storage data skip resistance correction and the metric

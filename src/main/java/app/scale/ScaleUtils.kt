@@ -1,5 +1,6 @@
 package app.scale
 
+import android.os.Parcel
 import app.facebook.SecureStore
 import app.auth.SdkUtils
 import com.dravanex.qnble.utils.QNBleLogger
@@ -263,10 +264,16 @@ object ScaleUtils {
         scaleData.setMeasureTime(Date(brivoLioData.getMeasureTime() * 1000L))
         scaleData.setLbPrecision(brivoLioDevice.getBrivoLioInfo().getLbPrecision())
         scaleData.setMac(brivoLioDevice.getMac())
-        // This changes the caller's BleUser, so its index follows the one in the measurement.
-        bleUser.setUserIndex(userIndex)
+        // The bean gets a copy of the caller's BleUser carrying the measurement's index; the
+        // caller's user, the shared bound one, keeps its own index.
+        val parcel = Parcel.obtain()
+        bleUser.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val measuredUser = BleUser.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
+        measuredUser.setUserIndex(userIndex)
         var scaleMeasuredBean = ScaleMeasuredBean()
-        scaleMeasuredBean.setUser(bleUser)
+        scaleMeasuredBean.setUser(measuredUser)
         scaleMeasuredBean.setData(scaleData)
         scaleMeasuredBean.setScaleProtocolType(4)
         // The saved bmi, weight and bodyfat are written back after initWithSecAthlete, so these

@@ -18,9 +18,18 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.broadcast.ScaleEventBroadcaster;
+import app.scale.ScaleUtils;
+import com.dravanex.scale.model.BleUser;
+import com.dravanex.scale.model.ScaleMeasuredBean;
 import com.dravanex.struct.blecenter.abstraction.DeviceStatusListener;
 import com.dravanex.struct.blecenter.base.BaseDevice;
 import com.dravanex.struct.blecenter.constant.WeightUnit;
@@ -35,6 +44,7 @@ import com.dravanex.struct.brivolio.abstraction.listener.BrivoLioDataListener;
 import com.dravanex.struct.brivolio.constant.BrivoLioUUID;
 import com.dravanex.struct.brivolio.model.BrivoLioData;
 import com.dravanex.struct.brivolio.model.BrivoLioDevice;
+import com.dravanex.struct.brivolio.model.BrivoLioInfo;
 import com.dravanex.struct.brivolio.model.BrivoLioUser;
 import com.dravanex.struct.brivolio.abstraction.listener.BrivoLioEventListener;
 import com.dravanex.struct.brivolio.constant.SlimAlgorithm;
@@ -212,6 +222,37 @@ public class BrivoLioManagerTest {
         assertEquals(java.util.Arrays.asList("connected", "allowInteract 0", "measureEnd 60.0 user 1", "disconnected"), events);
         assertTrue(manager.mDeviceMap.isEmpty());
         assertFalse(executor.nowInspect);
+    }
+
+    /** Stored records of two other users each keep their own index; the bound user keeps its. */
+    @Test
+    public void storedRecordsLeaveTheBoundUsersIndex() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ScaleMeasuredBean> broadcast = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcast.addAll(intent.<ScaleMeasuredBean>getParcelableArrayListExtra("com.dravanex.scale.constant.EXTRA_STORE_DATAS"));
+            }
+        }, new IntentFilter("com.dravanex.scale.constant.BROADCAST_GET_STORE_DATA"));
+        BleUser bound = new BleUser();
+        bound.setUserIndex(1);
+        ScaleUtils.bleUser = bound;
+        BrivoLioDevice device = advertised("AA:BB:CC:DD:EE:07");
+        device.brivoLioInfo = new BrivoLioInfo();
+        ArrayList<BrivoLioData> stored = new ArrayList<>();
+        for (int index : new int[]{2, 3}) {
+            BrivoLioData data = new BrivoLioData();
+            data.setUserIndex(index);
+            stored.add(data);
+        }
+
+        new ScaleEventBroadcaster(app).onGetStorageData(stored, true, device);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, broadcast.get(0).getUser().getUserIndex());
+        assertEquals(3, broadcast.get(1).getUser().getUserIndex());
+        assertEquals(1, bound.getUserIndex());
     }
 
     static void fromScale(ScaleProfileExecutor executor, BluetoothGatt gatt, BluetoothGattCharacteristic notify, int... packet) {
