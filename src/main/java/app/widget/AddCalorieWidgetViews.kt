@@ -39,10 +39,11 @@ object AddCalorieWidgetViews {
         val planDiaryCalorie = (FitnessSettings.getInstance().store as MMKV).getFloat("planDiaryCalorie", 0f)
         val eat = (FitnessSettings.getInstance().store as MMKV).getFloat("eat", 0f)
         val sport = (FitnessSettings.getInstance().store as MMKV).getFloat("sport", 0f)
-        // Both values fall to 0 when sport reaches or passes eat. Example: eat 1500, sport 300 and
-        // plan 2000 give canEat 1200 and 0.6, which is drawn as 60 of 100.
+        // The bar falls to 0 when sport reaches or passes eat. Example: eat 1500, sport 300 and
+        // plan 2000 give 0.6, which is drawn as 60 of 100. canEat is what Dart stored, as on the
+        // today widgets.
         val sportPercent = if (eat > sport) (eat - sport) / planDiaryCalorie else 0f
-        val canEat = if (eat > sport) eat - sport else 0f
+        val canEat = (FitnessSettings.getInstance().store as MMKV).getFloat("canEat", 0f)
         val isLogin = FitnessSettings.getInstance().isLogin()
         val views = RemoteViews(context.packageName, R.layout.add_calorie)
         if (isLogin) {
@@ -75,8 +76,8 @@ object AddCalorieWidgetViews {
             ComponentName(App.instance, AddCalorieProvider::class.java)
         )
         for (appWidgetId in appWidgetIds) {
-            // Passes false, so a bulk refresh never resets stored data and always shows eat minus
-            // sport.
+            // Passes false, so a bulk refresh never resets stored data and always shows the stored
+            // canEat.
             val views = buildViews(App.instance, false)
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }

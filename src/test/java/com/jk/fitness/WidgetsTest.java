@@ -85,7 +85,7 @@ public class WidgetsTest {
         assertEquals("600", text(small, R.id.tvCanEat));
         assertEquals("300", text(medium, R.id.tvSport));
         assertEquals(50, ((ProgressBar) medium.findViewById(R.id.pbCarbohydrate)).getProgress());
-        assertEquals("900", text(addCalorie, R.id.tvCanEat));
+        assertEquals("600", text(addCalorie, R.id.tvCanEat));
     }
 
     static int cell(Class<? extends RemoteViewsService> service, int position) {
